@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Marker type; handlers are matched by the exact runtime class.
+ */
+interface SlyMessage

@@ -1,0 +1,14 @@
+package app.core
+
+/**
+ * 字符串格式化 核心
+ */
+fun String.formatCompat(vararg args: Any?): String {
+    try {
+        // With no args the string is returned unformatted, so a lone "%" cannot throw.
+        return if (args.isNotEmpty()) String.format(this, *args) else this
+    } catch (e: Exception) {
+        // 格式化失败时返回原字符串
+    }
+    return this
+}

@@ -1,0 +1,6 @@
+package com.pelvoro.shell
+
+interface LNodeProvider {
+    fun get(): LNode?
+    fun isRoot(): Boolean
+}

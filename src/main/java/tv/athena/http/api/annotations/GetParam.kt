@@ -1,0 +1,17 @@
+package tv.athena.http.api.annotations
+
+/**
+ * Sets the get params.
+ *
+ * Method must be decorated with this annotation when using [Get].
+ *
+ * @see Http
+ * @see Get
+ */
+@Target(AnnotationTarget.VALUE_PARAMETER)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class GetParam(
+    /**
+     * the name of the get param
+     */
+    val key: String)
