@@ -36,6 +36,10 @@ public class AppConfig2 {
         return context;
     }
 
+    public Context getAppContext() {
+        return context;
+    }
+
     /**
      * Returns whether or not we're a debug build.
      */
@@ -60,7 +64,7 @@ public class AppConfig2 {
     }
 
     public String toImageFilePath(String url) {
-        if (tv.athena.util.i.a((CharSequence) url)) {
+        if (tv.athena.util.CollectionUtils.isEmptyText(url)) {
             return url;
         }
         String fileName = url;
@@ -71,7 +75,7 @@ public class AppConfig2 {
             fileName = fileName.substring(index + 1);
         }
         String cacheDir = getImageDir();
-        tv.athena.util.file.a.a(cacheDir, true);
+        new File(cacheDir).mkdirs();
         return cacheDir + fileName;
     }
 
@@ -82,7 +86,7 @@ public class AppConfig2 {
     }
 
     public void initCacheDir(String cacheDir) {
-        File dir = DirUtil.a(context, cacheDir);
+        File dir = new File(context.getCacheDir(), cacheDir);
         dir.mkdirs();
         this.dir = dir;
     }

@@ -25,6 +25,10 @@ public class BasicConfig {
         return context;
     }
 
+    public Context getAppContext() {
+        return context;
+    }
+
     public boolean isDebuggable() {
         return debuggable;
     }

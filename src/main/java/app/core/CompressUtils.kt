@@ -43,8 +43,8 @@ object CompressUtils {
     @JvmStatic
     @Throws(Exception::class)
     fun decompress(srcFile: File) {
-        // Without a destination, UtilZip.decompressFile picks where to extract.
-        UtilZip.decompressFile(srcFile)
+        // Without a destination, UtilZip.decompress picks where to extract.
+        UtilZip.decompress(srcFile)
     }
 
     /**
@@ -62,6 +62,6 @@ object CompressUtils {
     @JvmStatic
     @Throws(Exception::class)
     fun decompress(srcFile: File, destPath: String) {
-        UtilZip.decompressToPath(srcFile, destPath)
+        UtilZip.decompress(srcFile, destPath)
     }
 }

@@ -62,7 +62,7 @@ public class FileUtil {
      * entries are not listed.
      */
     public static File[] extractZip(File srcFile, String outPath, String aimFileNamePrefixStr) throws IOException {
-        if (tv.athena.util.i.a((CharSequence) outPath))          // 判断目录是否为空
+        if (tv.athena.util.CollectionUtils.isEmptyText(outPath))          // 判断目录是否为空
             throw new IOException();
         if (!outPath.endsWith(File.separator))
             outPath = outPath + File.separator;
@@ -113,7 +113,7 @@ public class FileUtil {
      */
     public static File[] unzipAsset(Context context, String srcAsset, String dstPath) throws IOException {
         // 判断目录是否为空
-        if (tv.athena.util.i.a((CharSequence) dstPath)) {
+        if (tv.athena.util.CollectionUtils.isEmptyText(dstPath)) {
             throw new IOException();
         }
         if (!dstPath.endsWith(File.separator)) {

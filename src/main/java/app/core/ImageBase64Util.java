@@ -57,7 +57,7 @@ public class ImageBase64Util {
 
     public static JSONObject encodeImageToBase64(String imgPath, int reqw, int reqh) {
         JSONObject imgObj = null;
-        if (tv.athena.util.i.a((CharSequence) imgPath)) {
+        if (tv.athena.util.CollectionUtils.isEmptyText(imgPath)) {
             tv.athena.klog.api.a.d("handleImageToBase64", "[handleImageToBase64].imgPath is null");
             return imgObj;
         }
@@ -78,12 +78,12 @@ public class ImageBase64Util {
             if (suffixStartIndex < imgPath.length()) {
                 suffix = imgPath.substring(suffixStartIndex, imgPath.length());
             }
-            if (!tv.athena.util.i.a((CharSequence) suffix) && (suffix.equalsIgnoreCase("jpg") || suffix.equalsIgnoreCase("jpeg"))) {
+            if (!tv.athena.util.CollectionUtils.isEmptyText(suffix) && (suffix.equalsIgnoreCase("jpg") || suffix.equalsIgnoreCase("jpeg"))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
             }
-            final String base64Img = Base64Encoder.encodeToString(baos.toByteArray(), 2);
+            final String base64Img = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
             tv.athena.klog.api.a.b("handleImageToBase64", "[handleImageToBase64].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
             imgObj = new JSONObject();
             imgObj.put("thumbnail", base64Img);
@@ -124,7 +124,7 @@ public class ImageBase64Util {
      */
     public static JSONObject encodeThumbnailToBase64(String imgPath) {
         JSONObject returnJsonObj = null;
-        if (tv.athena.util.i.a((CharSequence) imgPath)) {
+        if (tv.athena.util.CollectionUtils.isEmptyText(imgPath)) {
             tv.athena.klog.api.a.d("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
             return returnJsonObj;
         }
@@ -151,7 +151,7 @@ public class ImageBase64Util {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             }
 
-            final String base64Img = Base64Encoder.encodeToString(baos.toByteArray(), 2);
+            final String base64Img = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
             tv.athena.klog.api.a.b("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
             returnJsonObj = new JSONObject();
             returnJsonObj.put("thumbnail", base64Img);

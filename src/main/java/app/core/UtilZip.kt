@@ -11,6 +11,7 @@ import java.util.zip.CheckedInputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
+import tv.athena.klog.api.KLog as LogUtils
 
 /**
  * Zips one file or a directory tree, zips a list of files one level deep, and unzips archives into

@@ -4,7 +4,7 @@ import android.hardware.Camera
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
-import app.core.LogUtils
+import tv.athena.klog.api.KLog as LogUtils
 
 /**
  * 模拟打开一下摄像头，看是否有权限
