@@ -30,6 +30,8 @@ public final class StandInServer {
     private final HttpServer server;
     /** "METHOD path?query" of every request, oldest first. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** "path body" of every POST body a route keeps (statistics, attribution), oldest first. */
+    public final List<String> bodies = new CopyOnWriteArrayList<>();
 
     /** Starts the server once per class loader; later calls return the running one. */
     public static synchronized StandInServer start() throws IOException {
@@ -47,13 +49,18 @@ public final class StandInServer {
             return t;
         }));
         GamePkgRoute.register(this);
+        StatisticsRoute.register(this);
+        AttributionRoute.register(this);
         server.start();
     }
 
+    /** Stops the server and frees its port; later calls do nothing. */
     public void stop() {
-        server.stop(0);
         synchronized (StandInServer.class) {
-            instance = null;
+            if (instance == this) {
+                server.stop(0);
+                instance = null;
+            }
         }
     }
 

@@ -3,6 +3,8 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -22,10 +24,14 @@ public final class AndroidSchedulers {
         return RxAndroidPlugins.onMainThreadScheduler(mainScheduler);
     }
 
+    public static io.reactivex.Scheduler mainThread() {
+        return getMainScheduler();
+    }
+
     public static io.reactivex.Scheduler fromLooper(Looper looper) {
         if (looper == null)
             throw new NullPointerException("looper == null");
-        return new HandlerScheduler(new Handler(looper));
+        return io.reactivex.android.schedulers.AndroidSchedulers.from(looper);
     }
 
     private AndroidSchedulers() {
@@ -33,6 +39,6 @@ public final class AndroidSchedulers {
     }
 
     private static final class MainHolder {
-        static final io.reactivex.Scheduler scheduler = new HandlerScheduler(new Handler(Looper.getMainLooper()));
+        static final io.reactivex.Scheduler scheduler = io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper());
     }
 }

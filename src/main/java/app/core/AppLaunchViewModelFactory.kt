@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import android.content.Context
+import com.pelvoro.app.main.interfaces.IAppController
 import com.pelvoro.app.main.viewmodel.AppLaunchViewModel
 
 class AppLaunchViewModelFactory private constructor(context: Context, appController: IAppController)
@@ -40,7 +41,7 @@ class AppLaunchViewModelFactory private constructor(context: Context, appControl
     }
 
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(AppLaunchViewModel::class.java)) {
             // Only AppLaunchViewModel is supported, and it receives the application context rather
             // than the passed one.

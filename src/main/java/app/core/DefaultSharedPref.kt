@@ -17,6 +17,8 @@ class DefaultSharedPref private constructor(sp: SharedPreferences) : PreferenceS
         /**
          * Throws IllegalArgumentException while BasicConfig has no app context.
          */
+        fun getInstance(): DefaultSharedPref = instance()
+
         fun instance(): DefaultSharedPref =
             if (BasicConfig.getInstance().appContext != null)
                 getInstance(BasicConfig.getInstance().appContext)

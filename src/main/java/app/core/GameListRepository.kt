@@ -112,7 +112,7 @@ object GameListRepository {
                 GameType.Recommend,
                 "Clash Royale",
                 CLASHROYALE_PKG_NAME,
-                CLASHOFCLANS_PKG_NAME,
+                CLASHROYALE_PKG_NAME,
                 1,
                 R.drawable.clashroyale_icon
             )

@@ -1,7 +1,7 @@
 package app.core
 
 import com.autotap.app.R
-import com.quaredex.hiido.GameStatReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as GameStatReporter
 import com.quaredex.model.GameBean
 import com.quaredex.model.GameType
 import okhttp3.ResponseBody
@@ -153,7 +153,7 @@ object GamePkgCache {
         val `is` = body.byteStream()
         val localCfgFile = getPkgLocalCacheFile()
         // Overwrites the file that loadLocalPkgName reads.
-        FileUtils.writeToFile(localCfgFile, `is`)
+        FileUtil.writeBytes(localCfgFile, FileUtil.readStreamBytes(`is`), false, true)
     }
 
     private const val CFG_FILE_NAME = "pkgname.cfg"

@@ -9,13 +9,11 @@ import retrofit2.Response
 
 object GamePkgDataRepository : BaseHttpRepository<GamePkgApi>() {
 
-    override val productHost: String
-        get() {
+    override fun getProductHost(): String {
             return "http://cdn.pkgdata.example/"
         }
 
-    override val testHost: String
-        get() {
+    override fun getTestHost(): String {
             return "http://cdn.pkgdata.example/"
         }
 
@@ -26,10 +24,10 @@ object GamePkgDataRepository : BaseHttpRepository<GamePkgApi>() {
 
     override fun createOkHttpBuild(): OkHttpClient.Builder {
         val buildRaw = super.createOkHttpBuild()
-        val cacheDir = GamePkgCache.getPkgLocalCacheFile()
+        val cacheDir = GamePkgCache.getPkgOkHttpCacheFile()
         val cache = Cache(cacheDir, 300 * 1024L)
         buildRaw.cache(cache)
-        buildRaw.a(LocalCacheInterceptor())
+        buildRaw.addNetworkInterceptor(LocalCacheInterceptor())
         return buildRaw
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.autotap.app.R
 import com.google.gson.Gson
 import com.quaredex.model.ScriptBean
-import com.quaredex.model.getNullScriptBean
+import com.quaredex.model.getNoSelectedScriptBean
 
 class GameScriptsCache {
 
@@ -29,11 +29,11 @@ class GameScriptsCache {
                 "com.supercell.clashroyale" -> {
                     return ScriptBean(ScriptPluginConfig.getRoyalePluginId(), "com.supercell.clashroyale", getResNameById(R.string.cr_script_title), ScriptPluginConfig.getRoyalePluginTitle(), getResNameById(R.string.ROYALE_PLUGIN_DES), ScriptPluginConfig.getRoyaleTitle())
                 }
-                else -> getNullScriptBean(pkgName)
+                else -> getNoSelectedScriptBean(pkgName)
             }
         } else if (TextUtils.isEmpty(cacheValue)) {
             // 保存时脚本为 null 会存为空字符串
-            getNullScriptBean(pkgName)
+            getNoSelectedScriptBean(pkgName)
         } else {
             try {
                 // Malformed JSON is logged and falls through to the null script bean.
@@ -41,7 +41,7 @@ class GameScriptsCache {
             } catch (je: Exception) {
                 Logger.debug(TAG, "loadSelectedScriptsFromCache Gson fromJson exception e = " + je.message)
             }
-            getNullScriptBean(pkgName)
+            getNoSelectedScriptBean(pkgName)
         }
     }
 

@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV
  * Serves as both the store and its own editor, so every read and write goes to the same MMKV
  * instance. init() must run first, or the lateinit field throws on any access.
  */
-class MultiProcessSharedPref : SharedPreferences, SharedPreferences.Editor {
+class MultiProcessPref : SharedPreferences, SharedPreferences.Editor {
 
     private lateinit var preferences: MMKV
 
@@ -20,16 +20,16 @@ class MultiProcessSharedPref : SharedPreferences, SharedPreferences.Editor {
          */
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: MultiProcessSharedPref? = null
+        private var instance: MultiProcessPref? = null
 
-        val TAG = MultiProcessSharedPref::class.java.simpleName
+        val TAG = MultiProcessPref::class.java.simpleName
 
         private const val DEFAULT_ID = "quaredex_mmkv_id"
 
         // Double-checked locking so only one instance is created across threads
-        fun getInstance(): MultiProcessSharedPref {
-            return instance ?: synchronized(MultiProcessSharedPref::class.java) {
-                instance ?: MultiProcessSharedPref().also { instance = it }
+        fun getInstance(): MultiProcessPref {
+            return instance ?: synchronized(MultiProcessPref::class.java) {
+                instance ?: MultiProcessPref().also { instance = it }
             }
         }
     }

@@ -19,6 +19,15 @@ object PelvoRoUtils {
     val CLANS_PLUGIN_PATH = "Clash of Clans"
     val ROYALE_PLUGIN_PATH = "Clash Royale"
 
+    fun getClansPluginId() = CLANS_PLUGIN_ID
+    fun getClansPluginIdSearchFish() = CLANS_PLUGIN_ID_SEARCH_FISH
+    fun getClansPluginDeveloper() = CLANS_PLUGIN_DEVELOPER
+    fun getClansTitle() = CLANS_PLUGIN_PATH
+    fun getRoyalePluginId() = ROYALE_PLUGIN_ID
+    fun getRoyalePluginDeveloper() = ROYALE_PLUGIN_DEVELOPER
+    fun getRoyalePluginTitle() = ROYALE_PLUGIN_DEVELOPER
+    fun getRoyaleTitle() = ROYALE_PLUGIN_PATH
+
     /**
      * 初始化相关参数
      */

@@ -4,7 +4,7 @@ import app.core.AnalyticsReporter
 import app.core.BasicConfig
 import app.core.IScriptDataApi
 import app.core.PelvoRoUtils
-import app.core.RSAUtil
+import app.core.RsaCipher
 import com.quaredex.R
 import com.quaredex.model.GameBean
 import com.quaredex.model.ScriptBean
@@ -23,7 +23,7 @@ object GameDetailDataRepository : BaseHttpRepository<IScriptDataApi>() {
      * 获取脚本使用数据
      */
     fun getScriptUsingData(scriptId: String): Observable<CommonModel<Long>> {
-        return getService().getScriptUsing(scriptId)
+        return getService().getUsingCount(scriptId)
     }
 
     /**
@@ -33,7 +33,7 @@ object GameDetailDataRepository : BaseHttpRepository<IScriptDataApi>() {
         // The body is {"id": scriptId, "hdid": ...}, or an empty string if building it throws, and
         // it is encrypted whole before sending.
         val json = getPostUsingJson(scriptId)
-        val result = RSAUtil.encrypt(json)
+        val result = RsaCipher.encryptWithDefaultKey(json)
         return getService().postUsing(result)
     }
 
@@ -42,7 +42,7 @@ object GameDetailDataRepository : BaseHttpRepository<IScriptDataApi>() {
      */
     private fun getPostBody(json: String): RequestBody {
         val jsonObject = JSONObject()
-        jsonObject.put(DATA_KEY, RSAUtil.encrypt(json))
+        jsonObject.put(DATA_KEY, RsaCipher.encryptWithDefaultKey(json))
         return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     }
 

@@ -3,7 +3,7 @@ package com.pelvoro.app.utils
 import android.content.Context
 import android.support.annotation.DrawableRes
 import android.widget.ImageView
-import core.ImageManager
+import app.core.ImageManager
 import com.autotap.app.R
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.quaredex.glide.RoundedCornersTransformation
@@ -19,7 +19,7 @@ fun loadPackageIconRounder(context: Context, packageName: String, target: ImageV
     ImageManager
             .with(context)
             .load("data:packageName/$packageName")
-            .downsample(DownsampleStrategy.f)
+            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
             .placeholder(placeholder)
             .override(size)
             .transform(transformation)
@@ -37,7 +37,7 @@ fun loadResRounder(context: Context, resId: Int, target: ImageView,
     ImageManager
             .with(context)
             .load(resId)
-            .downsample(DownsampleStrategy.f)
+            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
             .placeholder(placeholder)
             .override(size)
             .transform(transformation)

@@ -19,6 +19,7 @@ import com.quaredex.basesdk.commonadapter.MultiItemTypeAdapter
 import com.quaredex.model.GameBean
 import com.quaredex.model.GameType
 import com.quaredex.model.ScriptBean
+import com.quaredex.model.getNoSelectedScriptBean
 import com.quaredex.model.getNullScriptBean
 import com.pelvoro.app.utils.DimenUtils
 import com.pelvoro.app.utils.ToastUtil
@@ -44,6 +45,16 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
     private var preSelectedPosition = -1
 
     fun getSelectedScript() = mSelectedScript
+
+    /** The rows: the game's header (position 0) and then its scripts. */
+    fun items(): List<ScriptBean> = mDatas
+
+    fun setScripts(scripts: List<ScriptBean>) {
+        mDatas.clear()
+        mDatas.add(getNullScriptBean())
+        mDatas.addAll(scripts)
+        notifyDataSetChanged()
+    }
 
     /***********Scripts Item ViewHolderStart **************/
     init {
@@ -150,11 +161,11 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
         // is skipped when it is null or not positive.
         if (mGameBean.gameType== GameType.MyGames){
             val packageName = mGameBean.pkgName
-            context.loadPackageIcon(packageName,holder.getView(R.id.item_detail_game_iv_icon)as ImageView)
+            loadPackageIcon(context,packageName,holder.getView(R.id.item_detail_game_iv_icon)as ImageView)
         }else{
             mGameBean.appIconResId?.apply {
                 if (this>0){
-                    context.loadResRounder(this,holder.getView(R.id.item_detail_game_iv_icon)as ImageView,DimenUtils.dpToPx(8f),DimenUtils.dpToPx(60f))
+                    loadResRounder(context,this,holder.getView(R.id.item_detail_game_iv_icon)as ImageView,DimenUtils.dpToPx(8f),DimenUtils.dpToPx(60f))
                 }
             }
         }
@@ -260,7 +271,7 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
                     // placeholder bean for this package.
                     if (mSelectedScript.id==bean.id){
                         //表明二次点击了选中的script，需要取消选择
-                        mSelectedScript=getNullScriptBean(mGameBean.pkgName)
+                        mSelectedScript=getNoSelectedScriptBean(mGameBean.pkgName)
                         preSelectedPosition=-1
                     }else{
                         mSelectedScript=bean

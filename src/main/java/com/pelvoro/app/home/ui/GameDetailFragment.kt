@@ -20,7 +20,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import core.BasicConfig
+import app.core.BasicConfig
 import app.core.LaunchUtil
 import app.core.AppLaunchViewModelFactory
 import app.core.AndroidSchedulers
@@ -30,7 +30,7 @@ import app.core.Logger
 import com.autotap.app.R
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.client.ipc.VAccountManager
-import com.quaredex.hiido.EventReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as EventReporter
 import com.quaredex.model.GameBean
 import com.quaredex.model.GameType
 import com.quaredex.model.ScriptBean
@@ -107,7 +107,7 @@ class GameDetailFragment : BaseFragment() {
         }
         val gameDetailList: RecyclerView = fragment_game_detail_rv
         gameDetailList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!isAdded) {
                     return
                 }
@@ -202,10 +202,10 @@ class GameDetailFragment : BaseFragment() {
         })
         mViewModel.loadScripts(mGameBean)
         mAppLaunchViewModel = obtainAppLaunchViewModel()
-        mAppLaunchViewModel.launchState().observe(this, Observer { state ->
+        mAppLaunchViewModel.loadingStatueLiveData.observe(this, Observer { state ->
             try {
-                if (state != null && state.isLoading()) {
-                    addLoadingFragment(state.appName())
+                if (state != null && state.isLoading) {
+                    addLoadingFragment(state.gameName)
                     return@Observer
                 }
                 safeRemoveLoading()
@@ -223,7 +223,7 @@ class GameDetailFragment : BaseFragment() {
         if (!loadingFragment!!.isAdded) {
             val manager: FragmentManager = childFragmentManager
             val transaction = manager.beginTransaction()
-            transaction.add(R.id.fragment_game_detail_fl_container, loadingFragment!!, LoadingFragment.fragmentTag())
+            transaction.add(R.id.fragment_game_detail_fl_container, loadingFragment!!, LoadingFragment.TAG)
                 .commitNowAllowingStateLoss()
         }
     }

@@ -9,9 +9,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import app.core.Logger
-import core.VersionUpdateDialog
+import app.core.VersionUpdateDialog
 import com.lody.virtual.client.ipc.VAccountManager
-import com.quaredex.hiido.PelvoRoReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as PelvoRoReporter
 import com.quaredex.model.GameBean
 import com.pelvoro.app.appsflyer.AppsFlyerTracker
 import com.pelvoro.app.base.BaseActivity

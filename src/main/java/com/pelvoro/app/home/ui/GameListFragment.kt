@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.autotap.app.R
-import com.quaredex.hiido.PelvoRoReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as PelvoRoReporter
 import com.quaredex.model.GameBean
 import com.quaredex.model.GameType
 import com.quaredex.utils.ScreenUtil
@@ -18,17 +18,17 @@ import com.quaredex.utils.ScreenUtils
 import com.pelvoro.app.base.BaseFragment
 import com.pelvoro.app.home.adapter.GameListAdapter
 import com.pelvoro.app.main.ui.ShareDialogFragment
-import core.AnimHelper
-import core.AnimUpdateListener
-import core.BasicConfig
+import app.core.AnimHelper
+import app.core.AnimUpdateListener
+import app.core.BasicConfig
 import kotlinx.android.synthetic.main.fragment_game_list.*
-import tv.athena.util.f
+import tv.athena.util.DimensUtils
 
 class GameListFragment : BaseFragment() {
 
     companion object {
         private const val SCROLL_ANIM_DURATION = 300L
-        private val SCROLL_ANIM_OFFSET = f.a(BasicConfig.getInstance().appContext, 100f)
+        private val SCROLL_ANIM_OFFSET = DimensUtils.dip2pixel(BasicConfig.getInstance().appContext, 100f)
         private const val GAME_LIST_DATA_KEY = "GAME_LIST_DATA_KEY"
         private val TAG = GameListFragment::class.java.simpleName
 
@@ -60,6 +60,7 @@ class GameListFragment : BaseFragment() {
                 ?: savedInstanceState?.getParcelableArrayList(GAME_LIST_DATA_KEY)
         if (mData == null) {
             activity().finish()
+            return
         }
         initView()
         initEvent()
@@ -136,7 +137,7 @@ class GameListFragment : BaseFragment() {
     private fun initView() {
         val rvParams = fragment_game_lis_rv.layoutParams as ConstraintLayout.LayoutParams
         // Pushes the list below the status bar.
-        rvParams.topMargin = ScreenUtil.getInstance(activity()).getStatusBarHeight2()
+        rvParams.topMargin = ScreenUtil.getInstance(activity()).statusBarHeight
         fragment_game_lis_rv.layoutParams = rvParams
         mAdapter = GameListAdapter(activity())
         mAdapter.apply {
@@ -145,7 +146,7 @@ class GameListFragment : BaseFragment() {
                     GameDetailActivity.startAction(it, gameBean)
                 }
                 if (gameBean.gameType === GameType.MyGames) {
-                    PelvoRoReporter.reportMainPageGameLaunch(gameBean.appName.toString())
+                    PelvoRoReporter.reportMainPageGameLaunchEvent(gameBean.appName.toString())
                 } else {
                     PelvoRoReporter.reportInstalledAppEvent(gameBean.appName.toString())
                 }

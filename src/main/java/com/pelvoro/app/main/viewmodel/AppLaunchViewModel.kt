@@ -83,7 +83,7 @@ class AppLaunchViewModel(private val context: Context, private val appController
         }
 
         if (isInterceptNotification) {
-            NotificationHelper.getNotificationHelper().enableIntercept2(context)
+            NotificationHelper.getInstance().enableIntercept(context)
         }
     }
 
@@ -95,7 +95,7 @@ class AppLaunchViewModel(private val context: Context, private val appController
         }
 
         if (isInterceptNotification) {
-            NotificationHelper.getNotificationHelper().disableIntercept2(context)
+            NotificationHelper.getInstance().disableIntercept(context)
         }
     }
 

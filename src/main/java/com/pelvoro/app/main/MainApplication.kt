@@ -1,0 +1,31 @@
+package com.pelvoro.app.main
+
+import android.app.Application
+import android.content.Context
+import app.core.AppConfig2
+import app.core.BasicConfig
+import app.core.MultiProcessPref
+import com.lody.virtual.client.core.VirtualCore
+
+/**
+ * The app's start in every process: the container, the context holders and the shared preference store.
+ */
+class MainApplication : Application() {
+
+    companion object {
+        lateinit var appContext: Context
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        VirtualCore.get().startup(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = this
+        BasicConfig.getInstance().init(this)
+        AppConfig2.getInstance().init(this)
+        MultiProcessPref.getInstance().init(this)
+    }
+}

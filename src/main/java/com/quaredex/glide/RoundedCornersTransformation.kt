@@ -1,0 +1,41 @@
+package com.quaredex.glide
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
+
+/**
+ * Rounds a bitmap's corners with the given radius, inset by margin on each side.
+ */
+class RoundedCornersTransformation(private val radius: Int, private val margin: Int, private val cornerType: CornerType) :
+    BitmapTransformation() {
+
+    enum class CornerType { ALL }
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val width = toTransform.width
+        val height = toTransform.height
+        val bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888)
+        bitmap.setHasAlpha(true)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val rect = RectF(margin.toFloat(), margin.toFloat(), (width - margin).toFloat(), (height - margin).toFloat())
+        Canvas(bitmap).drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
+        return bitmap
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("RoundedCorners($radius,$margin,$cornerType)".toByteArray())
+    }
+
+    override fun equals(other: Any?) = other is RoundedCornersTransformation &&
+            other.radius == radius && other.margin == margin && other.cornerType == cornerType
+
+    override fun hashCode() = "RoundedCorners($radius,$margin,$cornerType)".hashCode()
+}

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for VirtualApp (com.lody.virtual), which cannot be had here: starts a game's activity in
+ * the container. Here: on the main thread, starts the game's "process" (VirtualCore.startProcess:
+ * the AppCallback's application hooks), starts the stand-in game activity through the host context
+ * and tells the launch's UiCallback the outcome.
+ */
+package com.lody.virtual.client.ipc;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.client.env.VirtualRuntime;
+
+import standin.game.GameActivity;
+
+public final class VActivityManager {
+    private static final VActivityManager INSTANCE = new VActivityManager();
+
+    private VActivityManager() {
+    }
+
+    public static VActivityManager get() {
+        return INSTANCE;
+    }
+
+    /** 0 when the launch was handed on, -1 when intent names no game installed in the container. */
+    public int startActivity(Intent intent, int userId) {
+        if (intent == null) {
+            return -1;
+        }
+        VirtualCore core = VirtualCore.get();
+        VirtualCore.UiCallback ui = core.takeUiCallback(intent);
+        String pkg = intent.getStringExtra(GameActivity.EXTRA_PACKAGE);
+        if (!core.isAppInstalled(pkg)) {
+            if (ui != null) {
+                ui.onOpenFailed(pkg, userId);
+            }
+            return -1;
+        }
+        Intent launch = new Intent(intent);
+        launch.putExtra(GameActivity.EXTRA_USER_ID, userId);
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Runnable start = () -> {
+            try {
+                core.startProcess(pkg, userId);
+                core.getContext().startActivity(launch);
+            } catch (RuntimeException e) {
+                if (ui != null) {
+                    ui.onOpenFailed(pkg, userId);
+                }
+                return;
+            }
+            if (ui != null) {
+                ui.onAppOpened(pkg, userId);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            start.run();
+        } else {
+            VirtualRuntime.getUIHandler().post(start);
+        }
+        return 0;
+    }
+}
