@@ -49,6 +49,7 @@ public final class StandInServer {
             return t;
         }));
         GamePkgRoute.register(this);
+        ScriptRoute.register(this);
         StatisticsRoute.register(this);
         AttributionRoute.register(this);
         server.start();
