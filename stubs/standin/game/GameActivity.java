@@ -65,6 +65,10 @@ public class GameActivity extends Activity {
         }
         callback.afterActivityCreate(this);
         broadcast("created");
+        VirtualCore.UiCallback ui = core.takeUiCallback(intent);
+        if (ui != null) {
+            ui.onAppOpened(gamePackage, userId);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,10 +44,10 @@ public class PackageIconFetcher implements DataFetcher<InputStream> {
             stream = loadIconStream();
         } catch (Exception e) {
             Logger.logException(TAG, "Failed to load data from asset manager", e);
-            callback.a(e);
+            callback.onLoadFailed(e);
             return;
         }
-        callback.a(stream);
+        callback.onDataReady(stream);
     }
 
     @Override

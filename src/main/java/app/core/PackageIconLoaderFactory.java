@@ -3,6 +3,10 @@ package app.core;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 
 /**
@@ -18,7 +22,7 @@ public class PackageIconLoaderFactory implements ModelLoaderFactory<String, Inpu
 
     @NonNull
     @Override
-    public ModelLoader<String, InputStream> build(@NonNull MultiLoaderFactory multiFactory) {
+    public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
         return new PackageIconModelLoader(context);
     }
 

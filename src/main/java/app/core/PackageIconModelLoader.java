@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
 /**
@@ -22,10 +25,10 @@ public class PackageIconModelLoader implements ModelLoader<String, InputStream> 
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull com.bumptech.glide.load.f options) {
+    public LoadData<InputStream> buildLoadData(@NonNull String model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
         // The full model string, prefix included, is the cache key, so a package name and a file
         // path never share an entry.
-        return new LoadData<>(new StringKey(model), new PackageIconFetcher(context, model));
+        return new LoadData<>(new ObjectKey(model), new PackageIconFetcher(context, model));
     }
 
     @Override

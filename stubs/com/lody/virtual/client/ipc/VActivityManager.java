@@ -2,7 +2,7 @@
  * Stand-in for VirtualApp (com.lody.virtual), which cannot be had here: starts a game's activity in
  * the container. Here: on the main thread, starts the game's "process" (VirtualCore.startProcess:
  * the AppCallback's application hooks), starts the stand-in game activity through the host context
- * and tells the launch's UiCallback the outcome.
+ * and tells the launch's UiCallback when that fails (the game activity tells it when it opens).
  */
 package com.lody.virtual.client.ipc;
 
@@ -30,9 +30,9 @@ public final class VActivityManager {
             return -1;
         }
         VirtualCore core = VirtualCore.get();
-        VirtualCore.UiCallback ui = core.takeUiCallback(intent);
         String pkg = intent.getStringExtra(GameActivity.EXTRA_PACKAGE);
         if (!core.isAppInstalled(pkg)) {
+            VirtualCore.UiCallback ui = core.takeUiCallback(intent);
             if (ui != null) {
                 ui.onOpenFailed(pkg, userId);
             }
@@ -41,18 +41,16 @@ public final class VActivityManager {
         Intent launch = new Intent(intent);
         launch.putExtra(GameActivity.EXTRA_USER_ID, userId);
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // the game activity tells the UiCallback once it is open (after its application is created)
         Runnable start = () -> {
             try {
                 core.startProcess(pkg, userId);
                 core.getContext().startActivity(launch);
             } catch (RuntimeException e) {
+                VirtualCore.UiCallback ui = core.takeUiCallback(launch);
                 if (ui != null) {
                     ui.onOpenFailed(pkg, userId);
                 }
-                return;
-            }
-            if (ui != null) {
-                ui.onAppOpened(pkg, userId);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

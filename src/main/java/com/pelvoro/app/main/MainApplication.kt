@@ -5,7 +5,10 @@ import android.content.Context
 import app.core.AppConfig2
 import app.core.BasicConfig
 import app.core.MultiProcessPref
+import app.core.PackageIconLoaderFactory
+import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
+import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders and the shared preference store.
@@ -27,5 +30,7 @@ class MainApplication : Application() {
         BasicConfig.getInstance().init(this)
         AppConfig2.getInstance().init(this)
         MultiProcessPref.getInstance().init(this)
+        // installed games' icons ("data:packageName/<pkg>") for the lists
+        Glide.get(this).registry.prepend(String::class.java, InputStream::class.java, PackageIconLoaderFactory(this))
     }
 }

@@ -49,6 +49,8 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
     /** The rows: the game's header (position 0) and then its scripts. */
     fun items(): List<ScriptBean> = mDatas
 
+    val scriptList: MutableList<ScriptBean> get() = mDatas
+
     fun setScripts(scripts: List<ScriptBean>) {
         mDatas.clear()
         mDatas.add(getNullScriptBean())
@@ -126,10 +128,13 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
                 expandEndMap[str] = end
                 end
             }
-            val str=if (end in 0..(str.length-1)){
+            val str=if (end >= str.length){
+                // the whole text fits
+                str
+            }else if (end in 0..(str.length-1)){
                 "${str.substring(0, end)}…"
             }else{
-               // If the cut point falls outside the string, for example when the first line ends
+               // If the cut point falls before the string, for example when the first line ends
                // before offset 4, only the ellipsis is shown.
                String.format("…")
             }
@@ -320,30 +325,32 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
     private class UnfoldLineCountLambda(val str: String, private val bodyView: TextView, private val lineCountMap: HashMap<String, Int>, val unfold: (Int?, StaticLayout?) -> Unit, private val expandEndMap: HashMap<String, Int>, private val expandView: ImageView) : (Int?, Int?) -> Unit {
 
         override fun invoke(expandEnd: Int?, cachedLineCount: Int?) {
-            fun reset(lineCount: Int, layout: Layout, x: Int) {
+            fun reset(lineCount: Int, layout: Layout, x: Int?) {
                 // Text longer than three lines is shown collapsed behind the fold icon.
                 if (lineCount > 3) {
                     unfold(x, null)
                 } else {
                     // At three lines or fewer, the cut point is the end of the third line and the
                     // icon stays hidden, so the row shows its whole text.
-                    expandEndMap[str] = layout.getLineEnd(2)
+                    expandEndMap[str] = layout.getLineEnd(minOf(2, lineCount - 1))
                     unfold(expandEndMap[str], layout as? StaticLayout)
                     bodyView.maxLines=3
                     expandView.visibility=View.GONE
                 }
             }
 
-            // A cached line count is used together with the cached end offset. The !! throws if
-            // lineCountMap has an entry for this text but expandEndMap does not.
-            cachedLineCount?.apply { reset(this,bodyView.layout,expandEnd!!)
+            // A cached line count is used together with the cached end offset.
+            // Before the first layout pass the view has no layout yet, so the text is measured here.
+            val viewLayout = bodyView.layout ?: StaticLayout(str, bodyView.paint, DimenUtils.displayMetrics.widthPixels - DimenUtils.dpToPx(58f), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+            cachedLineCount?.apply { reset(this,viewLayout,expandEnd)
                 return }
 
             val x = expandEnd ?: {
-                val staticLayout = bodyView.layout
+                val staticLayout = viewLayout
                 val lineCount = staticLayout.lineCount
                 lineCountMap[str] = lineCount
-                reset(lineCount,staticLayout,1)
+                // null lets unfold compute the first line's cut point and cache it for later binds
+                reset(lineCount,staticLayout,null)
             }()
         }
     }

@@ -67,8 +67,10 @@ class GameDetailFragment : BaseFragment() {
     }
 
     private lateinit var mGameBean: GameBean
+    val gameBean: GameBean get() = mGameBean
     private lateinit var mViewModel: GameDetailViewModel
     private lateinit var mAdapter: GameDetailAdapter
+    val adapter: GameDetailAdapter get() = mAdapter
     private var hasInitGameItem = false
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -89,6 +91,7 @@ class GameDetailFragment : BaseFragment() {
 
         if (!hasInitGameItem) {
             activity().finish()
+            return
         }
         initView()
         initViewModel()
@@ -98,13 +101,7 @@ class GameDetailFragment : BaseFragment() {
 
     private fun initEvent() {
         val tvLaunch: TextView = fragment_game_detail_tv_launch
-        tvLaunch.setOnClickListener {
-            if (mGameBean.gameType == GameType.MyGames) {
-                requestLaunchGame()
-            } else {
-                installGame()
-            }
-        }
+        tvLaunch.setOnClickListener(LaunchClickListener(this))
         val gameDetailList: RecyclerView = fragment_game_detail_rv
         gameDetailList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -160,7 +157,7 @@ class GameDetailFragment : BaseFragment() {
         }
     }
 
-    private fun activity(): FragmentActivity {
+    fun activity(): FragmentActivity {
         return activity
                 ?: throw IllegalStateException("fragment host activity is null")
     }
@@ -267,7 +264,7 @@ class GameDetailFragment : BaseFragment() {
         backBtn.setOnClickListener { activity().finish() }
     }
 
-    private fun requestLaunchGame() {
+    fun requestLaunchGame() {
         if (hasRequestPermissions()) {
             launchGame()
         } else {
@@ -285,7 +282,7 @@ class GameDetailFragment : BaseFragment() {
             val core = VirtualCore.get()
             if (!core.is64BitEngineInstalled()) {
                 AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                    DialogHelper.show(activity(), { }, R.string.bit64_install_desc, R.layout.dialog_bit64_install)
+                    DialogHelper.show(activity(), MagicFoxLaunchCallback, R.string.bit64_install_desc, R.layout.dialog_bit64_install)
                 })
                 return
             }
@@ -395,7 +392,7 @@ class GameDetailFragment : BaseFragment() {
         }
     }
 
-    private fun installGame() {
+    fun installGame() {
         LaunchUtil.launchAppMarketAction(activity(), mGameBean.pkgName, null)
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.autotap.app.R
-import com.quaredex.hiido.PelvoRoReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as PelvoRoReporter
 import com.quaredex.model.GameType
 import com.quaredex.model.isNoSelectedScript
 import com.pelvoro.app.appsflyer.AppsFlyerTracker
@@ -20,16 +20,16 @@ class LaunchClickListener(private val fragment: GameDetailFragment):View.OnClick
         // is read again for each value.
         if (!TextUtils.isEmpty(GameScriptsCache.getInstance()
                         .loadSelectedScriptsFromCache(fragment.gameBean.pkgName).name)) {
-            PelvoRoReporter.reportEntranceGameLaunch(fragment.gameBean.appName.toString(),
+            PelvoRoReporter.reportEntranceGameLaunchEvent(fragment.gameBean.appName.toString(),
                     GameScriptsCache.getInstance().loadSelectedScriptsFromCache(fragment.gameBean.pkgName).name,
-                    "", MultiProcessPref.preferences
+                    "", MultiProcessPref.getInstance()
                     .getString(GameTimeTracker.getSessionKey(fragment.gameBean.pkgName), "") ?: "")
 
             AppsFlyerTracker.getInstance().trackLaunch(fragment.context!!,fragment.gameBean.pkgName,
                     GameScriptsCache.getInstance().loadSelectedScriptsFromCache(fragment.gameBean.pkgName).id)
             // The session key is cleared after reporting so a later launch does not report the
             // same session.
-            MultiProcessPref.preferences
+            MultiProcessPref.getInstance()
                     .remove(GameTimeTracker.getSessionKey(fragment.gameBean.pkgName))
         }
         if (fragment.gameBean.gameType == GameType.MyGames) {
@@ -44,7 +44,7 @@ class LaunchClickListener(private val fragment: GameDetailFragment):View.OnClick
                         fragment.getString(R.string.game_not_found_toast))
             } else {
                 // With no script selected, the game launches only if the dialog returns true.
-                if (isNoSelectedScript(fragment.adapter.selectedScript)) {
+                if (isNoSelectedScript(fragment.adapter.getSelectedScript())) {
                     SelectedNoScriptDialog.showDialog(fragment.activity()) {
                         if (it) fragment.requestLaunchGame()
                     }

@@ -57,6 +57,9 @@ class GameDetailViewModel : ViewModel() {
             .subscribe({ Logger.debug(TAG, "useScript $id: ${it.code}") }, { Logger.error(TAG, "useScript: ${it.message}") }))
     }
 
+    /** A script the user added: reported as used, like a played one. */
+    fun addScript(id: String) = useScript(id)
+
     override fun onCleared() {
         disposables.clear()
         super.onCleared()

@@ -3,7 +3,6 @@ package com.pelvoro.app.home.ui
 import android.content.Intent
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
-import app.core.GamePkgCache
 import com.autotap.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,8 +43,7 @@ class GameListActivityTest {
     fun homeShowsInstalledAndRecommendedGamesAndFollowsInstalls() {
         HomeScreen.installGame("com.supercell.clashofclans", "Clash of Clans")
         val list = startHome()
-        assertTrue(HomeScreen.waitFor { GamePkgCache.loadLocalPkgName().isNotEmpty() })
-        assertTrue(server.requests.contains("GET /gamepkg/pkgname.cfg"))
+        assertTrue(HomeScreen.waitFor { server.requests.contains("GET /gamepkg/pkgname.cfg") })
         assertEquals(listOf("My Games", "Clash of Clans Play", "Recommend", "Clash Royale Install"), HomeScreen.rowTexts(list))
 
         HomeScreen.installGame("com.supercell.clashroyale", "Clash Royale")

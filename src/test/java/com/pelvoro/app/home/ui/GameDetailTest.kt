@@ -1,0 +1,140 @@
+package com.pelvoro.app.home.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
+import app.core.MultiProcessPref
+import com.autotap.app.R
+import com.lody.virtual.client.core.VirtualCore
+import com.pelvoro.app.main.ui.LoadingFragment
+import com.pelvoro.app.utils.DimenUtils
+import com.pelvoro.app.utils.NotificationHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.game.GameActivity
+import standin.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class GameDetailTest {
+    private lateinit var server: StandInServer
+    private val coc = "com.supercell.clashofclans"
+    private val selectedKey = "SELECTED_SCRIPTS_IDS_KEY_$coc"
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        HomeScreen.installGame(coc, "Clash of Clans")
+        DimenUtils.displayMetrics = null // the app measures the screen once: again for each test's device
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** From the home list, taps Clash of Clans and opens the detail screen it asks for. */
+    private fun openDetail(): FragmentActivity {
+        val home = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        assertTrue(HomeScreen.waitFor {
+            list = home.findViewById(R.id.fragment_game_lis_rv)
+            (list?.adapter?.itemCount ?: 0) > 1
+        })
+        HomeScreen.rowTexts(list!!)
+        list!!.getChildAt(1).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun scripts(detail: Activity): RecyclerView = detail.findViewById(R.id.fragment_game_detail_rv)
+
+    @Test
+    fun detailListsTheScriptsWithTheServedUserCountsAndTheScreenFit() {
+        val list = scripts(openDetail())
+        assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).any { it.contains("1520") } })
+        val rows = HomeScreen.rowTexts(list)
+        assertTrue(rows[0], rows[0].startsWith("Clash of Clans"))
+        assertTrue(rows[1], rows[1].contains("Clash of Clans assistant") && rows[1].contains("1520") && rows[1].contains("Available"))
+        assertTrue(rows[2], rows[2].contains("Clash of Clans search") && rows[2].contains("311"))
+        assertTrue(server.requests.contains("GET /pelvoRo/script/stat?id=CLANS_PLUGIN_2"))
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp-mdpi")
+    fun aScreenOfAnotherSizeIsShownAsNotSupported() {
+        val list = scripts(openDetail())
+        assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 1 })
+        assertTrue(HomeScreen.rowTexts(list)[1].contains("Your screen resolution is not supported"))
+    }
+
+    @Test
+    fun selectingAScriptSavesItWhereTheGameReadsItAndTappingAgainClearsIt() {
+        val list = scripts(openDetail())
+        assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 2 })
+        list.getChildAt(2).findViewById<TextView>(R.id.item_detail_script_tv_add).performClick()
+        assertTrue(MultiProcessPref.getInstance().getString(selectedKey, "")!!.contains("\"id\":\"CLANS_PLUGIN_2\""))
+        HomeScreen.rowTexts(list)
+        list.getChildAt(2).findViewById<TextView>(R.id.item_detail_script_tv_add).performClick()
+        assertTrue(MultiProcessPref.getInstance().getString(selectedKey, "")!!.contains("\"id\":\"\""))
+    }
+
+    @Test
+    fun playLaunchesTheGameInTheContainerAndTheLoadingScreenClosesWhenItIsCreated() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val detail = openDetail()
+        detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
+        var gameIntent: Intent? = null
+        assertTrue(HomeScreen.waitFor {
+            gameIntent = gameIntent ?: shadowOf(app).nextStartedActivity
+            gameIntent?.component?.className == GameActivity::class.java.name
+        })
+        assertTrue(VirtualCore.get().isAppInstalled(coc))
+        assertTrue(HomeScreen.waitFor { server.bodies.any { it.startsWith("/pelvoRo/script/use data=") } })
+
+        Robolectric.buildActivity(GameActivity::class.java, gameIntent).setup()
+        assertTrue(HomeScreen.waitFor { detail.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag(LoadingFragment.TAG) == null })
+        assertTrue(shadowOf(app).boundServiceConnections.any { it is NotificationHelper })
+    }
+
+    @Test
+    fun withNoScriptSelectedPlayAsksFirst() {
+        MultiProcessPref.getInstance().putString(selectedKey, "")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val detail = openDetail()
+        detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        assertEquals("No script selected. Play without a script?", dialog.window!!.findViewById<TextView>(R.id.tvDesc).text.toString())
+        assertFalse(VirtualCore.get().isAppInstalled(coc))
+    }
+
+    @Test
+    fun aGameRemovedFromTheDeviceTurnsPlayIntoInstallWhichOpensTheStore() {
+        val detail = openDetail()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).deletePackage(coc)
+        val button = detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch)
+        button.performClick()
+        assertEquals("Install", button.text.toString())
+        button.performClick()
+        val market = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("market://details?id=$coc", market.data.toString())
+    }
+}
