@@ -51,6 +51,7 @@ public final class StandInServer {
         GamePkgRoute.register(this);
         StatisticsRoute.register(this);
         AttributionRoute.register(this);
+        UpdateRoute.register(this);
         server.start();
     }
 

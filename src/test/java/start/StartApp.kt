@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.server.StandInServer
 import java.io.File
@@ -47,6 +48,10 @@ class StartApp {
             root.layout(0, 0, 1080, 1920)
             println("Screen of ${activity.javaClass.name}:")
             print(root, 0)
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+                println("Dialog on top:")
+                print(it, 1)
+            }
             val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val png = File("target/screen.png")

@@ -5,15 +5,13 @@ import com.quaredex.http.CommonModel
 import com.pelvoro.app.utils.update.VersionInfo
 import io.reactivex.Observable
 
-object AppVersionDataResposity: BaseHttpRepository<IVersionDataApi>() {
-    override val productHost: String
-        get() {
-            return "https://dynamic-test.service.example/"
+object AppVersionDataResposity: BaseHttpRepository<VersionApi>() {
+    override fun getProductHost(): String {
+            return "https://dynamic.service.example/"
         }
 
-    override val testHost: String
-        get() {
-            return "https://dynamic.service.example/"
+    override fun getTestHost(): String {
+            return "https://dynamic-test.service.example/"
         }
     fun getGamePkgData(): Observable<CommonModel<VersionInfo>> {
        // Version info is requested by this app's own package name.

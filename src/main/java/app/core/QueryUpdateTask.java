@@ -94,7 +94,7 @@ class QueryUpdateTask extends BaseTask {
             JSONObject description = json.optJSONObject("description");
             // Check invalid.
             if (description == null) {
-                return false;
+                throw new IllegalStateException("parse json failed! description is null!");
             }
 
             String buildVersion = description.optString("link");
@@ -119,6 +119,9 @@ class QueryUpdateTask extends BaseTask {
             config.params.buildVersion = buildVersion;
             config.params.downloadDir = downloadDir;
             config.params.deviceId = json.optString("r");
+            // The apk's MD5 (checked before install) and the version it installs (its file name).
+            config.params.productId = json.optString("md5");
+            config.params.secretKey = json.optString("targetVer");
 
             String channel = json.optString("channelInfo");
             if (UpdateUtils.isEmpty(channel)) {

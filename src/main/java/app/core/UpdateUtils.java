@@ -191,7 +191,7 @@ public class UpdateUtils {
         if (isDebug) {
             return AppUpdateService.getInstance().debugHost + "/report?";
         } else if (isOversea) {
-            return "http://iupdateplf.example/check4update?";
+            return "http://iupdateplf.example/report?";
         } else {
             return "http://updateplf.example/report?";
         }

@@ -1,8 +1,8 @@
 package com.yy.yyappupdate;
 
 import app.core.Dispatcher;
-import core.DownloadCallback;
-import core.DownloadTask;
+import app.core.DownloadCallback;
+import app.core.DownloadTask;
 
 public class ApkDownloader {
 

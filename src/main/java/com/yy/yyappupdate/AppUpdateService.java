@@ -2,12 +2,12 @@ package com.yy.yyappupdate;
 
 import android.os.AsyncTask;
 
-import core.CancelAwareCallback;
+import app.core.CancelAwareCallback;
 import app.core.Dispatcher;
-import core.DownloadCallback;
-import core.InstallCallback;
+import app.core.DownloadCallback;
+import app.core.InstallCallback;
 import app.core.PrefsStore;
-import core.QueryCallback;
+import app.core.QueryCallback;
 import app.core.TaskFactory;
 import app.core.ThreadDispatchers;
 import app.core.UpdateRequest;

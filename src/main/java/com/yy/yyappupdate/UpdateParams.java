@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class UpdateParams {
 
-    public List<String> items;
-    public String info;
-    public String note;
-    public String detail;
-    public String summary;
-    public String extra;
-    public String payload;
-    public String label;
-    public String tag;
+    public List<String> fileList;
+    public String channel;
+    public String apkDir;
+    public String secretKey;
+    public String deviceId;
+    public String debugHost;
+    public String buildVersion;
+    public String downloadDir;
+    public String productId;
 
     /**
      * Filled by createRequest from the query's two arguments. Both are 0 for a forced query.
@@ -31,22 +31,24 @@ public class UpdateParams {
      * params later.
      */
     public static class ParamsSnapshot{
-        public final String productId;
-        public final String sourceVersion;
-        public final String secretKey;
-        public final String channel;
-        public final String buildVersion;
+        public final String ruleId;
+        public final String appKey;
+        public final String logTag;
+        public final String extraInfo;
+        public final String uniqueId;
         public final String downloadDir;
         public final String apkDir;
+        public final String deviceId;
 
         public ParamsSnapshot(UpdateConfig config){
-            productId = config.productId;
-            sourceVersion = config.sourceVersion;
-            secretKey = config.secretKey;
-            channel = config.channel;
+            ruleId = config.productId;
+            appKey = config.sourceVersion;
+            logTag = config.secretKey;
+            extraInfo = config.channel;
             apkDir = config.apkDir;
-            buildVersion = config.buildVersion;
-            downloadDir = config.deviceId;
+            uniqueId = config.buildVersion;
+            downloadDir = config.downloadDir;
+            deviceId = config.deviceId;
         }
     }
 

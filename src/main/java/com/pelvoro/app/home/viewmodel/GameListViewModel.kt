@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import app.core.AndroidSchedulers
+import app.core.AppVersionDataResposity
 import app.core.BasicConfig
 import app.core.GameListRepository
 import app.core.GamePkgCache
@@ -25,6 +26,15 @@ class GameListViewModel : ViewModel() {
     private val gameList = MutableLiveData<ArrayList<GameBean>>()
     private val versionInfo = MutableLiveData<VersionInfo?>()
     private val disposables = CompositeDisposable()
+
+    init {
+        // The newest version the server offers; the home screen offers the update when it is newer.
+        disposables.add(AppVersionDataResposity.getGamePkgData()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (it.code == 0) versionInfo.value = it.data },
+                { Logger.error(TAG, "version info failed: ${it.message}") }))
+    }
 
     fun getGameListLiveData(): LiveData<ArrayList<GameBean>>? = gameList
 

@@ -2,6 +2,9 @@ package com.pelvoro.app.utils.upgrade
 
 import android.app.Activity
 import app.core.Logger
+import app.core.QueryCallback
+import app.core.VersionUpdateDialog
+import com.yy.yyappupdate.AppUpdateService
 
 /**
  * The app-update check the home screen starts.
@@ -17,10 +20,21 @@ class VersionUtil private constructor() {
     }
 
     /**
-     * Asks the update server whether a newer version exists; manual is true when the user asked,
-     * so that "no update" is shown too.
+     * Asks the update server whether a newer version exists and offers it in VersionUpdateDialog
+     * when the server asks for a popup, or always when manual (the user asked).
      */
     fun doCheckUpgrade(activity: Activity, manual: Boolean) {
-        Logger.info(TAG, "doCheckUpgrade manual=$manual from ${activity.localClassName}")
+        @Suppress("DEPRECATION")
+        val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toLong()
+        try {
+            AppUpdateService.INSTANCE.appUpdateQuery(versionCode, 0, QueryCallback { code, result ->
+                Logger.info(TAG, "update query code=$code manual=$manual")
+                if (code == 200 && (result.popup || manual) && !activity.isFinishing) {
+                    VersionUpdateDialog.show(activity, result.description ?: "")
+                }
+            })
+        } catch (e: IllegalStateException) {
+            Logger.warn(TAG, "update service not started: ${e.message}")
+        }
     }
 }
