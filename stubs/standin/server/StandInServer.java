@@ -52,6 +52,7 @@ public final class StandInServer {
         ScriptRoute.register(this);
         StatisticsRoute.register(this);
         AttributionRoute.register(this);
+        UpdateRoute.register(this);
         server.start();
     }
 

@@ -8,10 +8,13 @@ import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
+import com.yy.yyappupdate.AppUpdateService
+import com.yy.yyappupdate.UpdateConfig
 import java.io.InputStream
 
 /**
- * The app's start in every process: the container, the context holders and the shared preference store.
+ * The app's start in every process: the container, the context holders, the shared preference
+ * store, the update service.
  */
 class MainApplication : Application() {
 
@@ -30,6 +33,9 @@ class MainApplication : Application() {
         BasicConfig.getInstance().init(this)
         AppConfig2.getInstance().init(this)
         MultiProcessPref.getInstance().init(this)
+        val updateConfig = UpdateConfig.Builder(this).setProductId(packageName)
+        if (BasicConfig.getInstance().isDebuggable) updateConfig.enableDebug()
+        AppUpdateService.INSTANCE.init(updateConfig.build())
         // installed games' icons ("data:packageName/<pkg>") for the lists
         Glide.get(this).registry.prepend(String::class.java, InputStream::class.java, PackageIconLoaderFactory(this))
     }
