@@ -47,6 +47,8 @@ public final class StandInServer {
             return t;
         }));
         GamePkgRoute.register(this);
+        ConfigRoute.register(this);
+        FileTransferRoute.register(this);
         server.start();
     }
 

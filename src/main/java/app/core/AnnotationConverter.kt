@@ -109,7 +109,7 @@ object AnnotationConverter {
                 if (rawParameterType != String::class.java) {
                     throw parameterError("@Url  must be of type String: $rawParameterType")
                 }
-                request.setMGotUrl(o1.toString())
+                request.mGotUrl = o1.toString()
             }
             is Header -> {
                 if (rawParameterType != String::class.java) {

@@ -118,23 +118,23 @@ internal object ClientMessageManager {
                 }
                 1003 -> {
                     if (bundle.getBoolean("bundle_respond_msg")) {
-                        callBack?.onStart()
+                        callBack?.onPaused()
                     }
                 }
                 1004 -> {
                     if (bundle.getBoolean("bundle_respond_msg")) {
-                        callBack?.onStop()
+                        callBack?.onCanceled()
                         callbacks.remove(id)
                     }
                 }
                 1005 -> {
                     val progress = bundle.getInt("bundle_respond_msg")
-                    callBack?.onProgress(progress)
+                    callBack?.onProgressChange(progress)
                 }
                 1006 -> {
                     val path = bundle.getString("bundle_respond_msg")
                     // A missing path is reported as an empty string.
-                    callBack?.onSuccess(path ?: "")
+                    callBack?.onComplete(path ?: "")
                     callbacks.remove(id)
                 }
                 1007 -> {

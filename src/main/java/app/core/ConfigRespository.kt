@@ -5,15 +5,15 @@ import tv.athena.config.manager.data.ConfigRequest
 import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
-import tv.athena.util.isEmptyText
+import tv.athena.util.CollectionUtils.isEmptyText
 
 object ConfigRespository {
-    fun requestConfigs(request: ConfigRequest): IRequest<ConfigResponse> {
+    internal fun requestConfigs(request: ConfigRequest): IRequest<ConfigResponse> {
         // With extendInfo, sends a JSON body with extendInfo nested as an object; otherwise sends
         // the plain map.
         return if (!isEmptyText(request.extendInfo)) {
             val jsonObject = JSONObject()
-            for ((key, value) in request.buildRequestMap()) {
+            for ((key, value) in request.praseRequestMap()) {
                 jsonObject.put(key, value)
             }
             // Throws JSONException if extendInfo is not JSON object text.
@@ -23,7 +23,7 @@ object ConfigRespository {
                 .request("application/json", jsonObject.toString())
         } else {
             Axis.getService(IHttpService::class.java)!!.create(ConfigHttpApi::class.java)
-                .request(request.buildRequestMap())
+                .request(request.praseRequestMap())
         }
     }
 }

@@ -22,7 +22,7 @@ interface FileTransferApi {
      * onward.
      */
     @Get
-    fun downloadContinueFile(@Url url: String, @Header(a = "Range") range: String): IRequest<InputStream>
+    fun downloadContinueFile(@Url url: String, @Header(key = "Range") range: String): IRequest<InputStream>
 
     /**
      * Files go as multipart parts and params as form fields; the response body is read as a

@@ -10,7 +10,7 @@ import tv.athena.filetransfer.api.UploadInfo
  * Registered as the IFileTransferService implementation. It forwards each request as a Bundle
  * through ClientMessageManager, with the url as the task key.
  */
-@ServiceRegistration(IFileTransferService::class)
+@ServiceRegister(IFileTransferService::class)
 class FileTransferService : IFileTransferService, AxisLifecycle {
 
     companion object {
@@ -27,6 +27,10 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
     override fun unInit() {
         ClientMessageManager.unbindService()
     }
+
+    override fun onCreate() = init()
+
+    override fun onDestroy() = unInit()
 
     override fun a(url: String, callback: IFileTransferCallback?) {
         // With a null callback the CONTINUE message is still sent, but nothing is registered for
@@ -63,7 +67,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
             //加任务是队列服务
             ClientMessageManager.send(bundle, MessageDef.DOWNLOAD_CODE)
         }else{
-            callback.a("任务以存在队列中，请勿重复执行任务。")
+            callback.onFailure("任务以存在队列中，请勿重复执行任务。")
             tv.athena.klog.api.a.a(TAG, "任务以存在队列中，请耐心等候。")
         }
 
@@ -79,7 +83,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
             //加任务是队列服务
             ClientMessageManager.send(bundle, MessageDef.UPLOAD_CODE)
         }else{
-            callback.a("任务以存在队列中，请勿重复执行任务。")
+            callback.onFailure("任务以存在队列中，请勿重复执行任务。")
             tv.athena.klog.api.a.a(TAG, "任务以存在队列中，请耐心等候。")
         }
 

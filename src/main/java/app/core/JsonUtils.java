@@ -25,6 +25,10 @@ public class JsonUtils {
         return gson.fromJson(json, classOfT);
     }
 
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
+    }
+
     public static <T> T fromJson(JsonElement json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }

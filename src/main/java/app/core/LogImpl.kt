@@ -10,7 +10,7 @@ class LogImpl : ILog {
      * 用于处理判断是否是debug包，如果是debug模式
      * 将日志直接打印到控制台上
      */
-    private var isDebug = tv.athena.util.s.d
+    private var isDebug = BasicConfig.getInstance().isDebuggable
 
     /**
      * 配置是对级别的判断

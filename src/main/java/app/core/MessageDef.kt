@@ -14,7 +14,7 @@ object MessageDef {
     const val START_TASK = 1002
     const val PAUSE_TASK = 1003
     const val CANCEL_TASK = 1004
-    const val TRANSMISSION = 1007
+    const val TRANSMISSION = 1005
     const val CONTINUE = 1008
     const val BUNDLE_RESPOND_KEY_MSG = "bundle_respond_msg"
     const val BUNDLE_SEND_DOWNLOAD = "download_info"
@@ -26,12 +26,12 @@ object MessageDef {
     /**
      * Response-bundle keys, kept apart from the BUNDLE_SEND_* request keys.
      */
-    const val BUNDLE_RESPOND_KEY_STATUS = "bundle_respond1"
-    const val BUNDLE_RESPOND_KEY_URL = "bundle_respond3"
+    const val BUNDLE_RESPOND_KEY_STATUS = "bundle_respond3"
+    const val BUNDLE_RESPOND_KEY_URL = "bundle_respond1"
 
     const val DEFAULT = -1
-    const val FINISH = 1005
-    const val FAILURE = 1006   //finish 成功, failure 失败
+    const val FINISH = 1006
+    const val FAILURE = 1007   //finish 成功, failure 失败
     const val FINISH_CODE = 2003
 
 }

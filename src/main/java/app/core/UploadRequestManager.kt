@@ -39,6 +39,7 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
         if (info != null) {
             if (requestQueue.size >= SAME_TIME_LOAD) {
                 waitingQueue.add(task)
+                return true
             }
 
             uploadStart(info)
@@ -67,7 +68,7 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
         // An unknown url has no request, but startNextTask still runs.
         val request = requestQueue[url]
         if (request != null) {
-            request.n()
+            request.cancel()
         }
 
         startNextTask(url)
@@ -89,7 +90,7 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
         // If the http service or the API is unavailable, request stays null: nothing is sent and
         // no callback fires.
         val xHttpService = Axis.getService(IHttpService::class.java)
-        val fileTransferApi = xHttpService?.b(FileTransferApi::class.java)
+        val fileTransferApi = xHttpService?.create(FileTransferApi::class.java)
 
         val request: IUpLoadRequest<String>? = fileTransferApi?.uploadFile(
                 uploadInfo.url,
@@ -97,31 +98,33 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
                 uploadInfo.params ?: hashMapOf()
         )
         request?.apply {
-            d(uploadInfo.header)
+            requestQueue[uploadInfo.url] = this
+            addHeaders(uploadInfo.header)
 
-            c(object : IProgressListener {
-                override fun a(total: Long, current: Long) {
+            setProgressListener(object : IProgressListener {
+                override fun onProgress(total: Long, current: Long) {
                     //进度换算为百分比
                     callback.onProgress(uploadInfo.url, (current * 100 / total).toInt())
                 }
             })
 
-            a(object : ICallback {
-                override fun a(request: IRequest<Any>, throwable: Throwable?) {
+            enqueue(object : ICallback<String> {
+                override fun onFailure(request: IRequest<String>, throwable: Throwable?) {
                     // A failure with no throwable still reports a fixed message, then lets the
                     // next waiting task start.
-                    callback.onFailure(uploadInfo.url, throwable?.message ?: "网络联接失败")
+                    callback.onError(uploadInfo.url, throwable?.message ?: "网络联接失败")
                     startNextTask(uploadInfo.url)
                 }
 
-                override fun a(response: IResponse<Any>) {
-                    if (!HttpUtil.checkStatusCode(response.i())) {
-                        callback.onFailure(uploadInfo.url, "网络情况异常，http Status Code:${response.i()}")
+                override fun onResponse(response: IResponse<String>) {
+                    if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
+                        callback.onError(uploadInfo.url, "网络情况异常，http Status Code:${response.getStatusCode()}")
+                        startNextTask(uploadInfo.url)
                         return
                     }
                     // A null body is replaced by fixed text, so onSuccess always receives a
                     // non-null string.
-                    callback.onSuccess(uploadInfo.url, response.f() as String? ?: "后返回数据为空")
+                    callback.onSuccess(uploadInfo.url, response.getResult() ?: "后返回数据为空")
                     startNextTask(uploadInfo.url)
 
                 }

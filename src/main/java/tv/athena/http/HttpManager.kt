@@ -49,18 +49,18 @@ object HttpManager {
      */
     fun initOkHttp() {
         val builder = OkHttpClient.Builder()
-        builder.b(true)
-        builder.c(true)
+        builder.retryOnConnectionFailure(true)
+        builder.followRedirects(true)
         // The write timeout is taken as seconds, while the connect and read timeouts below are
         // taken as milliseconds.
-        builder.a(mHttpService.getWriteTimeout().toLong(), TimeUnit.SECONDS)
-        builder.b(mHttpService.getConnectTimeout().toLong(), TimeUnit.MILLISECONDS)
-        builder.c(mHttpService.getReadTimeout().toLong(), TimeUnit.MILLISECONDS)
+        builder.writeTimeout(mHttpService.getWriteTimeout().toLong(), TimeUnit.SECONDS)
+        builder.connectTimeout(mHttpService.getConnectTimeout().toLong(), TimeUnit.MILLISECONDS)
+        builder.readTimeout(mHttpService.getReadTimeout().toLong(), TimeUnit.MILLISECONDS)
 
         mHttpService.getDns()?.apply { builder.dns(DnsWrapper(this)) }
         // The retry interceptor is added only for a positive count.
         if (mHttpService.getRetryCount() > 0) {
-            builder.a(RetryInterceptor(mHttpService.getRetryCount()))
+            builder.addInterceptor(RetryInterceptor(mHttpService.getRetryCount()))
         }
 
         if (mHttpService.isCacheEnabled()) {
@@ -69,13 +69,13 @@ object HttpManager {
             val cacheDir = File(filePath, "network")
             // The cache is capped at 10 * 1024 * 1024 = 10,485,760 bytes.
             builder.cache(Cache(cacheDir, 10 * 1024 * 1024L))
-            builder.b(CacheInterceptor(mHttpService.getCacheTime()))
-            builder.a(NetCacheInterceptor(mHttpService.getCacheTime()))
+            builder.addNetworkInterceptor(CacheInterceptor(mHttpService.getCacheTime()))
+            builder.addInterceptor(NetCacheInterceptor(mHttpService.getCacheTime()))
         }
         if (mHttpService.isLogEnabled()) {
             val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { KLog.info("HttpLog", " $it") })
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-            builder.a(loggingInterceptor)
+            builder.addInterceptor(loggingInterceptor)
         }
         mOkHttpClient = builder.build()
     }
@@ -90,10 +90,10 @@ object HttpManager {
         if (!onRequestIntercept(request)) {
             return null
         }
-        request.setCall(buildOkHttpCall(request))
+        request.mCall = buildOkHttpCall(request)
         val responseImpl: IResponse<T>
         try {
-            val response: Response? = request.getCall()?.b()
+            val response: Response? = request.mCall?.execute()
             responseImpl = parseResponse(request, response)
         } catch (e: Exception) {
             KLog.error(TAG, "execute onResponse()->  :HTTP ERROR  ", e)
@@ -111,9 +111,9 @@ object HttpManager {
             return
         }
 
-        requestImpl.setCall(buildOkHttpCall(requestImpl))
+        requestImpl.mCall = buildOkHttpCall(requestImpl)
 
-        requestImpl.getCall()?.enqueue(object : Callback {
+        requestImpl.mCall?.enqueue(object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
                 Log.w(TAG, "onFailure =  $requestImpl " + "Error  = ${e?.message}")
                 // On transport failure, interceptors get a null response and the exception.
@@ -127,10 +127,10 @@ object HttpManager {
                 Log.i(TAG, "onResponse = $responseImpl")
                 // Only 2xx codes reach onResponse. Response interceptors have already run inside
                 // parseResponse for every code.
-                if (responseImpl.getCode() in 200..299) {
+                if (responseImpl.getStatusCode() in 200..299) {
                     callback.onResponse(responseImpl)
                 } else {
-                    callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getCode()}"))
+                    callback.onFailure(requestImpl, Exception("HTTP ERROR CODE ${responseImpl.getStatusCode()}"))
                 }
             }
         })
@@ -144,14 +144,14 @@ object HttpManager {
     private fun <T> parseResponse(request: RequestImpl<T>, response: Response?): ResponseImpl<T> {
         // With a null response, code and content keep their defaults, and interceptors are still
         // notified.
-        val responseImpl = ResponseImpl<T>(request.getResponseType())
+        val responseImpl = ResponseImpl<T>(request.mResponseType)
         response?.also {
-            responseImpl.setCode(response.c())
-            responseImpl.setContent(it.h())
-            it.g()?.also {
+            responseImpl.mCode = response.code()
+            responseImpl.okHttpResponseBody = it.body()
+            it.headers()?.also {
                 // Only the first value of each header name is kept.
-                it.e()?.entries?.forEach { mutableEntry ->
-                    responseImpl.headers.put(mutableEntry.key, mutableEntry.value[0])
+                it.toMultimap()?.entries?.forEach { mutableEntry ->
+                    responseImpl.mHeaders.put(mutableEntry.key, mutableEntry.value[0])
                 }
             }
         }
@@ -171,9 +171,9 @@ object HttpManager {
                 return false
             }
         }
-        request.setExecuted(true)
+        request.mIsExecuted = true
         // This timestamp is the baseline for the elapsed time given to response interceptors.
-        request.setExecuteTime(System.currentTimeMillis())
+        request.mExecuteTime = System.currentTimeMillis()
         Log.i(TAG, "Request = $request ")
         return true
     }
@@ -185,7 +185,7 @@ object HttpManager {
         // Elapsed is now minus the execute time. For example, started at 1000 and answered at 1250
         // gives 250 ms.
         mHttpService.getResponseInterceptors().forEach { responseInterceptor ->
-            responseInterceptor.intercept(request, response, (System.currentTimeMillis() - request.getExecuteTime()), e)
+            responseInterceptor.intercept(request, response, (System.currentTimeMillis() - request.mExecuteTime), e)
         }
     }
 
@@ -196,9 +196,9 @@ object HttpManager {
         // The client is read per call, so re-initialising affects only calls built afterwards.
         val client = mOkHttpClient
         val builder = Request.Builder()
-        builder.a(request.getUrl())
+        builder.url(request.getUrl())
         val headers = request.getHeaders()
-        headers?.mapNotNull { builder.b(it.key, it.value) }
+        headers?.mapNotNull { builder.addHeader(it.key, it.value) }
 
         // The body may be null when the request has no multipart parts, params or body.
         builder.method(request.getMethod(), buildRequestBody(request))
@@ -212,15 +212,15 @@ object HttpManager {
         var requestBody: RequestBody? = null
         // Multipart takes precedence over params, and params over body. Params are also added to a
         // multipart body, so they are never lost there.
-        if (request.getMultipartBodies() != null) {
+        if (request.mMultipartBodyList != null) {
             requestBody = getMultiBody(request)
-        } else if (request.getParams() != null) {
+        } else if (request.mParams != null) {
             requestBody = getFormBody(request)
-        } else if (request.getBody() != null) {
+        } else if (request.mBody != null) {
             requestBody = getRequestBody(request)
         }
         // Progress wrapping happens only when a body exists.
-        request.getProgressListener()?.let { progressListener ->
+        request.mProgressListener?.let { progressListener ->
             requestBody?.let {
                 requestBody = ProgressRequestBody(it, progressListener)
             }
@@ -230,25 +230,25 @@ object HttpManager {
 
     private fun <T> getFormBody(request: RequestImpl<T>): RequestBody {
         val builder = FormBody.Builder()
-        request.getParams()?.forEach { entry -> builder.a(entry.key, entry.value) }
+        request.mParams?.forEach { entry -> builder.add(entry.key, entry.value) }
         return builder.build()
     }
 
     private fun <T> getMultiBody(request: RequestImpl<T>): RequestBody {
         val builder = MultipartBody.Builder()
         // If the type fails to parse, the builder keeps its default multipart type.
-        val multiPartType: MediaType? = MediaType.parse(request.getMultiPartType())
+        val multiPartType: MediaType? = request.mMultiPartType?.let { MediaType.parse(it) }
         multiPartType?.apply { builder.setType(multiPartType) }
-        request.getMultipartBodies()?.forEach { multipartBody ->
-            builder.addFormDataPart(multipartBody.getMimeType(), multipartBody.getName(), RequestBody.create(MediaType.parse(multipartBody.getFileName()), multipartBody.getFile()))
+        request.mMultipartBodyList?.forEach { multipartBody ->
+            builder.addFormDataPart(multipartBody.getName(), multipartBody.getFileName(), RequestBody.create(MediaType.parse(multipartBody.getMimeType()), multipartBody.getFile()))
         }
-        request.getParams()?.forEach { entry -> builder.addFormDataPart(entry.key, entry.value) }
+        request.mParams?.forEach { entry -> builder.addFormDataPart(entry.key, entry.value) }
         return builder.build()
     }
 
 
     private fun getRequestBody(request: RequestImpl<*>): RequestBody {
-        val body = request.getBody()
+        val body = request.mBody
         val contentTypeStr = request.getHeader("Content-Type")
         // An explicit Content-Type header overrides every default chosen below.
         val contentType = contentTypeStr?.let { MediaType.parse(it) }

@@ -21,7 +21,7 @@ class RequestBuilder<T> {
     }
 
     fun addMultipartBodys(args: List<IMultipartBody>): RequestBuilder<T> {
-        this.mRequest.addMultipartBodies(args)
+        this.mRequest.addMultipartBodys(args)
         return this
     }
 
@@ -53,7 +53,7 @@ class RequestBuilder<T> {
     }
 
     fun addHeaders(params: Map<String, String>): RequestBuilder<T> {
-        this.mRequest.putParams(params)
+        this.mRequest.addHeaders(params)
         return this
     }
 
@@ -61,7 +61,7 @@ class RequestBuilder<T> {
      * 加一个 key 关联的 header
      */
     fun addHeader(name: String, value: String): RequestBuilder<T> {
-        this.mRequest.putParam(name, value)
+        this.mRequest.addHeader(name, value)
         return this
     }
 
@@ -75,13 +75,13 @@ class RequestBuilder<T> {
     }
 
     fun addPostParam(name: String, value: String): RequestBuilder<T> {
-        this.mRequest.putHeader(name, value)
+        this.mRequest.addHttpParam(name, value)
         return this
     }
 
     fun addPostParams(headers: Map<String, String>): RequestBuilder<T> {
 
-        this.mRequest.addHeaderMap(headers)
+        this.mRequest.addHttpParams(headers)
         return this
     }
 
@@ -89,7 +89,7 @@ class RequestBuilder<T> {
      * 设置 POST / GET 请求
      */
     fun setMethod(method: String): RequestBuilder<T> {
-        this.mRequest.withMethod(method)
+        this.mRequest.setMethod(method)
         return this
     }
 
@@ -97,7 +97,7 @@ class RequestBuilder<T> {
      * @param multiPartType - MultipartBody.MIXED / MultipartBody.ALTERNATIVE / MultipartBody.DIGEST / MultipartBody.PARALLEL / MultipartBody.FORM
      */
     fun setMultiPartType(multiPartType: String): RequestBuilder<T> {
-        this.mRequest.withMultiPartType(multiPartType)
+        this.mRequest.setMultiPartType(multiPartType)
         return this
     }
 
@@ -110,7 +110,7 @@ class RequestBuilder<T> {
         // The builder's own request instance is returned, not a copy, so later builder calls still
         // change it.
         val request = mRequest
-        request.withUrl(createUrl())
+        request.setUrl(createUrl())
         return request
     }
 

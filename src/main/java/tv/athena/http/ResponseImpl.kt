@@ -5,7 +5,7 @@ import java.io.InputStream
 import java.lang.reflect.Type
 import okhttp3.ResponseBody
 import tv.athena.http.api.IResponse
-import tv.athena.util.JsonParser
+import app.core.JsonUtils
 
 class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
     var mContent: String? = null
@@ -30,7 +30,7 @@ class ResponseImpl<T>(private val mResponseType: Type) : IResponse<T> {
                     return okHttpResponseBody?.byteStream() as T
                 }
             }
-            return JsonParser.fromJson(getContent()!!, mResponseType)
+            return JsonUtils.fromJson(getContent()!!, mResponseType)
         } catch (throwable: Exception) {
             // Any failure, including null content hitting the !!, yields null.
             return null

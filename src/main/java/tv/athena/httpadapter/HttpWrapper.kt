@@ -38,8 +38,8 @@ class HttpWrapper<T> {
                 it?.apply {
                     setUrl(url)
                     setMethod(method)
-                    setHeaders(headers)
-                    setParams(params)
+                    addHeaders(headers)
+                    addHttpParams(params)
                     // setBody is only called for a non-null body.
                     body?.let { it1 -> setBody(it1) }
                 }
@@ -53,8 +53,8 @@ class HttpWrapper<T> {
             request?.apply {
                 setUrl(url)
                 setMethod(method)
-                setHeaders(headers)
-                setParams(params)
+                addHeaders(headers)
+                addHttpParams(params)
                 body?.let { it1 -> setBody(it1) }
                 enqueue(object :ICallback<T> {
                     override fun onResponse(response: IResponse<T>) {

@@ -7,7 +7,7 @@ import app.core.MessageBinding
 import app.core.Sly
 import tv.athena.http.api.IHttpService
 import tv.athena.klog.api.KLog
-import tv.athena.util.JsonParser
+import app.core.JsonUtils
 import java.util.concurrent.ConcurrentHashMap
 
 object AppConfig {
@@ -33,14 +33,14 @@ object AppConfig {
         mBssCode = bssCode
         // The host goes into the shared HTTP config under BASE_URL_KEY, and setConfigEnvHost
         // overwrites that same entry.
-        Axis.getService(IHttpService::class.java)!!.config().put(BASE_URL_KEY, baseUrl)
+        Axis.getService(IHttpService::class.java)!!.config().putBaseUrlMapping(BASE_URL_KEY, baseUrl)
         mConfigMgr = ConfigMgr(bssCode)
         // Subscribes so that ConfigChangedEvent is delivered to onRefreshConfigEvent.
         Sly.subscribe(this)
     }
 
     fun setConfigEnvHost(baseUrl: String) {
-        Axis.getService(IHttpService::class.java)!!.config().put(BASE_URL_KEY, baseUrl)
+        Axis.getService(IHttpService::class.java)!!.config().putBaseUrlMapping(BASE_URL_KEY, baseUrl)
     }
 
     fun setRequestParams(map: Map<String,String>) {
@@ -71,7 +71,7 @@ object AppConfig {
 
         return if (value != null) {
             try {
-                JsonParser.fromJson(value, clazz)
+                JsonUtils.fromJson(value, clazz)
             } catch (e: Exception) {
                 KLog.error(TAG, "Json Syntax Eception: $key", e)
                 defVal

@@ -16,7 +16,7 @@ internal class ConfigRequest(
     /**
      * Bss Code 标识符
      */
-    var bssCode: String = AppConfig.getMBssCode(),
+    var bssCode: String = AppConfig.mBssCode,
 
     /**
      * Bss Code 版本

@@ -50,8 +50,8 @@ internal class RefreshConfigTimer {
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun setRepeatingAlarm(applicationContext: Context) {
         KLog.info("AppConfig", "set repeating refresh config Alarm  ")
-        val intent = Intent("action.com.duowan.config.refresh")
-        val pendingIntent = PendingIntent.getBroadcast(applicationContext, jobId, intent, 134217728)
+        val intent = Intent("action.com.duowan.config.refresh").setPackage(applicationContext.packageName)
+        val pendingIntent = PendingIntent.getBroadcast(applicationContext, jobId, intent, 134217728 or PendingIntent.FLAG_IMMUTABLE)
 
         val alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // interval is stored in seconds, the alarm needs milliseconds

@@ -77,7 +77,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     fun cancelTask(task: FileTransferTask?): Boolean {
         task?.also {
             val request = requestQueue[task.url]
-            request?.n()
+            request?.cancel()
             requestQueue.remove(task.url)
             return true
         }
@@ -108,14 +108,14 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         val tmpFile = File(outFile + TMP_SUFFIX)
 
         val service = Axis.getService(IHttpService::class.java)
-        val downApi = service?.b(FileTransferApi::class.java)
+        val downApi = service?.create(FileTransferApi::class.java)
         val request = downApi?.downloadFile(url)
         if (request == null) {
             return
         }
-        a.c(TAG, "-------> HeaderUrl:" + request?.p())
+        a.c(TAG, "-------> HeaderUrl:" + request?.getUrl())
 
-        request?.a(
+        request?.enqueue(
             object : ICallback<InputStream> {
                 override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
                     callback.onError(url, e?.message ?: "网络联接失败！")
@@ -123,16 +123,17 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                 }
 
                 override fun onResponse(response: IResponse<InputStream>) {
-                    a.a("Download:", "code:" + response.i())
-                    if (!HttpUtil.checkStatusCode(response.i())) {
-                        callback.onError(url, "网络情况异常，http Status Code:" + response.i())
+                    a.a("Download:", "code:" + response.getStatusCode())
+                    if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
+                        callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
+                        removeRequestAndStartNext(url)
                         return
                     }
                     var downloadSize: Long = 0
                     val buff = ByteArray(BUFFER_SIZE)
-                    val totalSize = response.b("content-length")?.toLong()
+                    val totalSize = response.getHeader("content-length")?.toLong()
                     var numread = 0
-                    val inputStream = response.f()
+                    val inputStream = response.getResult()
                     // Bytes go to the .tmp file first. The final name is used only after the whole
                     // stream has been read.
                     val out = BufferedOutputStream(FileOutputStream(tmpFile))
@@ -147,7 +148,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                     numread != -1
                                 }
                             ) {
-                                if (request.o()) {
+                                if (request.isCanceled()) {
                                     removeRequestAndStartNext(url)
                                     return
                                 }
@@ -202,7 +203,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         }
         a.c(TAG, "downlaod:" + url)
         val service = Axis.getService(IHttpService::class.java)
-        val downApi = service?.b(FileTransferApi::class.java)
+        val downApi = service?.create(FileTransferApi::class.java)
         // The Range value asks only for bytes from the current temp-file length onward. For
         // example, 4096 bytes already on disk gives "bytes=4096-". With no temp file it is
         // "bytes=0-", which is the whole file.
@@ -211,7 +212,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
             return
         }
 
-        request?.a(
+        request?.enqueue(
             object : ICallback<InputStream> {
 
                 override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
@@ -221,16 +222,17 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                 override fun onResponse(response: IResponse<InputStream>) {
                     var inputStream: InputStream?
-                    a.b(TAG, "网络情况异常，http Status Code:" + response.i())
-                    if (!HttpUtil.checkStatusCode(response.i())) {
-                        callback.onError(url, "网络情况异常，http Status Code:" + response.i())
+                    a.b(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
+                    if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
+                        callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
+                        removeRequestAndStartNext(url)
                         return
                     }
 
                     // In a range response, content-length counts only the remaining bytes. The
                     // total adds back what is already on disk, so 6000 remaining plus 4096 stored
                     // gives 10096. A missing header counts as 0.
-                    var contentLength = response.b("content-length")?.toLong() ?: 0
+                    var contentLength = response.getHeader("content-length")?.toLong() ?: 0
                     var totalSize = contentLength + downloadLength
 
                     a.b(TAG, "totalSize:$totalSize")
@@ -257,7 +259,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         out?.seek(downloadLength) // Set a start position.
                     }
 
-                    inputStream = response.f()
+                    inputStream = response.getResult()
                     val buff = ByteArray(BUFFER_SIZE)
                     var numread = 0
                     var progress = downloadLength
@@ -271,7 +273,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                     numread != -1
                                 }
                             ) {
-                                if (request.o()) {
+                                if (request.isCanceled()) {
                                     removeRequestAndStartNext(url)
                                     return
                                 }

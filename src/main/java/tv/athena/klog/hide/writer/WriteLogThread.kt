@@ -6,7 +6,7 @@ import java.util.Queue
 import kotlin.concurrent.withLock
 import tv.athena.klog.api.KLog
 import app.core.BundleMessage
-import tv.athena.util.kotlin.getTag
+import tv.athena.util.kotlin.TAG
 
 internal class WriteLogThread(private val mQueue: Queue<BundleMessage>) : Thread() {
 
@@ -37,7 +37,7 @@ internal class WriteLogThread(private val mQueue: Queue<BundleMessage>) : Thread
                     }
                 }
             } catch (e: Exception) {
-                Log.i(getTag(), "handleMessage exception:${e.message}")
+                Log.i(TAG(), "handleMessage exception:${e.message}")
             }
         }
     }

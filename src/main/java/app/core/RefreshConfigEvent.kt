@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Posted through Sly when the refresh alarm fires: the configs are asked for again.
+ */
+class RefreshConfigEvent : SlyMessage
