@@ -2,6 +2,7 @@ package app.core
 
 import android.app.Application
 import android.os.Looper
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
@@ -14,6 +15,8 @@ import tv.athena.klog.api.KLog
 object FrameworkTestSupport {
     fun start(): Application {
         val app = RuntimeEnvironment.getApplication()
+        // a device up for a while (the config refresh is throttled to once a minute of uptime)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
         BasicConfig.getInstance().init(app)
         StandInServer.start()
         KLog.init(LogImpl())
@@ -23,11 +26,12 @@ object FrameworkTestSupport {
 
     fun server(): StandInServer = StandInServer.start()
 
+    /** Runs the main looper, its clock going with the real one, until the condition holds. */
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
