@@ -5,7 +5,7 @@ import app.core.ProguardKeepClass
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
-import tv.athena.util.JsonUtil
+import app.core.JsonUtils
 import tv.athena.util.NetworkUtil
 import tv.athena.util.ProcessUtil
 
@@ -103,11 +103,11 @@ class FeedbackNyyValue {
         internal val TAG = "FeedbackNyyValue"
 
         fun createFeedbackNyyValue(feedbackData: FeedbackData): FeedbackNyyValue {
-            // The !! makes this throw if JsonUtil.toJson returns null rather than sending a value
+            // The !! makes this throw if JsonUtils.toJson returns null rather than sending a value
             // without data.
             return FeedbackNyyValue(
                 feedbackData.appId,
-                JsonUtil.toJson(Data(feedbackData.feedbackMsg, feedbackData.contactInfo, feedbackData.yyId,
+                JsonUtils.toJson(Data(feedbackData.feedbackMsg, feedbackData.contactInfo, feedbackData.yyId,
                     feedbackData.uid, feedbackData.guid, feedbackData.marketChannel))!!
             )
         }

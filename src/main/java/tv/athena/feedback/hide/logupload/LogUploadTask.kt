@@ -13,7 +13,7 @@ import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.athena.util.AppDirs
-import tv.athena.util.file.FileUtil
+import app.core.FileUtils2
 import tv.athena.util.image.ImageUtil
 import tv.athena.util.taskexecutor.CoroutinesTask
 import java.io.File
@@ -46,7 +46,7 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
     private class UploadCallback(private val filePath: String) : IFileTransferCallback {
         override fun onCanceled() {
             KLog.info(TAG, "onCanceled")
-            FileUtil.deleteFile(filePath)
+            FileUtils2.deleteFile(filePath)
         }
 
         override fun onPaused() {
@@ -59,12 +59,12 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
 
         override fun onFailure(result: String) {
             KLog.info(TAG, "onFailure :$result")
-            FileUtil.deleteFile(filePath)
+            FileUtils2.deleteFile(filePath)
         }
 
         override fun onComplete(result: String) {
             KLog.info(TAG, "onComplete : $result")
-            FileUtil.deleteFile(filePath)
+            FileUtils2.deleteFile(filePath)
         }
     }
 
@@ -90,7 +90,7 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
         KLog.info(TAG, "CoroutinesTask uploadFile")
         Axis.getService(IFileTransferService::class.java)
             ?.apply {
-                upload(
+                a(
                     createUploadInfo(filePath),
                     UploadCallback(filePath)
                 )
@@ -108,7 +108,7 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
             )
         )
         val params = HashMap<String, String>()
-        params["nyy"] = FeedbackNyyValue.create(feedbackData).toString()
+        params["nyy"] = FeedbackNyyValue.createFeedbackNyyValue(feedbackData).toString()
 
         return UploadInfo(FEEDBACK_POST_NEW_URL, parts, params, null)
     }
@@ -157,7 +157,7 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
                     // 不足3M不需要压缩，直接复制
                     val newPath = "$tempDir${File.separator}$fileName"
                     // A path is kept only when copyFile returns true.
-                    if (FileUtil.copyFile(originPathList[idx], newPath)) {
+                    if (FileUtils2.copyFile(originPathList[idx], newPath)) {
                         resultList.add(newPath)
                     }
                 }

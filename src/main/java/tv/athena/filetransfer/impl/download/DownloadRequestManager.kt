@@ -118,6 +118,8 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         request?.enqueue(
             object : ICallback<InputStream> {
                 override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
+                    // A paused or canceled request ends here too: it has nothing to report.
+                    if (request.isCanceled()) return
                     callback.onError(url, e?.message ?: "网络联接失败！")
                     removeRequestAndStartNext(url)
                 }
@@ -164,6 +166,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                 }
                             }
                         } catch (exception: Throwable) {
+                            if (request.isCanceled()) return
                             callback.onError(url, exception.message ?: "")
                             // The slot is released on error too, so queued tasks can still start.
                             removeRequestAndStartNext(url)
@@ -216,6 +219,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
             object : ICallback<InputStream> {
 
                 override fun onFailure(request: IRequest<InputStream>, e: Throwable?) {
+                    if (request.isCanceled()) return
                     callback.onError(url, e?.message ?: "网络链接失败！")
                     removeRequestAndStartNext(url)
                 }
@@ -290,6 +294,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                 }
                             }
                         } catch (exception: Throwable) {
+                            if (request.isCanceled()) return
                             callback.onError(url, exception.message ?: "文件读写流异常！")
                             a.a(TAG, { exception })
                             removeRequestAndStartNext(url)

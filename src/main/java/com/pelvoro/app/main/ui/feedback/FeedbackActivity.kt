@@ -19,7 +19,7 @@ import com.quaredex.basesdk.commonadapter.CommonViewHolder
 import com.pelvoro.app.base.BaseActivity
 import core.ToastUtil
 import java.lang.ref.WeakReference
-import tv.athena.util.NetworkUtils
+import tv.athena.util.NetworkUtil
 
 /**
  * Lets the user pick exactly one issue, add free text for the last one, give an email and submit.
@@ -109,7 +109,7 @@ class FeedbackActivity : BaseActivity() {
     private fun checkAndSubmit() {
         // Checks run in this order: network, selected issue, then email. The first one that fails
         // shows one toast and stops the submit.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.feedback_no_network_tip)
             return
         }
