@@ -53,6 +53,8 @@ public final class StandInServer {
         StatisticsRoute.register(this);
         AttributionRoute.register(this);
         UpdateRoute.register(this);
+        ConfigRoute.register(this);
+        FileTransferRoute.register(this);
         server.start();
     }
 

@@ -3,18 +3,23 @@ package com.pelvoro.app.main
 import android.app.Application
 import android.content.Context
 import app.core.AppConfig2
+import app.core.Axis
 import app.core.BasicConfig
+import app.core.LogImpl
 import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
 import com.yy.yyappupdate.AppUpdateService
 import com.yy.yyappupdate.UpdateConfig
+import tv.athena.config.manager.AppConfig
+import tv.athena.http.api.IHttpService
+import tv.athena.klog.api.KLog
 import java.io.InputStream
 
 /**
- * The app's start in every process: the container, the context holders, the shared preference
- * store, the update service.
+ * The app's start in every process: the container, the context holders, the logger, the shared
+ * preference store, the update service, the HTTP client and the remote config.
  */
 class MainApplication : Application() {
 
@@ -31,11 +36,15 @@ class MainApplication : Application() {
         super.onCreate()
         appContext = this
         BasicConfig.getInstance().init(this)
+        KLog.init(LogImpl())
         AppConfig2.getInstance().init(this)
         MultiProcessPref.getInstance().init(this)
         val updateConfig = UpdateConfig.Builder(this).setProductId(packageName)
         if (BasicConfig.getInstance().isDebuggable) updateConfig.enableDebug()
         AppUpdateService.INSTANCE.init(updateConfig.build())
+        Axis.getService(IHttpService::class.java)?.config()?.apply()
+        // the remote config of this app (its business code on the config server)
+        AppConfig.initConfigs("autotap")
         // installed games' icons ("data:packageName/<pkg>") for the lists
         Glide.get(this).registry.prepend(String::class.java, InputStream::class.java, PackageIconLoaderFactory(this))
     }
