@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.pelvoro.app.home.ui.GameListActivity
 import com.pelvoro.app.home.ui.HomeScreen
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,8 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import standin.server.StandInServer
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 
 /**
@@ -28,10 +32,26 @@ import java.io.FileOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
+    companion object {
+        private lateinit var server: StandInServer
+
+        /** Before the app is created, so that its start reaches the server. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer.start()
+            // a device that has been up a while (the simulated clock starts near boot)
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
     @Test
     fun start() {
-        val server = StandInServer.start()
-        try {
+        run {
             // the games on the simulated device: "package:label,..."
             System.getProperty("start.installed", "com.supercell.clashofclans:Clash of Clans").split(",")
                 .filter { it.contains(":") }
@@ -58,8 +78,6 @@ class StartApp {
             FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Picture: ${png.absolutePath}")
             println("Stand-in server requests: ${server.requests}")
-        } finally {
-            server.stop()
         }
     }
 
