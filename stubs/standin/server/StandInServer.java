@@ -28,6 +28,8 @@ public final class StandInServer {
     private static StandInServer instance;
 
     private final HttpServer server;
+    /** The push SDK's HTTPS server (127.0.0.1:4080), started and stopped with this one. */
+    public final PushServer push;
     /** "METHOD path?query" of every request, oldest first. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** "path body" of every POST body a route keeps (statistics, attribution), oldest first. */
@@ -51,6 +53,12 @@ public final class StandInServer {
         GamePkgRoute.register(this);
         StatisticsRoute.register(this);
         AttributionRoute.register(this);
+        try {
+            push = new PushServer(this);
+        } catch (IOException e) {
+            server.stop(0);
+            throw e;
+        }
         server.start();
     }
 
@@ -59,6 +67,7 @@ public final class StandInServer {
         synchronized (StandInServer.class) {
             if (instance == this) {
                 server.stop(0);
+                push.stop();
                 instance = null;
             }
         }

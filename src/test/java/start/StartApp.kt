@@ -5,12 +5,16 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.MultiProcessPref
 import com.pelvoro.app.home.ui.GameListActivity
 import com.pelvoro.app.home.ui.HomeScreen
+import com.pelvoro.app.push.PushServiceFactory
+import com.pelvoro.app.push.PushServiceImpl
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standin.server.StandInServer
@@ -35,6 +39,9 @@ class StartApp {
             System.getProperty("start.installed", "com.supercell.clashofclans:Clash of Clans").split(",")
                 .filter { it.contains(":") }
                 .forEach { HomeScreen.installGame(it.substringBefore(":"), it.substringAfter(":")) }
+            // push: the test-env setting points the push SDK at the stand-in push server, then the app's push start
+            MultiProcessPref.getInstance().edit().putString(PushServiceImpl.PUSH_TEST_ENV_IP_KEY, "127.0.0.1").commit()
+            PushServiceFactory.getInstance().getPushService().init2(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
             val end = System.currentTimeMillis() + (System.getProperty("start.seconds", "5").toLong() * 1000)
             while (System.currentTimeMillis() < end) {
@@ -53,6 +60,7 @@ class StartApp {
             FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Picture: ${png.absolutePath}")
             println("Stand-in server requests: ${server.requests}")
+            println("Push server tokenIDs: ${server.push.devices.keys}, tags: ${server.push.tags}")
         } finally {
             server.stop()
         }

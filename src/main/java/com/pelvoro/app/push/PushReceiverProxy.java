@@ -11,7 +11,7 @@ import com.yy.pushsvc.receiver.YYPushMsgReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import core.BasicConfig;
+import app.core.BasicConfig;
 import app.core.Logger;
 
 /**

@@ -5,16 +5,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.appsflyer.j;
-import com.pelvoro.app.utils.CommonUtils;
+import com.quaredex.utils.CommonUtils;
 import com.pelvoro.app.utils.DeviceUtils;
-import com.pelvoro.app.utils.ProcessUtils;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.pushsvc.YYPush;
 import com.yy.pushsvc.receiver.YYPushKitErrorCodes;
 import com.yy.pushsvc.simplify.AppPushInfo;
 import com.yy.pushsvc.util.AppInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +21,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import core.AppSchedulers;
-import core.BasicConfig;
+import app.core.AndroidSchedulers;
+import app.core.BasicConfig;
 import app.core.Logger;
 import app.core.MultiProcessPref;
+import tv.athena.util.ProcessorUtils;
 
 /**
  * The subscription returned by subscribe in TokenCallback is not kept, which is why CheckResult is
@@ -53,13 +53,13 @@ public class PushServiceImpl implements PushService {
         }
         AppInfo.instance().setContext(context.getApplicationContext());
         //只能在ui进程初始化
-        if (!context.getPackageName().equals(ProcessUtils.getProcessName(context))) {
+        if (!context.getPackageName().equals(ProcessorUtils.INSTANCE.getMyProcessName())) {
             // Only the process named after the package goes on to initialise the push SDK.
             return;
         }
 
         // Holds the app version name, which is passed to init as the last argument.
-        String pkgName = CommonUtils.getVersionName(context);
+        String pkgName = CommonUtils.INSTANCE.getVersionName(context);
         // The vendor channel flags must be set before init reads them.
         AppPushInfo.setUseXiaomi(true);
         AppPushInfo.setUseHuawei(true);
@@ -76,7 +76,7 @@ public class PushServiceImpl implements PushService {
         try {
             //设置设备标签
             JSONArray listTag = new JSONArray();
-            String appVer = CommonUtils.getVersionName(BasicConfig.getInstance().getContext().getApplicationContext());
+            String appVer = CommonUtils.INSTANCE.getVersionName(BasicConfig.getInstance().getContext().getApplicationContext());
             listTag.put(appVer);
             //设备OS版本
             listTag.put("sysVer-" + DeviceUtils.getOsVersion());
@@ -132,7 +132,7 @@ public class PushServiceImpl implements PushService {
             setTags();
             // Tags are set synchronously first. Token handling is then scheduled on the main
             // scheduler instead of running inside this callback.
-            w.timer(0, TimeUnit.SECONDS, AppSchedulers.getMainScheduler()).subscribe(aLong -> {
+            Observable.timer(0, TimeUnit.SECONDS, AndroidSchedulers.getMainScheduler()).subscribe(aLong -> {
                 this.fetchTokenDelayed(token, aLong);
             });
 

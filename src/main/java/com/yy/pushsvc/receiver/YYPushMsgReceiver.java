@@ -46,11 +46,11 @@ public class YYPushMsgReceiver extends BroadcastReceiver {
         // token获取回调
         if (intent.hasExtra("token_key_v1")) {
             byte[] token = intent.getByteArrayExtra("token_key_v1");
-            String tokenStr = new String(token);
             String tokenType = intent.getStringExtra("RealTokenType");
             // Both token and type are required. Otherwise the method returns, and any result
             // extras later in the same intent are not dispatched.
             if(token != null && tokenType != null) {
+                String tokenStr = new String(token);
                 PushLog.inst().log("YYPushMsgReceiver.onReceive intent contains token, token=" +
                         (token == null ? "null" : tokenStr) + ", tokentype = " + tokenType);
                 // Every type other than "yypush" is treated as a third-party channel token.

@@ -114,11 +114,11 @@ public class YYDelTagHttp {
 
     private void uploadReturnCodeToMetrics(int state) {
         if (state==0) {
-            PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpSucCnt");
+            PushReporter.getInstance().newReportReturnCodeToMetrics("DelTagByHttpState", "delTagResByHttpSucCnt");
         } else if (state==1){
-            PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState", "setTagResByHttpFailCnt");
+            PushReporter.getInstance().newReportReturnCodeToMetrics("DelTagByHttpState", "delTagResByHttpFailCnt");
         } else {
-            PushReporter.getInstance().newReportReturnCodeToMetrics("SetTagByHttpState","setTagResByHttpTimeoutCnt");
+            PushReporter.getInstance().newReportReturnCodeToMetrics("DelTagByHttpState","delTagResByHttpTimeoutCnt");
         }
     }
 

@@ -102,6 +102,7 @@ public class YYTokenLoginHttp {
 	 */
 	public void syncSubmitFrom(Context context) {
 		if (!is_runing) {
+			is_runing = true;
 			uploadFailReason = "uploadInitState";
 			PushReporter.getInstance().newReportReturnCodeToMetrics("YYLoginstate",
 					"YYLoginReqByHttpCnt");
@@ -147,7 +148,7 @@ public class YYTokenLoginHttp {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			is_runing = !is_runing;
+			is_runing = false;
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.yy.hiidostatis.defs.obj.Property;
+import com.yy.hiidostatis.inner.util.hdid.AidlStubBase;
 import com.yy.pushsvc.report.PushReporter;
 import com.yy.pushsvc.report.YYPushReportStatisticsHttp;
 import com.yy.pushsvc.report.YYTokenBindHttp;
@@ -45,11 +46,12 @@ public class TokenStore {
         mDbHelper = PushDBHelper.getInstance(context);
         mDeviceInfo = mDbHelper.getPushDeviceInfo();
 
-        // With no stored record, start with no device ID, the MAC from AppPushInfo and an empty
-        // token, so getTokenID returns "" rather than null.
+        // With no stored record, start with the device ID the login sends (the hdid), the MAC
+        // from AppPushInfo and an empty token, so getTokenID returns "" rather than null. The
+        // device ID lets savePushDeviceInfo keep the tokenID the login returns.
         if (mDeviceInfo == null) {
             mDeviceInfo = new PushDBHelper.PushDeviceInfo();
-            mDeviceInfo.mDeviceID = null;
+            mDeviceInfo.mDeviceID = AidlStubBase.getHdid(context).getBytes();
             mDeviceInfo.mMac = AppPushInfo.getMac(context).getBytes();
             mDeviceInfo.mToken = "";
         } else {          

@@ -32,11 +32,12 @@ public class PushHuaweiActivity extends Activity {
             PushLog.inst().log("PushHuaweiActivity.onCreate:StartPushHuaweiActivity");
             PushReporter.getInstance().init(getApplicationContext());
             parseIntent(getIntent());
-            // This is reached only if every step above succeeds.
-            finish();
         } catch(Exception e){
             PushLog.inst().log("PushHuaweiActivity.onCreate, exception:"+StringUtil.exception2String(e));
         }
+        // Finishes whether or not the intent could be parsed, so the invisible activity never
+        // stays open.
+        finish();
         Log.e(TAG, "onCreate: " );
     }
 

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Firebase instance id's service (com.google.firebase:firebase-iid), which cannot be
+ * had here: started with com.google.firebase.INSTANCE_ID_EVENT, it tells onTokenRefresh().
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
