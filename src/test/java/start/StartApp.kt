@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import standin.server.StandInServer
 import java.io.File
-import java.time.Duration
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The README's start command (`mvn -B test -Dtest=StartApp`): starts the app under Robolectric with
@@ -78,6 +78,7 @@ class StartApp {
             FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Picture: ${png.absolutePath}")
             println("Stand-in server requests: ${server.requests}")
+            println("Push server tokenIDs: ${server.push.devices.keys}, tags: ${server.push.tags}")
         }
     }
 

@@ -10,6 +10,7 @@ import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
+import com.pelvoro.app.push.PushServiceFactory
 import com.yy.yyappupdate.AppUpdateService
 import com.yy.yyappupdate.UpdateConfig
 import tv.athena.config.manager.AppConfig
@@ -19,9 +20,9 @@ import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders, the logger, the shared
- * preference store, the update service, the HTTP client and the remote config.
+ * preference store, the update service, the HTTP client, the remote config and push.
  */
-class MainApplication : Application() {
+open class MainApplication : Application() {
 
     companion object {
         lateinit var appContext: Context
@@ -45,6 +46,7 @@ class MainApplication : Application() {
         Axis.getService(IHttpService::class.java)?.config()?.apply()
         // the remote config of this app (its business code on the config server)
         AppConfig.initConfigs("autotap")
+        PushServiceFactory.getInstance().getPushService().init2(this)
         // installed games' icons ("data:packageName/<pkg>") for the lists
         Glide.get(this).registry.prepend(String::class.java, InputStream::class.java, PackageIconLoaderFactory(this))
     }
