@@ -13,7 +13,8 @@ class SharedPreferenceContentProvider : BasePreferencesProvider() {
         return true
     }
 
-    override fun call(method: String, arg: String, extras: Bundle): Bundle? {
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        extras ?: return null
         val sp = context.getSharedPreferences(arg, Context.MODE_PRIVATE)
         val bundle = Bundle()
         // A missing type extra reads as 0, which matches no type, so value and default stay null
@@ -25,7 +26,7 @@ class SharedPreferenceContentProvider : BasePreferencesProvider() {
         when (valueType) {
             VALUE_TYPE_STRING -> {
                 value = extras.getString(EXTRA_VALUE)
-                defaultValue = extras.getString(EXTRA_DEFAULT_VALUE) as Any
+                defaultValue = extras.getString(EXTRA_DEFAULT_VALUE)
             }
             VALUE_TYPE_INT -> {
                 value = extras.getInt(EXTRA_VALUE)
@@ -56,7 +57,8 @@ class SharedPreferenceContentProvider : BasePreferencesProvider() {
             }
         }
         // The result is returned under EXTRA_VALUE, typed by the same code the caller sent.
-        when (valueType) {
+        // a put has no value to return
+        if (returnValue != null) when (valueType) {
             VALUE_TYPE_STRING -> bundle.putString(
                 EXTRA_VALUE,
                 returnValue as String

@@ -99,7 +99,7 @@ class SharedPreferenceProxy(
      */
     private fun callPutBundleData(data: Bundle) {
         context.contentResolver.call(
-            SharedPreferenceContract.getURI(),
+            URI,
             "put_method",
             prefFileName,
             data
@@ -108,7 +108,7 @@ class SharedPreferenceProxy(
 
     private fun callGetBundleData(data: Bundle): Bundle {
         return context.contentResolver.call(
-            SharedPreferenceContract.getURI(),
+            URI,
             "get_method",
             prefFileName,
             data
