@@ -113,7 +113,7 @@ class FacebookShare(override val product: ShareProduct) : IThirdPartyShare(produ
             }
             val sharePhotoContent: com.facebook.share.model.ShareContent<*, *>? =
                 SharePhotoContent.Builder()
-                    .c(imagePathList)
+                    .addPhotos(imagePathList)
                     .setShareHashtag(hashTag)
                     .build()
             mShareDialog?.show(sharePhotoContent, ShareDialog.Mode.AUTOMATIC)
@@ -140,8 +140,8 @@ class FacebookShare(override val product: ShareProduct) : IThirdPartyShare(produ
                     .build()
             val shareContent: com.facebook.share.model.ShareContent<*, *>? =
                 ShareVideoContent.Builder()
-                    .b(content.title)
-                    .a(content.description)
+                    .setContentTitle(content.title)
+                    .setContentDescription(content.description)
                     .setShareHashtag(hashTag)
                     .setVideo(video)
                     .build()

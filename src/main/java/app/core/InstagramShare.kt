@@ -11,9 +11,9 @@ import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareTextContent
 import tv.athena.share.impl.CommonUtil
 import tv.athena.share.impl.ShareIntents
-import tv.athena.share.impl.ThirdPartyShare
+import tv.athena.share.impl.IThirdPartyShare
 
-class InstagramShare(override val product: ShareProduct) : ThirdPartyShare(product) {
+class InstagramShare(override val product: ShareProduct) : IThirdPartyShare(product) {
     private val logTag = "InstagramShare"
     private val requestCode = 0x1C00
 

@@ -10,9 +10,9 @@ import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.impl.CommonUtil
 import tv.athena.share.impl.ShareIntents
-import tv.athena.share.impl.ThirdPartyShare
+import tv.athena.share.impl.IThirdPartyShare
 
-class LineShare(override val product: ShareProduct) : ThirdPartyShare(product) {
+class LineShare(override val product: ShareProduct) : IThirdPartyShare(product) {
     private val logTag = "LineShare"
     private val requestCode = 0x110E
 

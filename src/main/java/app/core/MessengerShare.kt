@@ -22,9 +22,9 @@ import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareMixContent
 import tv.athena.share.api.model.SharePhotoContent
 import tv.athena.share.impl.CommonUtil
-import tv.athena.share.impl.ThirdPartyShare
+import tv.athena.share.impl.IThirdPartyShare
 
-class MessengerShare(override val product: ShareProduct) : ThirdPartyShare(product) {
+class MessengerShare(override val product: ShareProduct) : IThirdPartyShare(product) {
     private val logTag = "MessengerShare"
     private val packageName = "com.facebook.orca"
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
@@ -46,13 +46,13 @@ class MessengerShare(override val product: ShareProduct) : ThirdPartyShare(produ
         // Media other than link, photo or mix shows no dialog, and the listener is never called.
         if (content.media is ShareLinkContent2) {
             val linkContent = content.media as ShareLinkContent2
-            val linkButton = ShareMessengerURLActionButton.Builder().setTitle(content.title).a(linkContent.contentUrl).build()
+            val linkButton = ShareMessengerURLActionButton.Builder().setTitle(content.title).setUrl(linkContent.contentUrl).build()
 
-            val linkMessage = ShareMessengerGenericTemplateElement.Builder().a(content.title)
+            val linkMessage = ShareMessengerGenericTemplateElement.Builder().setTitle(content.title)
                 .setDefaultAction(linkButton).build()
 
             val genericTemplateContent = ShareMessengerGenericTemplateContent.Builder()
-                .i(packageName).setGenericTemplateElement(linkMessage).build()
+                .setPageId(packageName).setGenericTemplateElement(linkMessage).build()
 
             shareDialog?.show(genericTemplateContent)
 
@@ -66,27 +66,27 @@ class MessengerShare(override val product: ShareProduct) : ThirdPartyShare(produ
             if (CommonUtil.isInstalled(packageName) && shareContent.photos.isNotEmpty()) {//Message photo with pkg
                 imageUri = shareContent.photos[0] as Uri?
             }
-            val photoMessage = ShareMessengerGenericTemplateElement.Builder().a(content.title)
+            val photoMessage = ShareMessengerGenericTemplateElement.Builder().setTitle(content.title)
                 .setImageUrl(imageUri).setDefaultAction(photoButton).build()
 
-            val photoGenericTemplate = ShareMessengerGenericTemplateContent.Builder().i(packageName)
+            val photoGenericTemplate = ShareMessengerGenericTemplateContent.Builder().setPageId(packageName)
                 .setGenericTemplateElement(photoMessage).build()
 
             shareDialog?.show(photoGenericTemplate)
 
         } else if (content.media is ShareMixContent) {
             val mixContent = content.media as ShareMixContent
-            val mixButton = ShareMessengerURLActionButton.Builder().setTitle(content.title).a(mixContent.contentUrl).build()
+            val mixButton = ShareMessengerURLActionButton.Builder().setTitle(content.title).setUrl(mixContent.contentUrl).build()
             var imageUri = Uri.EMPTY
             // Same rule as for photos: the image is kept only when Messenger is installed,
             // otherwise Uri.EMPTY.
             if (CommonUtil.isInstalled(packageName)) {//Message mixContent with pkg
                 imageUri = mixContent.image
             }
-            val mixMessage = ShareMessengerGenericTemplateElement.Builder().a(content.title).setImageUrl(imageUri)
+            val mixMessage = ShareMessengerGenericTemplateElement.Builder().setTitle(content.title).setImageUrl(imageUri)
                 .setDefaultAction(mixButton).build()
 
-            val mixGenericTemplate = ShareMessengerGenericTemplateContent.Builder().i(packageName)
+            val mixGenericTemplate = ShareMessengerGenericTemplateContent.Builder().setPageId(packageName)
                 .setGenericTemplateElement(mixMessage).build()
 
             shareDialog?.show(mixGenericTemplate)

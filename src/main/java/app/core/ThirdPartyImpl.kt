@@ -10,15 +10,6 @@ import tv.athena.thirdparty.api.ThirdPartyFailResult
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.api.ThirdPartyUserInfo
 import tv.athena.thirdparty.impl.facebook.FacebookLogin
-import tv.athena.thirdparty.impl.google.GoogleLogin
-import tv.athena.thirdparty.impl.instagram.InstagramLogin
-import tv.athena.thirdparty.impl.line.LineLogin
-import tv.athena.thirdparty.impl.qq.QQLogin
-import tv.athena.thirdparty.impl.twitch.TwitchLogin
-import tv.athena.thirdparty.impl.twitter.TwitterLogin
-import tv.athena.thirdparty.impl.vk.VKLogin
-import tv.athena.thirdparty.impl.wechat.WeChatLogin
-import tv.athena.thirdparty.impl.weibo.WeiBoLogin
 
 /**
  * thirdParty登录大管家
@@ -45,7 +36,7 @@ object ThirdPartyImpl : IThirdParty, IThirdPartyListener {
      * Replaced whenever getLoginInstance(product) is called for a different product. Activity
      * results and onReset always go to whichever login was requested last.
      */
-    private var mCurrentLogin: ThirdPartyLogin? = null // 当前使用的ThirdPartyLogin
+    private var mCurrentLogin: IThirdPartyLogin? = null // 当前使用的ThirdPartyLogin
 
     /**
      * Holds a single listener. setEventListener replaces any earlier one instead of adding to it.
@@ -168,30 +159,21 @@ object ThirdPartyImpl : IThirdParty, IThirdPartyListener {
     /**
      * 获取对应的第三方登陆实例
      */
-    private fun getLoginInstance(product: ThirdPartyProduct): ThirdPartyLogin? {
+    private fun getLoginInstance(product: ThirdPartyProduct): IThirdPartyLogin? {
         // Always makes the returned login current.
         return getLoginInstance(product, true)
     }
 
 
-    private fun getLoginInstance(product: ThirdPartyProduct, setCurrent: Boolean): ThirdPartyLogin? {
+    private fun getLoginInstance(product: ThirdPartyProduct, setCurrent: Boolean): IThirdPartyLogin? {
         // Reuse only when asked to make it current and the current login has the same product.
         // Otherwise a new instance is built.
-        if (setCurrent && mCurrentLogin != null && mCurrentLogin?.getProduct() == product) {
+        if (setCurrent && mCurrentLogin != null && mCurrentLogin?.product == product) {
             return mCurrentLogin
         }
 
         val login = when (product) {
             ThirdPartyProduct.FACEBOOK -> FacebookLogin(product)
-            ThirdPartyProduct.GOOGLE -> GoogleLogin(product)
-            ThirdPartyProduct.VK -> VKLogin(product)
-            ThirdPartyProduct.TWITTER -> TwitterLogin(product)
-            ThirdPartyProduct.INSTAGRAM -> InstagramLogin(product)
-            ThirdPartyProduct.TWITCH -> TwitchLogin(product)
-            ThirdPartyProduct.LINE -> LineLogin(product)
-            ThirdPartyProduct.WEIBO -> WeiBoLogin(product)
-            ThirdPartyProduct.QQ -> QQLogin(product)
-            ThirdPartyProduct.WECHAT -> WeChatLogin(product)
             else -> {
                 // Unlisted products, NONE included, get an instance instead of null, so this
                 // method never returns null.

@@ -2,14 +2,14 @@ package com.pelvoro.app.base
 
 import android.graphics.Color
 import android.os.Build
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.WindowManager
+import tv.athena.platform.components.AeFragmentActivity
 
 /**
  * The app's activities: they draw under a transparent status bar and show or hide it.
  */
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AeFragmentActivity() {
 
     /** Lays the content out under a transparent status bar. */
     fun setupWindow() {

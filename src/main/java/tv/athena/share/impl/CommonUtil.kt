@@ -333,7 +333,7 @@ object CommonUtil {
         return targetFile
     }
 
-    private fun saveToLocal(bitmap: Bitmap, fileName: String): File? {
+    internal fun saveToLocal(bitmap: Bitmap, fileName: String): File? {
         KLog.info(TAG, "saveToLocal bitmap")
         val imageName = fileName
         // Returns null without writing when external storage is not mounted or write permission is

@@ -11,7 +11,7 @@ import kotlinx.coroutines.experimental.async
 internal suspend fun fetchBitmapInto(bitmap: Ref.ObjectRef<Bitmap?>, uri: Uri, size: Int) {
     //需确保以同步方式在此协成作用域内执行
     val asyncDeff = async {
-        CommonUtil.instance.getThumbnail(uri, size)
+        CommonUtil.getThumbnail(uri, size)
     }
     // Awaiting here means the caller sees the thumbnail, possibly null, once this returns.
     bitmap.element = asyncDeff.await()

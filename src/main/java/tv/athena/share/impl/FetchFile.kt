@@ -10,10 +10,10 @@ import kotlinx.coroutines.experimental.async
  */
 internal suspend fun fetchFileInto(file: Ref.ObjectRef<File?>, uri: Uri, size: Int, fileName: String) {
     val asyncDeff = async {
-        val bitmap = CommonUtil.instance.getThumbnail(uri, size)
+        val bitmap = CommonUtil.getThumbnail(uri, size)
         // A null thumbnail skips saving, so file.element is set to null after the await.
         bitmap?.let {
-            CommonUtil.instance.saveToLocal(it, fileName)
+            CommonUtil.saveToLocal(it, fileName)
         }
     }
     file.element = asyncDeff.await()

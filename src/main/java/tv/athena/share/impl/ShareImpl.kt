@@ -17,15 +17,6 @@ import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.hide.IShare
 import tv.athena.share.api.model.ShareMediaContent
-import tv.athena.share.impl.copy.CopyShare
-import tv.athena.share.impl.qq.QQShare
-import tv.athena.share.impl.qq.QZoneShare
-import tv.athena.share.impl.twitter.TwitterShare
-import tv.athena.share.impl.vk.VKShare
-import tv.athena.share.impl.wechat.WeChatFavorite
-import tv.athena.share.impl.wechat.WeChatMoments
-import tv.athena.share.impl.wechat.WeChatShare
-import tv.athena.share.impl.weibo.WeiBoShare
 
 object ShareImpl : IShareListener, IShare {
 
@@ -34,18 +25,18 @@ object ShareImpl : IShareListener, IShare {
      * collected, events are still reported but the callbacks are silently dropped.
      */
     private var shareListenerRef: WeakReference<IShareListener>? = null
-    private var currentShare: ThirdPartyShare? = null
+    private var currentShare: IThirdPartyShare? = null
 
     // statistics id used when reporting share events
     private var statKey = 50229
 
     private val activityResultCallback = object : ActivityResultCallback {
-        override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
             // Returns false when no share has been started yet.
             return currentShare?.handleActivityResult(requestCode, resultCode, data) ?: false
         }
 
-        override fun recycle() {
+        override fun onReset() {
             // Clears only the listener reference. currentShare is kept, so the next share of the
             // same product reuses it.
             currentShare?.recycle()
@@ -54,7 +45,7 @@ object ShareImpl : IShareListener, IShare {
     }
 
     fun register() {
-        Share.setShareImpl(this)
+        Share.mShareImpl = this
         ShareRegistry.register(this)
     }
 
@@ -69,28 +60,21 @@ object ShareImpl : IShareListener, IShare {
         getThirdPartyShare(product)?.doShare(activity, this, content)
     }
 
-    private fun getThirdPartyShare(product: ShareProduct): ThirdPartyShare? {
+    private fun getThirdPartyShare(product: ShareProduct): IThirdPartyShare? {
         // An instance is reused while the product stays the same, so any state it keeps carries
         // over between shares of that product. A different product replaces it.
-        if (currentShare == null || currentShare!!.getProduct() != product) {
+        if (currentShare == null || currentShare!!.product != product) {
             // Products not listed fall back to SystemShare, so this never yields null.
             currentShare = when (product) {
                 ShareProduct.FACEBOOK -> FacebookShare(product)
                 ShareProduct.MESSENGER -> MessengerShare(product)
                 ShareProduct.SYSTEM -> SystemShare(product)
-                ShareProduct.TWITTER -> TwitterShare(product)
                 ShareProduct.INSTAGRAM -> InstagramShare(product)
                 ShareProduct.LINE -> LineShare(product)
                 ShareProduct.WHATSAPP -> WhatsAppShare(product)
-                ShareProduct.VK -> VKShare(product)
-                ShareProduct.COPY -> CopyShare(product)
-                ShareProduct.WECHAT_FRIENDS -> WeChatShare(product)
-                ShareProduct.WECHAT_MOMENTS -> WeChatMoments(product)
-                ShareProduct.WECHAT_FAVORITE -> WeChatFavorite(product)
-                ShareProduct.WEIBO -> WeiBoShare(product)
-                ShareProduct.QQ -> QQShare(product)
-                ShareProduct.QZONE -> QZoneShare(product)
                 ShareProduct.REDDIT -> RedditShare(product)
+                ShareProduct.TWITTER, ShareProduct.VK, ShareProduct.COPY, ShareProduct.WECHAT_FRIENDS, ShareProduct.WECHAT_MOMENTS,
+                ShareProduct.WECHAT_FAVORITE, ShareProduct.WEIBO, ShareProduct.QQ, ShareProduct.QZONE -> UnsupportedShare(product)
                 else -> SystemShare(product)
             }
         }
@@ -98,7 +82,7 @@ object ShareImpl : IShareListener, IShare {
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        return activityResultCallback.handleActivityResult(requestCode, resultCode, data)
+        return activityResultCallback.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onShareSuccess(product: ShareProduct) {
@@ -109,7 +93,7 @@ object ShareImpl : IShareListener, IShare {
     }
 
     override fun onShareFail(product: ShareProduct, failResult: ShareFailResult) {
-        if (failResult.resultCode == 300005) { // 如果是取消产生的失败，单独上报cancel
+        if (failResult.getResultCode() == 300005) { // 如果是取消产生的失败，单独上报cancel
             EventReporter.reportEvent(statKey, "share" + product.key, "cancel", 1L)
         } else {
             EventReporter.reportEvent(statKey, "share" + product.key, "fail", 1L)

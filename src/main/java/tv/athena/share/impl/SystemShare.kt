@@ -8,15 +8,11 @@ import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareMediaContent
 
-class SystemShare(private val product: ShareProduct) : ThirdPartyShare(product) {
+class SystemShare(override val product: ShareProduct) : IThirdPartyShare(product) {
 
     private val TAG = "SystemShare"
 
     private val requestCode = 0xC000
-
-    override fun getProduct(): ShareProduct {
-        return product
-    }
 
     override fun doShare(activity: AeFragmentActivity, listener: IShareListener, content: ShareMediaContent) {
         // An empty package lets any app that accepts the intent receive it.
@@ -24,7 +20,7 @@ class SystemShare(private val product: ShareProduct) : ThirdPartyShare(product) 
         // Null means ShareIntents does not handle this media type. No activity starts and the
         // listener gets 300004.
         if (intent == null) {
-            listener.onShareFail(getProduct(), ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300004,
+            listener.onShareFail(product, ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300004,
                     "unsupported share type"))
             return
         }

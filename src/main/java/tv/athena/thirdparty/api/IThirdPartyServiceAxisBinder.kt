@@ -1,7 +1,7 @@
 package tv.athena.thirdparty.api
 
 import app.core.AxisProvider
-import core.ThirdPartyServiceImpl
+import app.core.ThirdPartyServiceImpl
 
 class `IThirdPartyService$$AxisBinder` : AxisProvider<IThirdPartyService> {
 

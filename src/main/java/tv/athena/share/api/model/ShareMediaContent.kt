@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 class ShareMediaContent(
     val title: String,
-    val descprition: String,
+    val description: String,
     val media: ShareMedia
 ) {
     enum class Mode {

@@ -21,7 +21,7 @@ import tv.athena.thirdparty.api.IThirdPartyListener
 import tv.athena.thirdparty.api.ThirdPartyFailResult
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.api.ThirdPartyResult
-import tv.athena.thirdparty.impl.IThirdPartyLogin
+import app.core.IThirdPartyLogin
 import tv.athena.util.AppContext
 
 class FacebookLogin(

@@ -1,0 +1,5 @@
+package tv.athena.share.api.model
+
+class ShareTextContent(
+    val text: String
+) : ShareMedia
