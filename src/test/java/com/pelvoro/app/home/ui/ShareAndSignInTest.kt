@@ -139,7 +139,6 @@ class ShareAndSignInTest {
         val login = Robolectric.buildActivity(FacebookActivity::class.java, request.intent).setup()
         login.get().onBackPressed()
         val loginScreen = shadowOf(login.get())
-        println("FB result ${loginScreen.resultCode} ${loginScreen.resultIntent?.extras?.keySet()}")
         shadowOf(activity).receiveResult(request.intent, loginScreen.resultCode, loginScreen.resultIntent)
         assertEquals(listOf("cancel FACEBOOK"), outcome)
     }
