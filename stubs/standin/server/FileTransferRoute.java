@@ -94,15 +94,38 @@ public final class FileTransferRoute {
     }
 
     private static void upload(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (!"POST".equals(exchange.getRequestMethod()) || at < 0) {
+        List<Part> parts = new ArrayList<>();
+        Map<String, String> fields = multipart(exchange, parts);
+        if (fields == null) {
             StandInServer.reply(exchange, 400, "text/plain", "multipart POST expected".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Part part : parts) {
+            uploads.add(part);
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("name", part.name);
+            file.put("fileName", part.fileName);
+            file.put("size", part.data.length);
+            file.put("md5", md5(part.data));
+            files.add(file);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("files", files);
+        answer.put("fields", fields);
+        StandInServer.reply(exchange, 200, "application/json; charset=utf-8",
+                new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A multipart POST's plain fields; its file parts go to files. Null if it is no multipart POST. */
+    static Map<String, String> multipart(HttpExchange exchange, List<Part> files) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (!"POST".equals(exchange.getRequestMethod()) || at < 0) {
+            return null;
+        }
         byte[] body = StandInServer.readBody(exchange);
         byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        List<Map<String, Object>> files = new ArrayList<>();
         Map<String, String> fields = new LinkedHashMap<>();
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {
@@ -119,21 +142,11 @@ public final class FileTransferRoute {
             if (fileName == null) {
                 fields.put(name, new String(content, StandardCharsets.UTF_8));
             } else {
-                uploads.add(new Part(name, fileName, content));
-                Map<String, Object> file = new LinkedHashMap<>();
-                file.put("name", name);
-                file.put("fileName", fileName);
-                file.put("size", content.length);
-                file.put("md5", md5(content));
-                files.add(file);
+                files.add(new Part(name, fileName, content));
             }
             start = next;
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("files", files);
-        answer.put("fields", fields);
-        StandInServer.reply(exchange, 200, "application/json; charset=utf-8",
-                new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        return fields;
     }
 
     private static String attribute(String headers, String key) {

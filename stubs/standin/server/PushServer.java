@@ -72,7 +72,7 @@ public final class PushServer {
         server.stop(0);
     }
 
-    private static SSLContext sslContext() throws IOException {
+    static SSLContext sslContext() throws IOException {
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin-push.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, PASSWORD);

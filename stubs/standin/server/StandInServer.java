@@ -3,12 +3,16 @@
  * that answers the routes the app calls, computing its answers from what it is sent and from the
  * data files in stubs/standin/data. The app's host names resolve to 127.0.0.1 through
  * stubs/standin/hosts (the JVM setting jdk.net.hosts.file, set for the tests and the start).
+ * The same routes are also served over HTTPS on port 443 (standin.tlsport) for the URLs the app
+ * names with https (the feedback upload), with the build-time key PushServer uses.
  */
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,10 +28,13 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** The port the app's URLs imply (they name none). */
     public static final int PORT = Integer.getInteger("standin.port", 80);
+    /** The port the app's https URLs imply. */
+    public static final int TLS_PORT = Integer.getInteger("standin.tlsport", 443);
 
     private static StandInServer instance;
 
     private final HttpServer server;
+    private final HttpsServer tls;
     /** The push SDK's HTTPS server (127.0.0.1:4080), started and stopped with this one. */
     public final PushServer push;
     /** "METHOD path?query" of every request, oldest first. */
@@ -45,11 +52,15 @@ public final class StandInServer {
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(PushServer.sslContext()));
+        for (HttpServer s : new HttpServer[]{server, tls}) {
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "standin-server");
+                t.setDaemon(true);
+                return t;
+            }));
+        }
         GamePkgRoute.register(this);
         ScriptRoute.register(this);
         StatisticsRoute.register(this);
@@ -57,13 +68,16 @@ public final class StandInServer {
         UpdateRoute.register(this);
         ConfigRoute.register(this);
         FileTransferRoute.register(this);
+        FeedbackRoute.register(this);
         try {
             push = new PushServer(this);
         } catch (IOException e) {
             server.stop(0);
+            tls.stop(0);
             throw e;
         }
         server.start();
+        tls.start();
     }
 
     /** Stops the server and frees its port; later calls do nothing. */
@@ -71,6 +85,7 @@ public final class StandInServer {
         synchronized (StandInServer.class) {
             if (instance == this) {
                 server.stop(0);
+                tls.stop(0);
                 push.stop();
                 instance = null;
             }
@@ -78,7 +93,7 @@ public final class StandInServer {
     }
 
     void route(String path, HttpHandler handler) {
-        server.createContext(path, exchange -> {
+        HttpHandler logged = exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                     + (query == null ? "" : "?" + query));
@@ -89,7 +104,9 @@ public final class StandInServer {
             } finally {
                 exchange.close();
             }
-        });
+        };
+        server.createContext(path, logged);
+        tls.createContext(path, logged);
     }
 
     static File data(String name) {

@@ -10,7 +10,7 @@ interface IJsApiModule {
     /**
      * 获得模块名
      */
-    fun moduleName(): String
+    val moduleName: String
 
     /**
      * 调用mothed同步对外接口
@@ -20,7 +20,7 @@ interface IJsApiModule {
      * @param webApi the web api the module works with
      * @return return some message
      */
-    operator fun invoke(method: String, param: String, callback: IJSCallback?, webApi: IJsSupportWebApi): String
+    operator fun invoke(method: String, param: String, callback: IJSCallback?, webApi: IJsSupportWebApi?): String
 
     /**
      * 释放资源

@@ -12,12 +12,16 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.m;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.quaredex.utils.ScreenUtils;
 
 import java.util.Locale;
 
@@ -34,33 +38,33 @@ public class ImageLoader {
      * checked here and goes into the request unchanged. A size of 0 or less applies no size. A
      * positive size is used for both sides.
      */
-    public static ImageTarget buildImageRequest(Context context, String url, int size, boolean centerInside, boolean centerCrop, boolean cacheAll,
-                                       com.bumptech.glide.load.resource.bitmap.g transformation, DecodeFormat decodeFormat, com.bumptech.glide.request.f listener) {
-        m requestManager = f.c(context);
-        g requestOptions = new g();
+    public static Target<?> buildImageRequest(Context context, String url, int size, boolean centerInside, boolean centerCrop, boolean cacheAll,
+                                       BitmapTransformation transformation, DecodeFormat decodeFormat, RequestListener listener) {
+        RequestManager requestManager = Glide.with(context);
+        RequestOptions requestOptions = new RequestOptions();
         if (decodeFormat != null)
-            requestOptions.b(decodeFormat);
+            requestOptions.format(decodeFormat);
         if (centerCrop)
-            requestOptions.m();
+            requestOptions.centerCrop();
         if (cacheAll) {
-            requestOptions.b(h.c);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         } else {
-            requestOptions.e(true);
-            requestOptions.b(h.b);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (!centerInside) {
-            requestOptions.u();
+            requestOptions.dontTransform();
         }
 
         if (transformation != null)
-            requestOptions.b(transformation);
+            requestOptions.transform(transformation);
         if (size > 0)
-            requestOptions.b(size, size);
-        l<Drawable> builder = requestManager.l().a(requestOptions).b(url);
+            requestOptions.override(size, size);
+        RequestBuilder<Drawable> builder = requestManager.asDrawable().apply(requestOptions).load(url);
         if (listener != null) {
-            builder.a(listener);
+            builder.listener(listener);
         }
-        return builder.c();
+        return builder.preload();
     }
 
     /**
@@ -93,70 +97,70 @@ public class ImageLoader {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestResource(f.a(activity), resId, imageView, false);
+        requestResource(Glide.with(activity), resId, imageView, false);
     }
 
     public static void loadResource(Fragment fragment, int resId, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestResource(f.a(fragment), resId, imageView, false);
+        requestResource(Glide.with(fragment), resId, imageView, false);
     }
 
     public static void loadResource(int resId, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestResource(f.c(imageView.getContext()), resId, imageView, false);
+        requestResource(Glide.with(imageView.getContext()), resId, imageView, false);
     }
 
     public static void loadResource(int resId, ImageView imageView, boolean centerCrop) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestResource(f.c(imageView.getContext()), resId, imageView, centerCrop);
+        requestResource(Glide.with(imageView.getContext()), resId, imageView, centerCrop);
     }
 
     public static void loadImage(String url, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView);
+        requestImage(Glide.with(imageView.getContext()), url, imageView);
     }
 
-    public static void loadImage(String url, ImageView imageView, com.bumptech.glide.load.resource.bitmap.g transformation) {
+    public static void loadImage(String url, ImageView imageView, BitmapTransformation transformation) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, transformation, 0, null, DecodeFormat.PREFER_RGB_565);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, transformation, 0, null, DecodeFormat.PREFER_RGB_565);
     }
 
     public static void loadImage(String url, ImageView imageView, @DrawableRes int defaultResId) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, null, defaultResId, null, DecodeFormat.PREFER_RGB_565);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, null, defaultResId, null, DecodeFormat.PREFER_RGB_565);
     }
 
     public static void loadImage(String url, ImageView imageView, Drawable placeholder) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, null, 0, placeholder, DecodeFormat.PREFER_RGB_565);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, null, 0, placeholder, DecodeFormat.PREFER_RGB_565);
     }
 
     public static void loadImage(Activity activity, String url, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.a(activity), url, imageView);
+        requestImage(Glide.with(activity), url, imageView);
     }
 
     public static void loadImage(Fragment fragment, String url, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.a(fragment), url, imageView);
+        requestImage(Glide.with(fragment), url, imageView);
     }
 
 
@@ -167,7 +171,7 @@ public class ImageLoader {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, null, defaultResId, null, DecodeFormat.PREFER_ARGB_8888);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, null, defaultResId, null, DecodeFormat.PREFER_ARGB_8888);
     }
 
 
@@ -175,72 +179,72 @@ public class ImageLoader {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, false, resId, isHighResolution, null, DecodeFormat.PREFER_RGB_565, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, resId, isHighResolution, null, DecodeFormat.PREFER_RGB_565, null);
     }
 
     /**
      * Passes a null decodeFormat, so the ten-argument requestImage leaves the format unset.
      */
-    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, com.bumptech.glide.request.f listener) {
+    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, RequestListener listener) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, true, false, resId, false, null, null, listener);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, true, false, resId, false, null, null, listener);
     }
 
-    public static void loadImage(String url, ImageView imageView, com.bumptech.glide.request.f listener) {
+    public static void loadImage(String url, ImageView imageView, RequestListener listener) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, false, 0, true, null, DecodeFormat.PREFER_RGB_565, listener);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, 0, true, null, DecodeFormat.PREFER_RGB_565, listener);
     }
 
-    public static void loadImage2(String url, ImageView imageView, @DrawableRes final int resId, com.bumptech.glide.request.f listener) {
+    public static void loadImage2(String url, ImageView imageView, @DrawableRes final int resId, RequestListener listener) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, false, resId, true, null, DecodeFormat.PREFER_RGB_565, listener);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, resId, true, null, DecodeFormat.PREFER_RGB_565, listener);
     }
 
     public static void loadImage2(String url, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false);
     }
 
     /**
-     * The cast to the transformation type picks the overload that returns ImageTarget. A bare null
+     * The cast to the transformation type picks the overload that returns Target<?>. A bare null
      * would match both the listener and the transformation overloads, and the call would not
      * compile.
      */
-    public static ImageTarget loadImage3(String url, ImageView imageView, @DrawableRes int defaultResId) {
+    public static Target<?> loadImage3(String url, ImageView imageView, @DrawableRes int defaultResId) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return null;
         }
-        return loadImage(url, imageView, defaultResId, (com.bumptech.glide.load.resource.bitmap.g) null);
+        return loadImage(url, imageView, defaultResId, (BitmapTransformation) null);
     }
 
-    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, final boolean isHighResolution, Boolean centerInside, com.bumptech.glide.load.resource.bitmap.g transformation) {
+    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, final boolean isHighResolution, Boolean centerInside, BitmapTransformation transformation) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, isHighResolution, resId, centerInside, transformation, DecodeFormat.PREFER_RGB_565, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, isHighResolution, resId, centerInside, transformation, DecodeFormat.PREFER_RGB_565, null);
     }
 
 
-    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, final boolean isHighResolution, com.bumptech.glide.load.resource.bitmap.g transformation) {
+    public static void loadImage(String url, ImageView imageView, @DrawableRes final int resId, final boolean isHighResolution, BitmapTransformation transformation) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, isHighResolution, resId, true, transformation, DecodeFormat.PREFER_RGB_565, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, isHighResolution, resId, true, transformation, DecodeFormat.PREFER_RGB_565, null);
     }
 
-    public static ImageTarget loadImage(String url, ImageView imageView, @DrawableRes final int resId, com.bumptech.glide.load.resource.bitmap.g transformation) {
+    public static Target<?> loadImage(String url, ImageView imageView, @DrawableRes final int resId, BitmapTransformation transformation) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return null;
         }
-        return requestImage(f.c(imageView.getContext()), url, imageView, false, false, resId, true, transformation, DecodeFormat.PREFER_RGB_565, null);
+        return requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, resId, true, transformation, DecodeFormat.PREFER_RGB_565, null);
     }
 
 
@@ -252,7 +256,7 @@ public class ImageLoader {
         if (!isContextValid(activity)) {
             return;
         }
-        requestImage(f.a(activity), url, imageView, false);
+        requestImage(Glide.with(activity), url, imageView, false);
     }
 
     /**
@@ -262,35 +266,35 @@ public class ImageLoader {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        requestImage(f.a(fragment), url, imageView, false);
+        requestImage(Glide.with(fragment), url, imageView, false);
     }
 
     public static void loadImage(String url, ImageView imageView, boolean centerCrop, @DrawableRes int defaultResId) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, centerCrop, defaultResId, false, null, DecodeFormat.PREFER_RGB_565, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, centerCrop, defaultResId, false, null, DecodeFormat.PREFER_RGB_565, null);
     }
 
     public static void loadImage3(String url, ImageView imageView) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, false, 0, true, null, DecodeFormat.PREFER_ARGB_8888, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, 0, true, null, DecodeFormat.PREFER_ARGB_8888, null);
     }
 
     public static void loadImage(String url, ImageView imageView, boolean centerCrop) {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(f.c(imageView.getContext()), url, imageView, false, false, 0, centerCrop, null, DecodeFormat.PREFER_ARGB_8888, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, 0, centerCrop, null, DecodeFormat.PREFER_ARGB_8888, null);
     }
 
-    private static void requestImage(m requestManager, String url, ImageView imageView, boolean centerCrop) {
+    private static void requestImage(RequestManager requestManager, String url, ImageView imageView, boolean centerCrop) {
         requestImage(requestManager, url, imageView, false, centerCrop);
     }
 
-    private static void requestImage(m requestManager, String url, ImageView imageView, boolean isHighResolution, boolean centerCrop) {
+    private static void requestImage(RequestManager requestManager, String url, ImageView imageView, boolean isHighResolution, boolean centerCrop) {
         requestImage(requestManager, url, imageView, isHighResolution, centerCrop, 0, true, null, DecodeFormat.PREFER_RGB_565, null);
     }
 
@@ -299,8 +303,8 @@ public class ImageLoader {
      * defaultResId. Swapping them still compiles, so check the order when adding callers. Returns
      * null when no request is made.
      */
-    private static ImageTarget requestImage(m requestManager, String url, ImageView imageView, boolean isHighResolution, boolean centerCrop,
-                                   @DrawableRes int defaultResId, boolean cacheAll, com.bumptech.glide.load.resource.bitmap.g transformation, DecodeFormat decodeFormat, com.bumptech.glide.request.f listener) {
+    private static Target<?> requestImage(RequestManager requestManager, String url, ImageView imageView, boolean isHighResolution, boolean centerCrop,
+                                   @DrawableRes int defaultResId, boolean cacheAll, BitmapTransformation transformation, DecodeFormat decodeFormat, RequestListener listener) {
         if (null == requestManager || null == imageView) {
             return null;
         }
@@ -312,48 +316,48 @@ public class ImageLoader {
             }
             return null;
         }
-        g requestOptions = new g();
+        RequestOptions requestOptions = new RequestOptions();
         if (decodeFormat != null)
-            requestOptions.b(decodeFormat);
+            requestOptions.format(decodeFormat);
         if (centerCrop)
-            requestOptions.m();
+            requestOptions.centerCrop();
         if (cacheAll) {
-            requestOptions.b(h.a);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
-            requestOptions.e(true);
-            requestOptions.b(h.b);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (!isHighResolution) {
-            requestOptions.u();
+            requestOptions.dontTransform();
         }
         if (defaultResId != 0) {
-            requestOptions.f(defaultResId);
+            requestOptions.error(defaultResId);
         }
 
         if (transformation != null)
-            requestOptions.b(transformation);
-        l<Drawable> builder = requestManager.l().a(requestOptions).b(url);
+            requestOptions.transform(transformation);
+        RequestBuilder<Drawable> builder = requestManager.asDrawable().apply(requestOptions).load(url);
         if (listener != null) {
-            builder.a(listener);
+            builder.listener(listener);
         }
-        return builder.a(imageView);
+        return builder.into(imageView);
     }
 
-    private static void requestResource(m requestManager, int resId, ImageView imageView, boolean centerCrop) {
+    private static void requestResource(RequestManager requestManager, int resId, ImageView imageView, boolean centerCrop) {
         if (null == requestManager || resId == 0 || null == imageView) {
             return;
         }
-        g requestOptions = new g();
-        requestOptions.b(DecodeFormat.PREFER_RGB_565);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
         if (centerCrop) {
-            requestOptions.m();
+            requestOptions.centerCrop();
         }
-        requestOptions.u();
-        requestOptions.b(h.a);
-        requestManager.l().a(requestOptions).b(Integer.valueOf(resId)).a(imageView);
+        requestOptions.dontTransform();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestManager.asDrawable().apply(requestOptions).load(Integer.valueOf(resId)).into(imageView);
     }
 
-    private static void requestImage(m requestManager, String url, ImageView imageView) {
+    private static void requestImage(RequestManager requestManager, String url, ImageView imageView) {
         requestImage(requestManager, url, imageView, null, 0, null, DecodeFormat.PREFER_RGB_565);
     }
 
@@ -362,8 +366,8 @@ public class ImageLoader {
      * passes a non-null format. A defaultResId and a placeholder may both be given, and both are
      * applied.
      */
-    private static void requestImage(m requestManager, String url, ImageView imageView,
-                                     com.bumptech.glide.load.resource.bitmap.g transformation, @DrawableRes int defaultResId, Drawable placeholder,
+    private static void requestImage(RequestManager requestManager, String url, ImageView imageView,
+                                     BitmapTransformation transformation, @DrawableRes int defaultResId, Drawable placeholder,
                                      DecodeFormat decodeFormat) {
         if (null == requestManager || null == imageView) {
             return;
@@ -374,18 +378,18 @@ public class ImageLoader {
             }
             return;
         }
-        g requestOptions = new g();
-        requestOptions.b(decodeFormat);
-        requestOptions.b(h.c);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.format(decodeFormat);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         if (transformation != null)
-            requestOptions.b(transformation);
+            requestOptions.transform(transformation);
         if (defaultResId != 0) {
-            requestOptions.f(defaultResId);
+            requestOptions.error(defaultResId);
         }
         if (placeholder != null) {
-            requestOptions.c(placeholder);
+            requestOptions.placeholder(placeholder);
         }
-        requestManager.b(url).a(requestOptions).a(imageView);
+        requestManager.load(url).apply(requestOptions).into(imageView);
     }
 
 
@@ -393,56 +397,56 @@ public class ImageLoader {
      * Both preloadImage overloads use the same 68dp square size and the same options. Keep the two
      * in step.
      */
-    public static void preloadImage(Context context, String url, com.bumptech.glide.request.f listener) {
-        g requestOptions = new g();
-        requestOptions.b(DecodeFormat.PREFER_RGB_565);
-        requestOptions.b(Priority.LOW);
-        requestOptions.b(h.c);
-        f.c(context).b(url).a(requestOptions).a(listener).c(ScreenUtils.INSTANCE.dpToPx(68f), ScreenUtils.INSTANCE.dpToPx(68f));
+    public static void preloadImage(Context context, String url, RequestListener listener) {
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.priority(Priority.LOW);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
+        Glide.with(context).load(url).apply(requestOptions).listener(listener).preload(ScreenUtils.INSTANCE.dpToPx(68f), ScreenUtils.INSTANCE.dpToPx(68f));
     }
 
     public static void preloadImage(Context context, String url) {
-        g requestOptions = new g();
-        requestOptions.b(DecodeFormat.PREFER_RGB_565);
-        requestOptions.b(h.c);
-        requestOptions.b(Priority.LOW);
-        f.c(context).b(url).a(requestOptions).c(ScreenUtils.INSTANCE.dpToPx(68f), ScreenUtils.INSTANCE.dpToPx(68f));
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
+        requestOptions.priority(Priority.LOW);
+        Glide.with(context).load(url).apply(requestOptions).preload(ScreenUtils.INSTANCE.dpToPx(68f), ScreenUtils.INSTANCE.dpToPx(68f));
     }
 
     public static void preloadImage2(Context context, String url) {
-        g requestOptions = new g().b(DecodeFormat.PREFER_RGB_565).b(h.c).e(true);
-        f.c(context).b(url).a(requestOptions).c();
+        RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true);
+        Glide.with(context).load(url).apply(requestOptions).preload();
     }
 
 
-    public static ImageTarget loadBitmap(Context context, String url, int width, int height, com.bumptech.glide.request.f<Bitmap> listener) {
-        g requestOptions = new g().b(h.b).e(true)
-                .o();
-        return f.c(context).j().b(url).a(requestOptions).a(listener).b(width, height);
+    public static Target<?> loadBitmap(Context context, String url, int width, int height, RequestListener<Bitmap> listener) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .dontAnimate();
+        return Glide.with(context).asBitmap().load(url).apply(requestOptions).listener(listener).submit(width, height);
     }
 
     /**
      * Differs from loadBitmap only in the h constant it passes.
      */
-    public static ImageTarget loadBitmap2(Context context, String url, int width, int height, com.bumptech.glide.request.f<Bitmap> listener) {
-        g requestOptions = new g().b(h.d).e(true)
-                .o();
-        return f.c(context).j().b(url).a(requestOptions).a(listener).b(width, height);
+    public static Target<?> loadBitmap2(Context context, String url, int width, int height, RequestListener<Bitmap> listener) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true)
+                .dontAnimate();
+        return Glide.with(context).asBitmap().load(url).apply(requestOptions).listener(listener).submit(width, height);
     }
 
     /**
      * Differs from loadBitmap2 only in calling c(width, height) instead of b(width, height).
      */
-    public static ImageTarget loadBitmap3(Context context, String url, int width, int height, com.bumptech.glide.request.f<Bitmap> listener) {
-        g requestOptions = new g().b(h.d).e(true)
-                .o();
-        return f.c(context).j().b(url).a(requestOptions).a(listener).c(width, height);
+    public static Target<?> loadBitmap3(Context context, String url, int width, int height, RequestListener<Bitmap> listener) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true)
+                .dontAnimate();
+        return Glide.with(context).asBitmap().load(url).apply(requestOptions).listener(listener).preload(width, height);
     }
 
-    public static void preloadBitmap(Context context, String url, com.bumptech.glide.request.f<Bitmap> listener) {
-        g requestOptions = new g().b(h.d).e(true)
-                .o();
-        f.c(context).j().b(url).a(requestOptions).a(listener).c();
+    public static void preloadBitmap(Context context, String url, RequestListener<Bitmap> listener) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(true)
+                .dontAnimate();
+        Glide.with(context).asBitmap().load(url).apply(requestOptions).listener(listener).preload();
     }
 
     /**
@@ -452,8 +456,8 @@ public class ImageLoader {
     public static Bitmap getBitmap(Context context, String url, int width, int height) {
         Bitmap bitmap = null;
         try {
-            g options = new g().m();
-            bitmap = (Bitmap) f.c(context).j().b(url).a(options).b(width, height).get();
+            RequestOptions options = new RequestOptions().centerCrop();
+            bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).apply(options).submit(width, height).get();
         } catch (Exception e) {
             tv.athena.klog.api.a.a(LOG_TAG, "getBitmap ", e, new Object[0]);
         }

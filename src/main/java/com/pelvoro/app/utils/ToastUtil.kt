@@ -1,6 +1,8 @@
 package com.pelvoro.app.utils
 
 import android.content.Context
+import android.support.annotation.StringRes
+import app.core.BasicConfig
 import android.widget.Toast
 
 object ToastUtil {
@@ -14,6 +16,12 @@ object ToastUtil {
         }
         sToast?.setText(text)
         sToast?.show()
+    }
+
+    /** A string resource's text, shown as showToast does. */
+    fun show(@StringRes resId: Int) {
+        val context = BasicConfig.getInstance().appContext
+        showToast(context, context.getString(resId))
     }
     
 }

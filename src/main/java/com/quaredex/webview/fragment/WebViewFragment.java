@@ -332,7 +332,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
             Toast.makeText(getActivity(), "网址不能为空", Toast.LENGTH_LONG).show();
             return;
         }
-        loadPage(HttpsParser.INSTANCE.convertToHttp(url));
+        loadPage(HttpsParser.INSTANCE.convertToHttps(url));
     }
 
     @Override

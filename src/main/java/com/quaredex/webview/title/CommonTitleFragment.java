@@ -193,7 +193,7 @@ public class CommonTitleFragment extends Fragment {
         if (!TextUtils.isEmpty(btnInfo.img)) {
             rightTitle.setVisibility(View.GONE);
             rightImage.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(btnInfo.img, rightImage);
+            ImageLoader.loadImage(btnInfo.img, rightImage);
             rightImage.setOnClickListener(listener);
         } else if (!TextUtils.isEmpty(btnInfo.title)) {
             rightImage.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class CommonTitleFragment extends Fragment {
     }
 
     public void setBackImage(String backImage){
-        ImageLoader.displayImage(backImage, backButton);
+        ImageLoader.loadImage(backImage, backButton);
     }
 
     public void setBackImageResource(int resId) {

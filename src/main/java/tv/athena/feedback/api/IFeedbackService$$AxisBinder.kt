@@ -1,7 +1,7 @@
 package tv.athena.feedback.api
 
 import app.core.AxisProvider
-import core.FeedbackService
+import app.core.FeedbackService
 
 /**
  *

@@ -75,6 +75,7 @@ class GameListFragment : BaseFragment() {
     }
 
     private fun initEvent() {
+        requireView().findViewById<View>(R.id.fragment_game_lis_setting).setOnClickListener { SettingActivity.startAction(it.context) }
         fragment_game_lis_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {

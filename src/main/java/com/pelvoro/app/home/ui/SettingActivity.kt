@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 import android.widget.ImageView
 import android.widget.TextView
 import com.autotap.app.R
-import com.quaredex.hiido.PelvoRoReporter
+import com.quaredex.hiido.PelvoRoHiidoReporter as PelvoRoReporter
 import com.quaredex.webview.WebNavigationUtils
 import com.pelvoro.app.base.BaseActivity
 import com.pelvoro.app.base.BaseFragment

@@ -17,7 +17,7 @@ import com.autotap.app.R
 import com.quaredex.basesdk.commonadapter.CommonAdapter
 import com.quaredex.basesdk.commonadapter.CommonViewHolder
 import com.pelvoro.app.base.BaseActivity
-import core.ToastUtil
+import com.pelvoro.app.utils.ToastUtil
 import java.lang.ref.WeakReference
 import tv.athena.util.NetworkUtil
 

@@ -2,7 +2,7 @@ package com.pelvoro.app.main.ui.feedback
 
 import com.yy.hiidostatis.api.HiidoSDK
 import app.core.Axis
-import core.BasicConfig
+import app.core.BasicConfig
 import tv.athena.feedback.api.FeedbackData
 import tv.athena.feedback.api.IFeedbackService
 
@@ -16,11 +16,11 @@ object FeedbackUtils {
     fun sendFeedback(feedbackMsg: String, email: String) {
 
         val feedbackData: FeedbackData = FeedbackData.Builder("YOUR_FEEDBACK_APP_ID", getUid(), feedbackMsg)
-                .withGuid(guid)
-                .withContactInfo(email)
-                .withMarketChannel("")
-                .withYyId("0")
-                .build()
+                .setGuid(guid)
+                .setContactInfo(email)
+                .setMarketChannel("")
+                .setYYId("0")
+                .create()
         val feedbackService = Axis.getService(IFeedbackService::class.java)
         // If no IFeedbackService is registered, nothing is sent and no error is raised.
         feedbackService?.sendNewLogUploadFeedback(feedbackData)
