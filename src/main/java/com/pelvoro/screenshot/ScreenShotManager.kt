@@ -142,8 +142,8 @@ class ScreenShotManager private constructor(private val mContext: Context) {
 
     private fun setupWidthAndHeight() {
         val screenUtil = ScreenUtil.getInstance(mContext)
-        val point = screenUtil.point2
-        mDpi = screenUtil.densityDpi2
+        val point = screenUtil.point
+        mDpi = screenUtil.densityDpi
         Log.d(TAG, "dev getWidthAndHeight() ++++++++++ point.x = " + point.x + " point.y = " + point.y)
         // The long side is always used as the width (landscape). For example, point 1080x2340
         // gives mWidth 2340 and mHeight 1080.

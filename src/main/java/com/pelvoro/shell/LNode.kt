@@ -39,6 +39,8 @@ open class LNode(val name: String, var provider: LNodeProvider) {
             }
         }
         retry.set(maxRetry())
+        // a node with no ways is where the walk ends
+        if (ways.isEmpty()) return Pair(this, LGraphic.RET_SUCCESS)
         val ci = foot.getAndIncrement() % ways.size
         Logger.debug(TAG, "$name.route(cursor = $ci)")
         return if (ways[ci].action(rects[ci])) Pair(

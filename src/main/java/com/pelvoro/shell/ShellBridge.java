@@ -50,6 +50,7 @@ public class ShellBridge {
         if (lock != null) {
             lock.recycle();
         }
+        lock = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
         return true;
     }
 
@@ -76,8 +77,8 @@ public class ShellBridge {
     }
 
     /**
-     * Only offset is compared, per channel and strictly less than. The threshold argument does not
-     * affect the result.
+     * Each channel must differ by strictly less than offset, or, without an offset, than
+     * threshold; with neither the colour must be exact.
      */
     private static boolean matchColor(int src, int targetColor, int threshold, int offset) {
         int r1 = android.graphics.Color.red(targetColor), g1 = android.graphics.Color.green(targetColor),
@@ -86,8 +87,9 @@ public class ShellBridge {
         int r2 = android.graphics.Color.red(src), g2 = android.graphics.Color.green(src),
                 b2 = android.graphics.Color.blue(src);
 
+        int tolerance = Math.max(offset != 0 ? offset : threshold, 1);
         // red and blue are compared crosswise
-        boolean result = Math.abs(r1 - b2) < offset && Math.abs(g1 - g2) < offset && Math.abs(b1 - r2) < offset;
+        boolean result = Math.abs(r1 - b2) < tolerance && Math.abs(g1 - g2) < tolerance && Math.abs(b1 - r2) < tolerance;
         return result;
     }
 
@@ -120,7 +122,7 @@ public class ShellBridge {
                     }
                 }
             }
-        } else if (matchColor(snapshot.getPixel(ci.x, ci.y), ci.color, ci.threshold, ci.offset) && isSubInfo) {
+        } else if (matchColor(snapshot.getPixel(ci.x, ci.y), ci.color, ci.threshold, ci.offset)) {
             Point point = new Point(ci.x, ci.y);
             if (isSubInfo) {
                 if (findChildColorInfo(x, y, width, height, point, infos)) {
@@ -300,7 +302,7 @@ public class ShellBridge {
         ci.relative = true;
         ci.x = 0;
         ci.y = 0;
-        // matchColor ignores threshold; only offset decides the match.
+        // Only offset decides the match (0: the exact colour).
         ci.threshold = 0;
         ci.offset = offset;
         ci.color = color;

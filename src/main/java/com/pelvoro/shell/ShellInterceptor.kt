@@ -10,17 +10,17 @@ import android.os.Build
 import android.os.IBinder
 import app.core.Logger
 import app.core.MultiProcessPref
+import app.core.RecognitionTask
 import com.google.gson.Gson
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.accessibility.AshmemBitmapService
 import com.pelvoro.accessibility.IAshmemBitmapService
-import com.pelvoro.interfaces.IRecognizationTask
 import com.pelvoro.screenshot.ScriptScreenShotManager
 import com.pelvoro.utils.ScreenShotUtils
 import java.lang.ref.SoftReference
 import java.util.Locale
 
-class ShellInterceptor(val context: Context) : IRecognizationTask {
+class ShellInterceptor(val context: Context) : RecognitionTask {
     private val scriptScreenShotManagerDelegate = lazy { ScriptScreenShotManager(context) }
     private val mScriptScreenShotManager: ScriptScreenShotManager
         get() {

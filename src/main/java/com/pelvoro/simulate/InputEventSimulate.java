@@ -22,13 +22,24 @@ import app.core.Logger;
 /**
  * 输入事件模拟
  */
-public abstract class InputEventSimulate implements Runnable {
+public abstract class InputEventSimulate extends EventSimulate {
 
     private static final String TAG = "f";
     private Instrumentation instrumentation = new Instrumentation();
     private AtomicInteger counter = new AtomicInteger(0);
+    /** Pointers now down, by id, and when the gesture's first one went down. */
+    private static final java.util.TreeMap<Integer, MotionEvent.PointerCoords> POINTERS = new java.util.TreeMap<>();
+    private static long gestureDownTime;
 
     abstract InputEvent createInputEvent2();
+
+    /**
+     * One event per instance: the first call gives it, later calls null.
+     */
+    @Override
+    InputEvent createInputEvent() {
+        return counter.getAndIncrement() == 0 ? createInputEvent2() : null;
+    }
 
     @CallSuper
     @Override
@@ -64,10 +75,11 @@ public abstract class InputEventSimulate implements Runnable {
         }
     }
 
-    private void dispatchMotionEvent(MotionEvent event) {
+    private void dispatchMotionEvent(final MotionEvent event) {
         // An empty activity reference throws here; sendMotionEvent catches and logs it.
-        Activity activity = (Activity) ActivityStateHelper.getActivityRef().get();
-        activity.dispatchTouchEvent(event);
+        final Activity activity = (Activity) ActivityStateHelper.getActivityRef().get();
+        // views take touches on the main thread
+        activity.runOnUiThread(() -> activity.dispatchTouchEvent(event));
     }
 
     private void sendKeyEvent(KeyEvent event) {
@@ -95,30 +107,52 @@ public abstract class InputEventSimulate implements Runnable {
      *
      * @param actionType {@link MotionEvent#ACTION_DOWN},{@link MotionEvent#ACTION_UP}
      */
-    protected static MotionEvent createMotionEvent(int pointerId, int actionType, float x, float y) {
+    protected static synchronized MotionEvent createMotionEvent(int pointerId, int actionType, float x, float y) {
         long curTime = SystemClock.uptimeMillis();
-        // Event time is 10 ms after down time. The single pointer is tagged as a finger on a
+        // Event time is 10 ms after the current time. Each pointer is tagged as a finger on a
         // touchscreen source.
         long curTime2 = SystemClock.uptimeMillis() + 10;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[1];
-        MotionEvent.PointerProperties property = new MotionEvent.PointerProperties();
-        property.id = pointerId;
-        property.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        properties[0] = property;
-        MotionEvent.PointerCoords[] pointerCoordses = new MotionEvent.PointerCoords[1];
+        // Every event of a gesture carries the pointers that are down and the gesture's down time.
+        if (actionType == MotionEvent.ACTION_DOWN || POINTERS.isEmpty()) {
+            POINTERS.clear();
+            gestureDownTime = curTime;
+        }
         MotionEvent.PointerCoords coords0 = new MotionEvent.PointerCoords();
         coords0.x = x;
         coords0.y = y;
-        pointerCoordses[0] = coords0;
+        POINTERS.put(pointerId, coords0);
+        int count = POINTERS.size();
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] pointerCoordses = new MotionEvent.PointerCoords[count];
+        int index = 0, actionIndex = 0;
+        for (java.util.Map.Entry<Integer, MotionEvent.PointerCoords> entry : POINTERS.entrySet()) {
+            MotionEvent.PointerProperties property = new MotionEvent.PointerProperties();
+            property.id = entry.getKey();
+            property.toolType = MotionEvent.TOOL_TYPE_FINGER;
+            properties[index] = property;
+            pointerCoordses[index] = entry.getValue();
+            if (entry.getKey() == pointerId) {
+                actionIndex = index;
+            }
+            index++;
+        }
+        int action = actionType;
+        if (actionType == MotionEvent.ACTION_POINTER_DOWN || actionType == MotionEvent.ACTION_POINTER_UP) {
+            action |= actionIndex << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
 
-        // Only one pointer is ever included, so the action carries no pointer index.
         MotionEvent event = MotionEvent.obtain(
-                curTime, curTime2,
-                actionType, 1, properties,
+                gestureDownTime, curTime2,
+                action, count, properties,
                 pointerCoordses, 0, 0,
                 1, 1, 0,
                 0, InputDevice.SOURCE_TOUCHSCREEN,
                 0);
+        if (actionType == MotionEvent.ACTION_UP || actionType == MotionEvent.ACTION_CANCEL) {
+            POINTERS.clear();
+        } else if (actionType == MotionEvent.ACTION_POINTER_UP) {
+            POINTERS.remove(pointerId);
+        }
         return event;
     }
 

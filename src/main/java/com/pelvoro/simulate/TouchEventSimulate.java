@@ -6,9 +6,9 @@ import android.view.InputEvent;
 import android.view.MotionEvent;
 
 /**
- * Produces one release event at a fixed point on every call.
+ * Produces one release event at a fixed point.
  */
-public class TouchEventSimulate extends EventSimulate {
+public class TouchEventSimulate extends InputEventSimulate {
     private static final String TAG = "l";
 
     private final int action;
@@ -23,11 +23,10 @@ public class TouchEventSimulate extends EventSimulate {
     }
 
     @Override
-    InputEvent createInputEvent() {
-        // Any positive action gives a pointer-up and zero or below a plain up. The action value
-        // itself is not passed on.
+    InputEvent createInputEvent2() {
+        // Any positive action gives a pointer-up of that pointer id and zero or below a plain up.
         if (action > 0)
-            return createMotionEvent(MotionEvent.ACTION_POINTER_UP, point.x, point.y);
+            return createMotionEvent(action, MotionEvent.ACTION_POINTER_UP, point.x, point.y);
         else return createMotionEvent(MotionEvent.ACTION_UP, point.x, point.y);
     }
 

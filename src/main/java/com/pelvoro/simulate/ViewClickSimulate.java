@@ -31,7 +31,7 @@ public class ViewClickSimulate extends InputEventSimulate {
     @Override
     InputEvent createInputEvent2() {
         Log.d(TAG, String.format("createInputEvent():%d, %d", click.point.x, click.point.y));
-        return click.retrieveInputEvent2();
+        return click.createInputEvent();
     }
 
     public static final ViewClickSimulate obtain(View view) {

@@ -8,13 +8,13 @@ import android.os.Build;
 
 import com.quaredex.plugin.PluginBridge;
 
-import core.AppContext;
+import app.core.AppConfig2;
 
 public class DeviceCompatHooks {
     private static final String LOG_TAG = "HookUtils";
 
     public static void installHooks () {
-        ClassLoader loader = AppContext.getInstance().getContext().getClassLoader();
+        ClassLoader loader = AppConfig2.getInstance().getContext().getClassLoader();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 XposedHelpers.findAndHookMethod("android.view.DisplayCutout",
