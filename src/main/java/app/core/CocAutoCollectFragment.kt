@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 
+import com.autotap.app.R
 import com.quaredex.plugin.PluginBridge
 import com.pelvoro.PluginCore
 import com.pelvoro.bean.TaskDetailData

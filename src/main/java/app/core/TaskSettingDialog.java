@@ -36,8 +36,8 @@ import com.pelvoro.ui.task.config.ConfigFragmentFactory;
 import com.pelvoro.utils.GameScriptsDataCache;
 import com.pelvoro.utils.ScriptArgsBuilder;
 import com.pelvoro.utils.TaskStringUtils;
-import com.pelvoro.widget.dialog.TipDialog;
-import com.pelvoro.widget.dialog.TipDialogCallback;
+import com.pelvoro.widget.dialog.ConfirmCallback;
+import com.pelvoro.widget.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
         List<Fragment> fragments = new ArrayList<>();
         if (pluginType.equals("CLANS_PLUGIN_1")) {
             fragments.add(CocFuncFragment.Companion.getInstance());
-            fragments.add(CocAutoCollectFragment.Companion.newInstance(PluginCore.INSTANCE.getResources().getString(ResourceIds.StringIds.coc_assistant_function)));
+            fragments.add(CocAutoCollectFragment.Companion.getInstance(PluginCore.INSTANCE.getResources().getString(ResourceIds.StringIds.coc_assistant_function)));
             fragments.add(ConfigFragmentFactory.Companion.newInstance(resources, cacheKey, resources.getString(ResourceIds.StringIds.coc_assistant_auto_train), PluginCore.INSTANCE.getResources().getString(ResourceIds.StringIds.coc_assistant_function)));
             fragments.add(ConfigFragmentFactory.Companion.newInstance(resources, cacheKey, resources.getString(ResourceIds.StringIds.coc_assistant_troops_out),  PluginCore.INSTANCE.getResources().getString(ResourceIds.StringIds.coc_assistant_function)));
         } else if (pluginType.equals("CLANS_PLUGIN_2")) {
@@ -261,7 +261,7 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
             // When the plugin type's start condition fails, the user is asked to confirm, and
             // confirming starts anyway. An unknown plugin type always asks.
             if (!canStart()) {
-                TipDialog.show(new TipDialogCallback() {
+                ConfirmDialog.show(new ConfirmCallback() {
                     @Override
                     public void onCancel() {
                     }
@@ -285,6 +285,11 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
 
     private void startScript() {
         PluginBridge.get().log(TAG, "onClick event: start");
+        // A script id without tasks (unknown to this dialog) has nothing to start.
+        if (taskNames.isEmpty()) {
+            Toast.makeText(context, resources.getString(ResourceIds.StringIds.select_tips), Toast.LENGTH_LONG).show();
+            return;
+        }
         ballListener.fadeIn();
         Toast.makeText(VClient.get().getCurrentApplication(), resources.getString(ResourceIds.StringIds.running), Toast.LENGTH_SHORT).show();
         // setUpContent can rebuild taskNames for another script without resetting selectedIndex,
@@ -292,14 +297,14 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
         String taskName = selectedIndex >= taskNames.size() ? taskNames.get(0).name : taskNames.get(selectedIndex).name;
         String scriptPath = ScriptArgsBuilder.getScriptPath(cacheKey);
         String appKey = "YOUR_SCRIPT_APP_KEY";
-        String tasksJson = ScriptArgsBuilder.buildTaskArgs(cacheKey, taskName, resources);
+        String tasksJson = ScriptArgsBuilder.buildArgsJson(cacheKey, taskName, resources);
         String basePath = ScriptArgsBuilder.getLuaBasePath();
 
         // The result is only logged; the dialog is dismissed either way.
         boolean runScriptResult = PluginCore.startScript(scriptPath, appKey, tasksJson, basePath);
 
-        PluginBridge.get().postScriptUsingData(scripts.get(0).getId());
-        PluginBridge.get().hiidoReport("REPORT_START_SCRIPT",cacheKey, GameScriptsDataCache.create().getScriptData(cacheKey).getName(),com.pelvoro.utils.DisplayUtils.getScreenInfo(AppContext.getInstance().getContext())[0]+"",screenSizeText(), TaskStringUtils.getEnabledTasks());
+        PluginBridge.get().postScriptUsingData(pluginType);
+        PluginBridge.get().hiidoReport("REPORT_START_SCRIPT",cacheKey, GameScriptsDataCache.create().getScriptData(cacheKey).getName(),com.pelvoro.utils.DisplayUtils.getScreenInfo(AppConfig2.getInstance().getContext())[0]+"",screenSizeText(), TaskStringUtils.getEnabledTasks());
         // Stored as epoch milliseconds in decimal text.
         PluginBridge.get().putSPString("SCRIPT_START_TIMESTSMP",System.currentTimeMillis()+"");
         PluginBridge.get().log("PluginCore", "System.load: runScript - " + runScriptResult);
@@ -313,7 +318,7 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
         } else if (pluginType.equals("CLANS_PLUGIN_2")) {
             canStart = com.pelvoro.utils.ScriptArgsBuilder.hasCocSearchFishTargets();
         }
-        LogUtil.log(TAG, "can start: " + canStart);
+        Logger.debug(TAG, "can start: " + canStart);
         return canStart;
     }
 

@@ -33,10 +33,10 @@ import com.pelvoro.ui.floatingball.BallFloating;
 import com.pelvoro.ui.task.common.ScriptSelectAdapter;
 import com.pelvoro.ui.task.common.TaskNameAdapter;
 import com.pelvoro.ui.task.common.ViewPagerFragmentAdapter;
-import com.pelvoro.ui.task.config.TaskConfigFragmentFactory;
+import com.pelvoro.ui.task.config.ConfigFragmentFactory;
 import com.pelvoro.utils.DisplayUtils;
 import com.pelvoro.utils.GameScriptsDataCache;
-import com.pelvoro.utils.ScriptStartHelper;
+import com.pelvoro.utils.ScriptArgsBuilder;
 import com.pelvoro.utils.TaskStringUtils;
 import com.pelvoro.widget.dialog.ConfirmCallback;
 import com.pelvoro.widget.dialog.ConfirmDialog;
@@ -187,9 +187,9 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
         // Page order must match buildTaskNames: function, troops out, troops in, auto upgrade.
         if (script.equals("ROYALE_PLUGIN_2")) {
             fragments.add(CRFuncFragment.Companion.getInstance());
-            fragments.add(TaskConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_troops_out), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
-            fragments.add(TaskConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_troops_in), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
-            fragments.add(TaskConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_auto_upgrade), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
+            fragments.add(ConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_troops_out), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
+            fragments.add(ConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_troops_in), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
+            fragments.add(ConfigFragmentFactory.Companion.newInstance(resources, pluginId, resources.getString(ResourceIds.StringIds.cr_assistant_auto_upgrade), resources.getString(ResourceIds.StringIds.cr_assistant_function)));
         }
         pagerAdapter.setFragments(fragments);
         viewPager.setCurrentItem(0);
@@ -242,7 +242,7 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
         if (view.getId() == ResourceIds.ViewIds.btn_start) {
             if (!PluginCore.scriptRunning()) {
                 if (canStartScript()) {
-                    String log = ScriptStartHelper.getStartError();
+                    String log = ScriptArgsBuilder.getCrMissingTip();
                     if (!TextUtils.isEmpty(log)) {
                         Toast.makeText(PluginCore.INSTANCE.getActivity(), log, Toast.LENGTH_LONG).show();
                         return;
@@ -267,19 +267,23 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
 
     private void startScript() {
         PluginBridge.get().log(TAG, "onClick event: start");
+        // A script id without tasks (unknown to this dialog) has nothing to start.
+        if (names.isEmpty()) {
+            Toast.makeText(context, resources.getString(ResourceIds.StringIds.select_tips), Toast.LENGTH_LONG).show();
+            return;
+        }
         // The ball fades in here; dismiss() below then leads to onDismiss calling show2.
         ballListener.fadeIn();
         Toast.makeText(VClient.get().getCurrentApplication(), resources.getString(ResourceIds.StringIds.running), Toast.LENGTH_SHORT).show();
-        // An out-of-range currPos falls back to the first task name, so names must hold at least
-        // one entry.
+        // An out-of-range currPos falls back to the first task name.
         String taskProgramName = currPos >= names.size() ? names.get(0).name : names.get(currPos).name;
-        boolean startStatus = PluginCore.startScript(ScriptStartHelper.getScriptPath(pluginId),
-                "B14E1001-B3D2-4B44-A217-D7EB5587CDB7", ScriptStartHelper.getScriptConfig(pluginId, taskProgramName, resources), ScriptStartHelper.getExtraArgs());
-        PluginBridge.get().postScriptUsingData(scripts.get(0).getId());
+        boolean startStatus = PluginCore.startScript(ScriptArgsBuilder.getScriptPath(pluginId),
+                "B14E1001-B3D2-4B44-A217-D7EB5587CDB7", ScriptArgsBuilder.buildArgsJson(pluginId, taskProgramName, resources), ScriptArgsBuilder.getLuaBasePath());
+        PluginBridge.get().postScriptUsingData(script);
         PluginBridge.get().hiidoReport("REPORT_START_SCRIPT",
                 pluginId,
                 GameScriptsDataCache.create().getScriptData(pluginId).getName(),
-                ""+ DisplayUtils.getScreenInfo(AppContext.getInstance().getContext())[0],
+                ""+ DisplayUtils.getScreenInfo(AppConfig2.getInstance().getContext())[0],
                 getScreenSize(),
                 TaskStringUtils.getEnabledTasks());
 
@@ -291,7 +295,7 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
     }
 
     private boolean canStartScript() {
-        return script.equals("ROYALE_PLUGIN_2") ? ScriptStartHelper.checkStartCondition() :false;
+        return script.equals("ROYALE_PLUGIN_2") ? ScriptArgsBuilder.isCrAutoEnabled() :false;
     }
 
     private int countSelectedTasks() {

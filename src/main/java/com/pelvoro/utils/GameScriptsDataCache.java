@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.Logger;
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 /**
  * 本地数据缓存

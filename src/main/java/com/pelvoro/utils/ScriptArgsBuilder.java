@@ -15,7 +15,7 @@ import com.pelvoro.bean.CocSearchFishArgsBean;
 import java.io.File;
 import java.util.List;
 
-import core.ResourceIds.StringIds;
+import app.core.ResourceIds.StringIds;
 
 public class ScriptArgsBuilder {
 
@@ -164,22 +164,22 @@ public class ScriptArgsBuilder {
         argsBean.setScriptId(CR_SCRIPT_ID);
         argsBean.setAutoopentreasure(
                 cache.isEnabledDefaultTrue(packageName,
-                        resources.getString(StringIds.coc_assistant_function),
+                        resources.getString(StringIds.cr_assistant_function),
                         resources.getString(StringIds.setting_collection))
         );
         argsBean.setAutoupgrade(
                 cache.isEnabledDefaultTrue(packageName,
-                        resources.getString(StringIds.coc_assistant_function),
+                        resources.getString(StringIds.cr_assistant_function),
                         resources.getString(StringIds.cr_assistant_auto_upgrade))
         );
         argsBean.setTroopsOut(
                 cache.isEnabledDefaultTrue(packageName,
-                        resources.getString(StringIds.coc_assistant_function),
+                        resources.getString(StringIds.cr_assistant_function),
                         resources.getString(StringIds.cr_assistant_troops_out))
         );
         argsBean.setTroopsIn(
                 cache.isEnabledDefaultTrue(packageName,
-                        resources.getString(StringIds.coc_assistant_function),
+                        resources.getString(StringIds.cr_assistant_function),
                         resources.getString(StringIds.cr_assistant_troops_in))
         );
         argsBean.setGamesizex(Integer.valueOf(PluginBridge.get().getSPString("gamesizex", "-1")));
@@ -218,9 +218,9 @@ public class ScriptArgsBuilder {
         argsBean.setGold(gold);
         argsBean.setWater(wather);
         argsBean.setOil(elixir);
-        argsBean.setVoice(cache.isEnabled(packageName, scriptId,
+        argsBean.setVoice(cache.isEnabledDefaultTrue(packageName, scriptId,
                 resources.getString(StringIds.coc_task_search_fish_voice)));
-        argsBean.setVibrator(cache.isEnabled(packageName, scriptId,
+        argsBean.setVibrator(cache.isEnabledDefaultTrue(packageName, scriptId,
                 resources.getString(StringIds.coc_task_search_fish_vibrator)));
         argsBean.setGamesizex(Integer.valueOf(PluginBridge.get().getSPString("gamesizex", "-1")));
         argsBean.setGamesizey(Integer.valueOf(PluginBridge.get().getSPString("gamesizey", "-1")));
@@ -290,15 +290,15 @@ public class ScriptArgsBuilder {
         Resources resources = PluginCore.INSTANCE.getResources();
 
         boolean autoTroopsOut = cache.isEnabledDefaultTrue(currentPackage,
-                resources.getString(StringIds.coc_assistant_function),
+                resources.getString(StringIds.cr_assistant_function),
                 resources.getString(StringIds.cr_assistant_troops_out));
 
         boolean autoTroopsIn = cache.isEnabledDefaultTrue(currentPackage,
-                resources.getString(StringIds.coc_assistant_function),
+                resources.getString(StringIds.cr_assistant_function),
                 resources.getString(StringIds.cr_assistant_troops_in));
 
         boolean autoUpgrade = cache.isEnabledDefaultTrue(currentPackage,
-                resources.getString(StringIds.coc_assistant_function),
+                resources.getString(StringIds.cr_assistant_function),
                 resources.getString(StringIds.cr_assistant_auto_upgrade));
 
         int autoTroopsOutNodeCount = GameScriptsDataCache.create().getEnabledFeatureKeys(

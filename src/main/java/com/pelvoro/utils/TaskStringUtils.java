@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.pelvoro.PluginCore;
 
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 public class TaskStringUtils {
     /**

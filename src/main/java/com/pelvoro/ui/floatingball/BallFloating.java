@@ -44,10 +44,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.AppConfig2;
 import app.core.Logger;
 import app.core.Overlay;
-import core.ResourceIds;
+import app.core.ResourceIds;
 import app.core.TaskSettingDialog;
 import app.core.TaskSettingDialog2;
-import core.UiSchedulers;
+import app.core.UiSchedulers;
 
 /**
  * Floating overlay shown while a script runs. A popup holds a static icon (ballView) and a Lottie
@@ -219,7 +219,7 @@ public class BallFloating implements Overlay {
 
     private void applyComposition(LottieComposition composition) {
         animView.setComposition(composition);
-        animView.d();
+        animView.playAnimation();
     }
 
 

@@ -15,7 +15,7 @@ import com.pelvoro.bean.ScriptStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 /**
  * Lists scripts, each with a status button whose label, text color and background follow its

@@ -15,7 +15,7 @@ import com.pelvoro.bean.TaskDetailData;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 /**
  * One row per TaskDetailData, made of a checkbox and a name text.

@@ -12,7 +12,7 @@ import com.pelvoro.bean.TaskNameData;
 
 import java.util.List;
 
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 public class TaskNameAdapter extends BaseAdapter {
     class TaskNameViewHolder{

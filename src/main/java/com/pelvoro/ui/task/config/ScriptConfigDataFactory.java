@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.Logger;
-import core.ResourceIds;
+import app.core.ResourceIds;
 
 public class ScriptConfigDataFactory {
 

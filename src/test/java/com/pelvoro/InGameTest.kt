@@ -1,0 +1,142 @@
+package com.pelvoro
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import app.core.CocFuncFragment
+import app.core.CocSearchFishFragment
+import app.core.FloatingManager
+import app.core.GameScriptsCache
+import app.core.TaskSettingDialog
+import app.core.VirtualAppCallback
+import com.autotap.app.R
+import com.lody.virtual.client.core.VirtualCore
+import com.pelvoro.app.home.ui.HomeScreen
+import com.quaredex.model.ScriptBean
+import com.quaredex.plugin.event.HudMsgEvent
+import com.quaredex.rxbus.RxBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.game.GameActivity
+import standin.server.StandInServer
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The game launched in the container: the ball, the task dialog, a script's start, its HUD and its stop. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class InGameTest {
+    private lateinit var server: StandInServer
+    private val coc = "com.supercell.clashofclans"
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        HomeScreen.installGame(coc, "Clash of Clans")
+        // each launch is a new game process: no overlays of an earlier one
+        FloatingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // what MainApplication does for the game processes
+        VirtualCore.get().initialize(object : VirtualCore.VirtualInitializer() {
+            override fun onVirtualProcess() {
+                VirtualCore.get().setAppCallback(VirtualAppCallback())
+            }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        PluginCore.stopScript()
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun launchGame(): Activity {
+        VirtualCore.get().installPackage(coc)
+        return Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(coc, 0)).setup().get()
+    }
+
+    private fun overlay(name: String): Any {
+        val manager = FloatingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        return FloatingManager::class.java.getDeclaredField(name).apply { isAccessible = true }.get(manager)
+    }
+
+    private fun <T> field(owner: Any, name: String): T =
+        @Suppress("UNCHECKED_CAST") (owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T)
+
+    private fun dialog(game: Activity): DialogFragment? =
+        game.fragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }
+
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    @Test
+    fun theBallShowsOnTheGameAndOpensTheDialogWithTheScriptSelectedOnTheDetailScreen() {
+        GameScriptsCache.getInstance().saveSelectedScriptsLocal(coc,
+            ScriptBean("CLANS_PLUGIN_2", coc, "Clash of Clans search", "coc assit", "", "Clash of Clans"))
+        val game = launchGame()
+        val ball = overlay("ballFloating")
+        assertTrue(waitFor { field<android.widget.PopupWindow?>(ball, "popupWindow")?.isShowing == true })
+        assertEquals(game, PluginCore.INSTANCE.activity)
+        assertTrue(waitFor { dialog(game) != null })
+        val dialog = dialog(game) as TaskSettingDialog
+        assertEquals("Script:Clash of Clans search", dialog.view.findViewById<TextView>(R.id.tv_script_title).text.toString())
+        assertTrue(waitFor { game.fragmentManager.fragments.isNotEmpty() && dialog.childFragmentManager.fragments.any { it is CocSearchFishFragment } })
+        val tasks = dialog.view.findViewById<ListView>(R.id.lv_task_name)
+        assertEquals(listOf("Search"), (0 until tasks.adapter.count).map { tasks.adapter.getView(it, null, tasks).let { v -> (v as TextView).text.toString() } })
+    }
+
+    @Test
+    fun startRunsTheScriptWithTheChosenSettingsTheHudShowsItAndATapOnTheBallStopsIt() {
+        val game = launchGame()
+        assertTrue(waitFor { dialog(game) != null })
+        val dialog = dialog(game) as TaskSettingDialog
+        assertTrue(waitFor { dialog.childFragmentManager.fragments.any { it is CocFuncFragment && it.view != null } })
+        // switch off "Auto attack" on the function page
+        val page = dialog.childFragmentManager.fragments.first { it is CocFuncFragment }.view as ListView
+        page.performItemClick(null, 0, 0)
+        val sent = CopyOnWriteArrayList<String>()
+        val watch = RxBus.get().toObservable(HudMsgEvent::class.java).subscribe { sent.add(it.msg) }
+        dialog.view.findViewById<TextView>(R.id.btn_start).performClick()
+        assertTrue(PluginCore.scriptRunning())
+        val hud = overlay("hudFloating")
+        val hudText = { field<TextView?>(hud, "textView")?.text?.toString() ?: "" }
+        assertTrue(waitFor { hudText().contains("/10: tap (") && hudText() in sent })
+        watch.dispose()
+        // the engine's first line names the script and the tasks the argument JSON enables
+        assertTrue(sent[0], sent[0].startsWith("coc_data.cfg #10000001: ") && sent[0].contains("autobuild") && sent[0].contains("troopsOut"))
+        assertFalse(sent[0], sent[0].contains("autoattack"))
+        assertTrue(waitFor { server.bodies.any { it.startsWith("/pelvoRo/script/use data=") } })
+
+        val ball = overlay("ballFloating")
+        assertTrue(waitFor { field<View>(ball, "animView").visibility == View.VISIBLE })
+        tap(field(ball, "animView"))
+        assertFalse(PluginCore.scriptRunning())
+        assertTrue(waitFor { field<View>(hud, "floatingView").visibility == View.INVISIBLE && hudText().isEmpty() })
+    }
+}
