@@ -1,12 +1,10 @@
 package com.xinlan.imageeditlibrary;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.Documented;
 
-/** Marks members the obfuscator must protect. */
-@Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.TYPE, ElementType.FIELD})
+/**
+ * Marks members for the protection tool of the release build; it has no effect at run time.
+ */
+@Documented
 public @interface LDPProtect {
 }

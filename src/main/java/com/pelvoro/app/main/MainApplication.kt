@@ -8,6 +8,7 @@ import app.core.BasicConfig
 import app.core.LogImpl
 import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
+import app.core.VirtualAppCallback
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.push.PushServiceFactory
@@ -23,7 +24,8 @@ import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders, the logger, the shared
- * preference store, the update service, the HTTP client, share and sign-in, the remote config and push.
+ * preference store, the update service, the HTTP client, share and sign-in, the remote config, push and
+ * the container's hooks for the game processes.
  */
 open class MainApplication : Application() {
 
@@ -54,5 +56,11 @@ open class MainApplication : Application() {
         PushServiceFactory.getInstance().getPushService().init2(this)
         // installed games' icons ("data:packageName/<pkg>") for the lists
         Glide.get(this).registry.prepend(String::class.java, InputStream::class.java, PackageIconLoaderFactory(this))
+        // each game process the container starts gets the in-game ball, HUD and touch marker
+        VirtualCore.get().initialize(object : VirtualCore.VirtualInitializer() {
+            override fun onVirtualProcess() {
+                VirtualCore.get().setAppCallback(VirtualAppCallback())
+            }
+        })
     }
 }
