@@ -1,10 +1,12 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.flowable.FlowableAutoConnect;
 import io.reactivex.internal.operators.flowable.FlowableRefCount;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public abstract class ConnectableFlowable<T> extends io.reactivex.Flowable<T> {
+public abstract class ConnectableFlowable<T> extends io.reactivex.flowables.ConnectableFlowable<T> {
 
     /**
      * Connects to the upstream source when the first Subscriber subscribes and
@@ -28,18 +30,13 @@ public abstract class ConnectableFlowable<T> extends io.reactivex.Flowable<T> {
     public io.reactivex.Flowable<T> autoConnect(int count, Consumer<? super io.reactivex.disposables.Disposable> connection) {
         // a non-positive count connects right away
         if (count <= 0) {
-            connectWith(connection);
+            connect(connection);
             return RxJavaPlugins.onAssembly(this);
         }
         return RxJavaPlugins.onAssembly(new FlowableAutoConnect<T>(this, count, connection));
     }
 
 
-    public abstract void connectWith(Consumer<? super io.reactivex.disposables.Disposable> connection);
-
-    public final io.reactivex.disposables.Disposable connect() {
-        io.reactivex.internal.util.ConnectConsumer cc = new io.reactivex.internal.util.ConnectConsumer();
-        connectWith(cc);
-        return cc.disposable;
-    }
+    // connect(): RxJava's final one, which hands a ConnectConsumer to this and returns its Disposable
+    public abstract void connect(Consumer<? super io.reactivex.disposables.Disposable> connection);
 }

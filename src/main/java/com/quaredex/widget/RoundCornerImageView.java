@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import app.core.WidgetResources;
+import com.quaredex.R;
 
 /**
  * ImageView that draws its bitmap through a BitmapShader clipped to a rounded rectangle, with an
@@ -89,14 +89,14 @@ public class RoundCornerImageView extends AppCompatImageView {
         super(context, attrs, defStyle);
         // Goes through super because the override below only validates and stores nothing.
         super.setScaleType(FIXED_SCALE_TYPE);
-        TypedArray a = context.obtainStyledAttributes(attrs, WidgetResources.styleable.RoundCornerImageView, defStyle,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView, defStyle,
                 0);
         this.borderWidth = a.getDimensionPixelSize(
-                WidgetResources.styleable.RoundCornerImageView_border_width, 0);
+                R.styleable.RoundCornerImageView_border_width, 0);
         this.cornerRadius = a.getDimensionPixelSize(
-                WidgetResources.styleable.RoundCornerImageView_border_radius, DEFAULT_RADIUS);
+                R.styleable.RoundCornerImageView_border_radius, DEFAULT_RADIUS);
         this.borderColor = a.getColor(
-                WidgetResources.styleable.RoundCornerImageView_border_color, DEFAULT_BORDER_COLOR);
+                R.styleable.RoundCornerImageView_border_color, DEFAULT_BORDER_COLOR);
         a.recycle();
         this.initialized = true;
         if (this.pendingUpdate) {

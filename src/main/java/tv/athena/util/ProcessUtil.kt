@@ -24,5 +24,9 @@ class ProcessUtil private constructor(private val context: Context) {
 
         @JvmStatic
         fun getProcessInfo(context: Context) = getInstance(context)
+
+        /** This process's name (ProcessorUtils.getMyProcessName); "" when it cannot be read. */
+        @JvmStatic
+        fun getCurrentProcessName(context: Context): String = ProcessorUtils.getMyProcessName() ?: ""
     }
 }

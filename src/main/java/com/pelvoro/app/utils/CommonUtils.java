@@ -19,7 +19,7 @@ import android.util.TypedValue;
 import com.lody.virtual.client.core.VirtualCore;
 import com.quaredex.webview.WebNavigationUtils;
 import com.pelvoro.app.main.MainApplication;
-import com.pelvoro.app.main.event.EventReporter;
+import com.pelvoro.app.main.event.HiidoReporter;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import app.core.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import app.core.Logger;
-import core.MainThreadSchedulers;
+import app.core.UiSchedulers;
 import app.core.RxSchedulers;
 
 /**
@@ -363,7 +363,7 @@ public class CommonUtils {
     /**
      * 遍历手机上安装的所有应用，结束 filter 选中应用的后台进程
      */
-    public static void killBackgroundApps(Context context, BooleanCallback<String, Boolean> filter) {
+    public static void killBackgroundApps(Context context, Function1<String, Boolean> filter) {
         // filter runs once per installed package. An exception thrown by filter stops the loop for
         // all remaining packages. killBackgroundProcesses requires the KILL_BACKGROUND_PROCESSES
         // permission.
@@ -436,7 +436,7 @@ public class CommonUtils {
                 }
                 intent.setData(Uri.parse(appUrl));
                 context.startActivity(intent);
-                EventReporter.INSTANCE.reportMosChatItem(groupId, hashTag, true);
+                HiidoReporter.INSTANCE.reportMosChatItem(groupId, hashTag, true);
             } catch (Throwable t) {
                 Logger.warn(logTag, "", t);
             }
@@ -447,7 +447,7 @@ public class CommonUtils {
                 return;
             }
             WebNavigationUtils.open(context, appUrl.substring(linkIdx));
-            EventReporter.INSTANCE.reportMosChatItem(groupId, hashTag, false);
+            HiidoReporter.INSTANCE.reportMosChatItem(groupId, hashTag, false);
         }
     }
 
@@ -533,7 +533,7 @@ public class CommonUtils {
             com.lody.virtual.helper.utils.i.a(apkFile, dest);
             // startActivity is posted to the main scheduler because this method runs on the IO
             // scheduler.
-            MainThreadSchedulers.getMainScheduler().execute(() -> startInstallIntent(ctx, dest));
+            UiSchedulers.mainThread().scheduleDirect(() -> startInstallIntent(ctx, dest));
         } catch (Exception e) {
             e.printStackTrace();
         }

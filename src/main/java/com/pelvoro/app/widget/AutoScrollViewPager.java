@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import app.core.SchedulerProvider;
+import app.core.AndroidSchedulers;
 
 /**
  * 自动滚动的viewpager
@@ -50,7 +50,7 @@ public class AutoScrollViewPager extends LoopViewPager{
         stopAutoScroll();
         // The first step comes one full interval after starting. A changed autoScrollTime only
         // applies at the next start.
-        timerDisposable = SchedulerProvider.getMainScheduler()
+        timerDisposable = AndroidSchedulers.getMainScheduler()
                 .schedulePeriodicallyDirect(
                 this::scrollToNext ,
                 autoScrollTime,
