@@ -5,7 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The pager AutoScrollViewPager builds on; it goes round from the last page to the first itself.
+ * The pager AutoScrollViewPager builds on; AutoScrollViewPager itself goes from the last page back
+ * to the first.
  */
 public class LoopViewPager extends ViewPager {
 
