@@ -4,6 +4,8 @@
  * (sv) is not older than the one in data/update.properties, else 200 with its description, CDN
  * hosts, apk path and the apk's MD5; GET /report keeps nothing and answers 200; GET /apk/<name>
  * serves the apk from data/, from the offset a "Range: bytes=N-" header asks for (206).
+ * GET /version/getNew?appId=pkg (the home screen's version info, over https) answers the same offer
+ * as {code, message, data: {newVersion, desc}}, code 0 for the product pid, else 1 with no data.
  */
 package standin.server;
 
@@ -31,6 +33,16 @@ final class UpdateRoute {
         server.route("/check4update", UpdateRoute::check);
         server.route("/report", exchange -> StandInServer.reply(exchange, 200, "text/plain", new byte[0]));
         server.route("/apk/", UpdateRoute::download);
+        server.route("/version/getNew", UpdateRoute::newest);
+    }
+
+    private static void newest(HttpExchange exchange) throws IOException {
+        Properties offer = offer();
+        String json = offer.getProperty("pid").equals(query(exchange.getRequestURI().getRawQuery()).get("appId"))
+                ? "{\"code\":0,\"message\":\"ok\",\"data\":{\"newVersion\":\"" + offer.getProperty("version")
+                + "\",\"desc\":\"" + offer.getProperty("note").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}}"
+                : "{\"code\":1,\"message\":\"unknown app\",\"data\":null}";
+        StandInServer.reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void check(HttpExchange exchange) throws IOException {

@@ -7,13 +7,15 @@ import android.os.Bundle;
 
 import com.lody.virtual.client.VClient;
 import com.lody.virtual.client.core.VirtualCore;
+import com.pelvoro.utils.DeviceCompatHooks;
 import com.pelvoro.utils.ScriptArgsBuilder;
 
 import app.core.FloatingManager;
+import app.core.PerformClickHook;
 
 /**
  * Starts the in-game side in a game's process: the game's package for the script settings, the
- * resources and context of PluginCore, and the overlays (ball, HUD, touch marker) on the game's
+ * resources and context of PluginCore, the device hooks (notch, repeated clicks), and the overlays (ball, HUD, touch marker) on the game's
  * activity once it resumes.
  */
 public class AutoTask {
@@ -24,6 +26,8 @@ public class AutoTask {
         Context host = VirtualCore.get().getContext();
         PluginCore.INSTANCE.setHostContext(host);
         PluginCore.INSTANCE.setResources(host.getResources());
+        DeviceCompatHooks.installHooks();
+        PerformClickHook.hookPerformClick(app);
         if (watcher != null) {
             app.unregisterActivityLifecycleCallbacks(watcher);
         }

@@ -66,6 +66,8 @@ class AppUpdateTest {
         initUpdate()
         val dialog = startHomeForDialog()!!
         assertTrue(server.requests.any { it.startsWith("GET /check4update?") && it.contains("sv=1.1.6") })
+        // the home's own version info (https) names the same newer version
+        assertTrue(HomeScreen.waitFor { server.requests.contains("GET /version/getNew?appId=com.autotap.app") })
         assertEquals("Version 1.2.0: faster script start and a clearer task list.",
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -78,7 +80,7 @@ class AppUpdateTest {
         Robolectric.buildActivity(GameListActivity::class.java).setup()
         assertTrue(HomeScreen.waitFor { server.requests.any { it.startsWith("GET /check4update?") } })
         repeat(10) { HomeScreen.waitFor { true }; Thread.sleep(50) }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        // (the home's own version info, 1.2.0 against the installed 1.1.6, still offers its dialog)
         assertFalse(server.requests.any { it.startsWith("GET /report?") })
     }
 
@@ -87,7 +89,6 @@ class AppUpdateTest {
         initUpdate { setSecretKey("another-key") }
         Robolectric.buildActivity(GameListActivity::class.java).setup()
         assertTrue(reported(100))
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
