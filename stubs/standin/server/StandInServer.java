@@ -57,6 +57,7 @@ public final class StandInServer {
         UpdateRoute.register(this);
         ConfigRoute.register(this);
         FileTransferRoute.register(this);
+        CrashRoute.register(this);
         try {
             push = new PushServer(this);
         } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Process
 import java.util.Locale
 import tv.athena.crash.api.ICrashService
-import tv.athena.util.DeviceUtils
+import com.pelvoro.app.utils.DeviceUtils
 
 object CrashReporter {
 
@@ -13,8 +13,8 @@ object CrashReporter {
         val crashContext = hashMapOf(
             "<br/>Locale" to Locale.getDefault().country,
             "<br/>ProcessName" to processIdStr,
-            "<br/>AndroidId" to DeviceUtils.getAndroidIdOfAppContext(),
-            "<br/>DeviceSerial" to DeviceUtils.getDeviceSerial(),
+            "<br/>AndroidId" to DeviceUtils.getAndroidId(BasicConfig.getInstance().context),
+            "<br/>DeviceSerial" to DeviceUtils.getSerial(),
             "<br/>VersionCode" to 180.toString(),
             "<br/>VersionName" to "1.1.6",
             "<br/>AndroidVersionCode" to Build.VERSION.SDK_INT.toString(),
@@ -26,7 +26,7 @@ object CrashReporter {
         val crashService = Axis.getService(ICrashService::class.java)
         crashService?.apply {
             // Extra info is set before start so it is in place when reporting begins.
-            config.setExtraInfo(crashContext)
+            getConfig().setExtInfo(crashContext)
             start("<crash-app-id>", "")
         }
     }

@@ -11,7 +11,7 @@ import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 
-@ServiceImpl(service = ICrashService::class)
+@ServiceRegister(ICrashService::class)
 class CrashService : ICrashService {
 
     private val tag = "CrashService"
@@ -33,7 +33,7 @@ class CrashService : ICrashService {
                 .setAppId(crashAppid)
                 .setGUid(imei)
                 .setContext(AppContext.getContext())
-                .setAppMarket(tv.athena.util.AppMarketUtils.getAppMarket(AppContext.getContext()))
+                .setAppMarket(tv.athena.util.MarketUtil.getMarket(AppContext.getContext()))
                 .setLogger(CrashLogger())
 
         CrashReport.init(builder)
@@ -46,7 +46,7 @@ class CrashService : ICrashService {
                 // Only fill the log list when none was set, so an explicit list is kept; at most
                 // two log files are attached.
                 if (CrashReport.getUserLogList() == null) {
-                    val service = ServiceLocator.getService(ILogService::class.java)
+                    val service = Axis.getService(ILogService::class.java)
                     val fileList: Array<File>? = service?.getLogFiles()
                     if (fileList != null) {
                         val logList = ArrayList<String>()
@@ -61,7 +61,7 @@ class CrashService : ICrashService {
                     }
                 }
                 // Flush runs on every ANR, whether or not a log list was attached.
-                ServiceLocator.getService(ILogService::class.java)?.flush()
+                Axis.getService(ILogService::class.java)?.flush()
             }
 
         })

@@ -6,7 +6,7 @@ package tv.athena.crash.api
  */
 interface ICrashService {
 
-    fun config(): ICrashConfig
+    fun getConfig(): ICrashConfig
 
     /**
      * 启动异常捕获器

@@ -138,7 +138,7 @@ public class ANRInfo extends ReportInfo {
         // Null entries are skipped, and only files that exist are deleted.
         for (String f : fileList) {
             if (f == null) continue;
-            if (f.equals("traces.txt")) {
+            if (new File(f).getName().equals("traces.txt")) {
                 continue;
             }
             File file = new File(f);
