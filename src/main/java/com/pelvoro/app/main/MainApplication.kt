@@ -16,11 +16,14 @@ import com.yy.yyappupdate.UpdateConfig
 import tv.athena.config.manager.AppConfig
 import tv.athena.http.api.IHttpService
 import tv.athena.klog.api.KLog
+import tv.athena.share.api.IShareService
+import tv.athena.thirdparty.api.IThirdPartyService
+import tv.athena.thirdparty.api.ThirdPartyProduct
 import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders, the logger, the shared
- * preference store, the update service, the HTTP client, the remote config and push.
+ * preference store, the update service, the HTTP client, share and sign-in, the remote config and push.
  */
 open class MainApplication : Application() {
 
@@ -44,6 +47,8 @@ open class MainApplication : Application() {
         if (BasicConfig.getInstance().isDebuggable) updateConfig.enableDebug()
         AppUpdateService.INSTANCE.init(updateConfig.build())
         Axis.getService(IHttpService::class.java)?.config()?.apply()
+        Axis.getService(IShareService::class.java)?.config()?.apply()
+        Axis.getService(IThirdPartyService::class.java)?.config()?.setProducts(listOf(ThirdPartyProduct.FACEBOOK))?.apply()
         // the remote config of this app (its business code on the config server)
         AppConfig.initConfigs("autotap")
         PushServiceFactory.getInstance().getPushService().init2(this)
