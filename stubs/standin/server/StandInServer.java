@@ -69,6 +69,7 @@ public final class StandInServer {
         ConfigRoute.register(this);
         FileTransferRoute.register(this);
         CrashRoute.register(this);
+        ClientInfoRoute.register(this);
         FeedbackRoute.register(this);
         try {
             push = new PushServer(this);

@@ -2,7 +2,7 @@ package com.quaredex.hiido
 
 import android.content.Context
 import app.core.AppChannel
-import core.BasicConfig
+import app.core.BasicConfig
 import app.core.DefaultSharedPref
 import app.core.HiidoConfig
 import app.core.IInitialize

@@ -7,6 +7,7 @@ import tv.athena.http.api.IDns
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequestInterceptor
 import tv.athena.http.api.IResponseInterceptor
+import tv.athena.http.report.MetricsRespInterceptor
 import tv.athena.http.api.RequestAdapter
 
 /**
@@ -60,9 +61,8 @@ class HttpService(private val service: IHttpService) : IHttpService.IHttpConfig 
     override fun addResponseInterceptor(vararg interceptor: IResponseInterceptor) =
         apply { responseInterceptors.addAll(interceptor) }
 
-    // The metrics interceptor (tv.athena.http.report.MetricsRespInterceptor) reports through
-    // app.core.EventReporter, which is not in the build yet: until then the code is not used.
-    override fun reportMatrixReturnCode(sCode: Int) = this
+    override fun reportMatrixReturnCode(sCode: Int) =
+        apply { responseInterceptors.add(MetricsRespInterceptor(sCode)) }
 
     override fun convertToHttps(convertToHttps: Boolean) = apply { this.convertToHttps = convertToHttps }
 

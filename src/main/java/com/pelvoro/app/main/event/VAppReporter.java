@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import app.core.AnalyticsReporter;
 import app.core.AppConfig2;
-import core.AppSchedulers;
-import core.FileHelper;
+import app.core.AndroidSchedulers;
+import app.core.FileHelper;
 import app.core.Logger;
 import app.core.MultiProcessPref;
 import app.core.ProguardKeepClass;
@@ -39,7 +39,7 @@ public class VAppReporter {
      */
     public static void reportGameError(String msg) {
         try {
-            AppSchedulers.getMainScheduler().a(() -> reportGameErrorInner(msg), 2000, TimeUnit.MILLISECONDS);
+            AndroidSchedulers.getMainScheduler().scheduleDirect(() -> reportGameErrorInner(msg), 2000, TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
             Logger.logException(TAG, "", e);
         }
