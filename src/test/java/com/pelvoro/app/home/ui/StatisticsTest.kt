@@ -1,6 +1,7 @@
 package com.pelvoro.app.home.ui
 
 import app.core.AnalyticsReporter
+import app.core.Axis
 import app.core.DefaultSharedPref
 import app.core.HiidoConfig
 import app.core.MultiProcessPref
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.server.StandInServer
+import tv.athena.http.api.IHttpService
+import tv.athena.httpadapter.httpExecute
 
 /** Statistics and attribution as the app's start sets them up (HiidoInitialization.init). */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +65,18 @@ class StatisticsTest {
         val sent = JSONObject(server.bodies.first { it.startsWith("/clientInfo/report ") }.substringAfter(' '))
         assertEquals(AnalyticsReporter.getDevId(), sent.getString("devId"))
         assertEquals(0, MultiProcessPref.getInstance().getInt("quaredex-user", -1))
+    }
+
+    @Test
+    fun eachRequestsReturnCodeIsCountedUnderItsUrlWithoutTheQuery() {
+        // the HTTP client's metrics, as its config hands the statistics code to the interceptor
+        Axis.getService(IHttpService::class.java)!!.config().reportMatrixReturnCode(50001).apply()
+        httpExecute { url = "http://files.example/files/script-pack.txt?from=test" }
+
+        val counted = { body: String -> body.startsWith("/c.gif ") && form(body)["eid"] == "http://files.example/files/script-pack.txt" }
+        assertTrue(HomeScreen.waitFor { server.bodies.any(counted) })
+        val event = form(server.bodies.first(counted))
+        assertEquals("200", event["label"])
+        assertEquals("50001", JSONObject(event["prop"]!!).getString("scode"))
     }
 }
