@@ -68,6 +68,8 @@ public final class StandInServer {
         UpdateRoute.register(this);
         ConfigRoute.register(this);
         FileTransferRoute.register(this);
+        CrashRoute.register(this);
+        ClientInfoRoute.register(this);
         FeedbackRoute.register(this);
         try {
             push = new PushServer(this);

@@ -5,6 +5,7 @@ import android.content.Context
 import app.core.AppConfig2
 import app.core.Axis
 import app.core.BasicConfig
+import app.core.CrashReporter
 import app.core.LogImpl
 import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
@@ -12,6 +13,7 @@ import app.core.VirtualAppCallback
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.push.PushServiceFactory
+import com.quaredex.hiido.HiidoInitialization
 import com.yy.yyappupdate.AppUpdateService
 import com.yy.yyappupdate.UpdateConfig
 import tv.athena.config.manager.AppConfig
@@ -24,7 +26,7 @@ import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders, the logger, the shared
- * preference store, the update service, the HTTP client, share and sign-in, the remote config, push and
+ * preference store, crash reports, statistics, the update service, the HTTP client, share and sign-in, the remote config, push and
  * the container's hooks for the game processes.
  */
 open class MainApplication : Application() {
@@ -45,6 +47,8 @@ open class MainApplication : Application() {
         KLog.init(LogImpl())
         AppConfig2.getInstance().init(this)
         MultiProcessPref.getInstance().init(this)
+        CrashReporter.init()
+        HiidoInitialization.init(this)
         val updateConfig = UpdateConfig.Builder(this).setProductId(packageName)
         if (BasicConfig.getInstance().isDebuggable) updateConfig.enableDebug()
         AppUpdateService.INSTANCE.init(updateConfig.build())
