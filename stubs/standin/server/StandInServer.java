@@ -69,6 +69,7 @@ public final class StandInServer {
         ConfigRoute.register(this);
         FileTransferRoute.register(this);
         FeedbackRoute.register(this);
+        GslbRoute.register(this);
         try {
             push = new PushServer(this);
         } catch (IOException e) {

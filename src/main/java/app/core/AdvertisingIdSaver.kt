@@ -2,9 +2,8 @@ package app.core
 
 import android.util.Log
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import app.core.aah
 
-object AdvertisingIdSaver : aah<AdvertisingIdClient.Info> {
+object AdvertisingIdSaver : Consumer<AdvertisingIdClient.Info> {
 
     override fun accept(info: AdvertisingIdClient.Info) {
         saveAdvertisingId(info)

@@ -25,8 +25,6 @@ class LegacyPermissionRequest(private val context: Context, val mPermissions: Ar
                 // 权限申请的逻辑将被统一的接管
                 getDeniedAction()?.accept(mPermissions.asList())
             }
-            // 执行 granted 的方法
-            getGrantedAction()?.accept(mPermissions.asList())
         } else {
             // 执行 denied 的方法
             getDeniedAction()?.accept(denyPermissions)

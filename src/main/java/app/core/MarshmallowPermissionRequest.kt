@@ -83,7 +83,7 @@ class MarshmallowPermissionRequest(private val fragmentActivity: FragmentActivit
      */
     override fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
         // 延迟 100ms 后再分发结果
-        PermissionHelper.getMainHandler().postDelayed({
+        PermissionHelper.MAIN_HANDLER.postDelayed({
             // Runs on the main handler 100 ms later; granted receives the permissions returned by
             // the system, not mPermissions.
             dispatchResult(permissions, grantResults)

@@ -30,7 +30,7 @@ class SettingRequest(private val fragmentActivity: FragmentActivity)
      */
     override fun onFromSettingReturn() {
         // 延迟 100ms 执行 returnAction
-        PermissionHelper.getMainHandler().postDelayed({
+        PermissionHelper.MAIN_HANDLER.postDelayed({
             returnAction?.accept(Unit)
         }, 100)
     }

@@ -180,6 +180,15 @@ public class ServerIpCache
         {
             ipMap.put(6, overseasIps);
         }
+        // a test environment's HTTPDNS server (the setting) takes the place of the built-in ones
+        String testEnvIp = GslbConfig.testEnvIp();
+        if (testEnvIp != null)
+        {
+            for (Map.Entry<Integer, String[]> entry : ipMap.entrySet())
+            {
+                entry.setValue(new String[] {testEnvIp});
+            }
+        }
 
         if (ispServerMap == null || ispServerMap.isEmpty())
         {
@@ -520,7 +529,7 @@ public class ServerIpCache
                 cacheServerList(globalServerList);
 
                 //从数据库中删除老的ip
-                dao.replaceAll(allDbServers);
+                dao.replaceAll(globalServerList);
 
                 // 删除域名服务器解析结果
                 ServerIpCache.getInstance().clearEntries();

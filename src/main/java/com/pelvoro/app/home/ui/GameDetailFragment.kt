@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
@@ -27,6 +28,7 @@ import app.core.AndroidSchedulers
 import app.core.GameScriptsCache
 import app.core.GoogleServicesHelper
 import app.core.Logger
+import app.core.PermissionRequestFactory
 import com.autotap.app.R
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.client.ipc.VAccountManager
@@ -39,9 +41,11 @@ import com.pelvoro.app.base.BaseFragment
 import com.pelvoro.app.home.adapter.GameDetailAdapter
 import com.pelvoro.app.home.viewmodel.GameDetailViewModel
 import com.pelvoro.app.main.ui.LoadingFragment
+import com.pelvoro.app.main.ui.PermitsOverlayActivity
 import com.pelvoro.app.main.viewmodel.AppLaunchViewModel
 import kotlinx.android.synthetic.main.fragment_game_detail.*
 import tv.athena.util.DimensUtils
+import tv.athena.util.permissions.helper.PermissionAction
 import java.util.concurrent.TimeUnit
 
 class GameDetailFragment : BaseFragment() {
@@ -405,14 +409,19 @@ class GameDetailFragment : BaseFragment() {
 
     private fun requestGamePermissions() {
         if (!hasRequestPermissions()) {
+            // without the accessibility service nothing taps "Allow": its settings page, with the guide over it
+            if (RobotAccessibilityService.permissionMode() == RobotAccessibilityService.MODE_NONE) {
+                startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
+                startActivity(PermitsOverlayActivity.buildIntent(activity(), "accessibility_guide.json", hints = getString(R.string.permits_accessibility_hints)))
+            }
             RobotAccessibilityService.setRequestingPermission(true, RobotAccessibilityService.permissionMode())
-            requestPermissions(
+            val result = PermissionAction<List<String>> { onRequestPermissionsResult(0, it.toTypedArray(), IntArray(0)) }
+            PermissionRequestFactory.createRequestFactory(activity(),
                     arrayOf(
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ),
-                    0
-            )
+                    )
+            ).onGranted(result).onDenied(result).start()
         }
     }
 

@@ -57,11 +57,11 @@ class NotificationPermissionFragment : BaseFragment(), View.OnTouchListener {
         requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).setAnimation("guide01.json")
         // It loops until stopAnim runs in onDestroyView.
         requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).repeatCount = LottieDrawable.INFINITE
-        requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).d()
+        requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).playAnimation()
     }
 
     private fun stopAnim() {
-        requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).k()
+        requireView().findViewById<LottieAnimationView>(R.id.notificationAnim).cancelAnimation()
     }
 
 

@@ -42,7 +42,9 @@ class PermitsOverlayActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .add(
                     R.id.contentContainer,
-                    PermitsOverlayFragment.newInstance(intent.extras)
+                    // no animation named: the notification-access guide
+                    if (intent.hasExtra(EXTRA_NAME)) PermitsOverlayFragment.newInstance(intent.extras)
+                    else NotificationPermissionFragment.newInstance(intent.extras)
                 ).commitNow()
         }
     }

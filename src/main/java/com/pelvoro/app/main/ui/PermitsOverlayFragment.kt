@@ -72,7 +72,7 @@ class PermitsOverlayFragment : BaseFragment(), View.OnTouchListener {
             permits_anim.setImageAssetsFolder(folder)
             permits_anim.setAnimation(name)
             permits_anim.repeatCount = ValueAnimator.INFINITE
-            permits_anim.d()
+            permits_anim.playAnimation()
         }
     }
 
@@ -94,7 +94,7 @@ class PermitsOverlayFragment : BaseFragment(), View.OnTouchListener {
 
 
     override fun onDestroyView() {
-        permits_anim.k()
+        permits_anim.cancelAnimation()
         super.onDestroyView()
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.provider.Settings
+import android.support.v4.app.NotificationManagerCompat
 import app.core.Logger
 import app.core.RxSchedulers
 import app.core.UiSchedulers
@@ -15,6 +17,7 @@ import com.lody.virtual.client.ipc.VActivityManager
 import com.pelvoro.app.common.SingleLiveEvent
 import com.pelvoro.app.main.interfaces.IAppController
 import com.pelvoro.app.main.models.AppSourceType
+import com.pelvoro.app.main.ui.PermitsOverlayActivity
 import com.pelvoro.app.utils.NotificationHelper
 import com.pelvoro.app.utils.ScreenBrightnessHelper
 import io.reactivex.Completable
@@ -107,6 +110,12 @@ class AppLaunchViewModel(private val context: Context, private val appController
         if (!appController.isAppInstalled(packageName)) {
             appNotInstalledEvent.setValue(Pair(packageName, gameName))
             return
+        }
+
+        // hiding notifications in the game takes notification access: its settings page, with the guide over it
+        if (intercept && !NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName)) {
+            context.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(Intent(context, PermitsOverlayActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         // Loading shows when the app still needs installing or isn't running yet; an already

@@ -2,7 +2,9 @@ package com.pelvoro.app.home.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.provider.Settings
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -12,6 +14,7 @@ import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.main.ui.LoadingFragment
 import com.pelvoro.app.utils.DimenUtils
 import com.pelvoro.app.utils.NotificationHelper
+import com.pelvoro.app.utils.NotificationInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,6 +102,7 @@ class GameDetailTest {
     fun playLaunchesTheGameInTheContainerAndTheLoadingScreenClosesWhenItIsCreated() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", ComponentName(app, NotificationInterceptor::class.java).flattenToString())
         val detail = openDetail()
         detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
         var gameIntent: Intent? = null

@@ -1,0 +1,6 @@
+package com.quaredex.basesdk.permit
+
+/**
+ * A permit event handed to [IPermitEvent].
+ */
+class PermitEvent

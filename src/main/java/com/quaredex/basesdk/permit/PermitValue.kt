@@ -1,0 +1,6 @@
+package com.quaredex.basesdk.permit
+
+/**
+ * The value that goes with a [PermitEvent].
+ */
+class PermitValue

@@ -1,0 +1,8 @@
+package tv.athena.util.permissions.helper
+
+/**
+ * Receives the outcome of a permission request.
+ */
+fun interface PermissionAction<T> {
+    fun accept(data: T)
+}
