@@ -102,11 +102,13 @@ class PermitsGuideTest {
         detail.onRequestPermissionsResult(request.requestCode, storage, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-        val (notificationSettings, notification) = started()
+        val launched = started().toMutableList()
+        val (notificationSettings, notification) = launched
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, notificationSettings.action)
         assertEquals(PermitsOverlayActivity::class.java.name, notification.component!!.className)
         assertTrue(showGuide(notification, R.id.notificationAnim).contains("Find AutoTap in the list and allow notification access"))
-        assertTrue(HomeScreen.waitFor { shadowOf(app).nextStartedActivity?.component?.className == GameActivity::class.java.name })
+        // the launch goes on: the game starts
+        assertTrue(HomeScreen.waitFor { launched.addAll(started()); launched.any { it.component?.className == GameActivity::class.java.name } })
     }
 
     @Test
