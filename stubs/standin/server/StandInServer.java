@@ -71,6 +71,7 @@ public final class StandInServer {
         CrashRoute.register(this);
         ClientInfoRoute.register(this);
         FeedbackRoute.register(this);
+        GslbRoute.register(this);
         try {
             push = new PushServer(this);
         } catch (IOException e) {

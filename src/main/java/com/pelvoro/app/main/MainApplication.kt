@@ -2,18 +2,22 @@ package com.pelvoro.app.main
 
 import android.app.Application
 import android.content.Context
+import app.core.AdvertisingIdGetter
 import app.core.AppConfig2
 import app.core.Axis
 import app.core.BasicConfig
 import app.core.CrashReporter
+import app.core.GslbConfig
 import app.core.LogImpl
 import app.core.MultiProcessPref
 import app.core.PackageIconLoaderFactory
+import app.core.PelvoRoUtils
 import app.core.VirtualAppCallback
 import com.bumptech.glide.Glide
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.push.PushServiceFactory
 import com.quaredex.hiido.HiidoInitialization
+import com.yy.gslbsdk.cache.ServerIpCache
 import com.yy.yyappupdate.AppUpdateService
 import com.yy.yyappupdate.UpdateConfig
 import tv.athena.config.manager.AppConfig
@@ -26,7 +30,8 @@ import java.io.InputStream
 
 /**
  * The app's start in every process: the container, the context holders, the logger, the shared
- * preference store, crash reports, statistics, the update service, the HTTP client, share and sign-in, the remote config, push and
+ * preference store, crash reports, statistics, screen sizes and built-in scripts, the advertising id,
+ * GSLB's server list, the update service, the HTTP client, share and sign-in, the remote config, push and
  * the container's hooks for the game processes.
  */
 open class MainApplication : Application() {
@@ -49,6 +54,10 @@ open class MainApplication : Application() {
         MultiProcessPref.getInstance().init(this)
         CrashReporter.init()
         HiidoInitialization.init(this)
+        PelvoRoUtils.init(this)
+        AdvertisingIdGetter.getAndSaveAdvertisingId(this)
+        ServerIpCache.getInstance().initServerIp(this, GslbConfig.countryCode)
+        ServerIpCache.getInstance().updateServerIp(this)
         val updateConfig = UpdateConfig.Builder(this).setProductId(packageName)
         if (BasicConfig.getInstance().isDebuggable) updateConfig.enableDebug()
         AppUpdateService.INSTANCE.init(updateConfig.build())

@@ -3,7 +3,6 @@ package com.yy.sdk.crashreport
 import android.os.Looper
 import app.core.Axis
 import app.core.CrashLogger
-import app.core.CrashReporter
 import app.core.FrameworkTestSupport
 import org.junit.After
 import org.junit.AfterClass
@@ -56,9 +55,9 @@ class CrashReportTest {
     fun setUp() {
         server = StandInServer.start()
         KLog.info("CrashReportTest", "before the crash")
-        // the handler is JVM-wide: one app's start over the runtime's handler, as in one process
-        Thread.setDefaultUncaughtExceptionHandler(runtime)
-        CrashReporter.init()
+        // MainApplication's CrashReporter.init -> CrashService.start ran at the sandbox's first app start;
+        // the handler is JVM-wide, so it is put back over the runtime's as in one process
+        start()
     }
 
     @After
@@ -104,6 +103,11 @@ class CrashReportTest {
 
     @Test
     fun mainThreadBlockedIsReportedAsAnAnrWithItsSamplesAndTheLogFiles() {
+        // the detector and sampler that start began watch the sandbox's first app (Robolectric ends its
+        // background loopers after each test): begun again for this one, as a new process would
+        CrashReport::class.java.getDeclaredField("sANRReport").apply { isAccessible = true }.set(null, null)
+        com.yy.sdk.crashreport.anr.CatonChecker::class.java.getDeclaredField("s_INS").apply { isAccessible = true }.set(null, null)
+        CrashReport.startANRDetecting(RuntimeEnvironment.getApplication())
         // the main thread (this one) does not answer for 4 s
         Thread.sleep(4000)
 
