@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import app.core.MultiProcessPref
@@ -51,26 +50,11 @@ class GameDetailTest {
         server.stop()
     }
 
-    /** From the home list, taps Clash of Clans and opens the detail screen it asks for. */
-    private fun openDetail(): FragmentActivity {
-        val home = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
-        var list: RecyclerView? = null
-        assertTrue(HomeScreen.waitFor {
-            list = home.findViewById(R.id.fragment_game_lis_rv)
-            (list?.adapter?.itemCount ?: 0) > 1
-        })
-        HomeScreen.rowTexts(list!!)
-        list!!.getChildAt(1).performClick()
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(GameDetailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
-    }
-
     private fun scripts(detail: Activity): RecyclerView = detail.findViewById(R.id.fragment_game_detail_rv)
 
     @Test
     fun detailListsTheScriptsWithTheServedUserCountsAndTheScreenFit() {
-        val list = scripts(openDetail())
+        val list = scripts(HomeScreen.openDetail())
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).any { it.contains("1520") } })
         val rows = HomeScreen.rowTexts(list)
         assertTrue(rows[0], rows[0].startsWith("Clash of Clans"))
@@ -82,14 +66,14 @@ class GameDetailTest {
     @Test
     @Config(qualifiers = "w400dp-h700dp-mdpi")
     fun aScreenOfAnotherSizeIsShownAsNotSupported() {
-        val list = scripts(openDetail())
+        val list = scripts(HomeScreen.openDetail())
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 1 })
         assertTrue(HomeScreen.rowTexts(list)[1].contains("Your screen resolution is not supported"))
     }
 
     @Test
     fun selectingAScriptSavesItWhereTheGameReadsItAndTappingAgainClearsIt() {
-        val list = scripts(openDetail())
+        val list = scripts(HomeScreen.openDetail())
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 2 })
         list.getChildAt(2).findViewById<TextView>(R.id.item_detail_script_tv_add).performClick()
         assertTrue(MultiProcessPref.getInstance().getString(selectedKey, "")!!.contains("\"id\":\"CLANS_PLUGIN_2\""))
@@ -103,7 +87,7 @@ class GameDetailTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", ComponentName(app, NotificationInterceptor::class.java).flattenToString())
-        val detail = openDetail()
+        val detail = HomeScreen.openDetail()
         detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
         var gameIntent: Intent? = null
         assertTrue(HomeScreen.waitFor {
@@ -122,7 +106,7 @@ class GameDetailTest {
     fun withNoScriptSelectedPlayAsksFirst() {
         MultiProcessPref.getInstance().putString(selectedKey, "")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val detail = openDetail()
+        val detail = HomeScreen.openDetail()
         detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
@@ -132,7 +116,7 @@ class GameDetailTest {
 
     @Test
     fun aGameRemovedFromTheDeviceTurnsPlayIntoInstallWhichOpensTheStore() {
-        val detail = openDetail()
+        val detail = HomeScreen.openDetail()
         shadowOf(RuntimeEnvironment.getApplication().packageManager).deletePackage(coc)
         val button = detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch)
         button.performClick()

@@ -5,10 +5,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.autotap.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -33,6 +38,21 @@ object HomeScreen {
     }
 
     /** Runs the main looper until the condition holds or 10 s pass. */
+    /** From the home list, taps Clash of Clans and opens the detail screen it asks for. */
+    fun openDetail(): FragmentActivity {
+        val home = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        assertTrue(waitFor {
+            list = home.findViewById(R.id.fragment_game_lis_rv)
+            (list?.adapter?.itemCount ?: 0) > 1
+        })
+        rowTexts(list!!)
+        list!!.getChildAt(1).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+    }
+
     fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
-import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.widget.TextView
 import app.core.AppController
@@ -15,8 +13,6 @@ import app.core.AppLaunchViewModelFactory
 import app.core.LegacyPermissionRequest
 import com.airbnb.lottie.LottieAnimationView
 import com.autotap.app.R
-import com.pelvoro.app.home.ui.GameDetailActivity
-import com.pelvoro.app.home.ui.GameListActivity
 import com.pelvoro.app.home.ui.HomeScreen
 import com.pelvoro.app.utils.DimenUtils
 import org.junit.After
@@ -59,18 +55,6 @@ class PermitsGuideTest {
         server.stop()
     }
 
-    private fun openDetail(): FragmentActivity {
-        val home = Robolectric.buildActivity(GameListActivity::class.java).setup().get()
-        var list: RecyclerView? = null
-        assertTrue(HomeScreen.waitFor {
-            list = home.findViewById(R.id.fragment_game_lis_rv)
-            (list?.adapter?.itemCount ?: 0) > 1
-        })
-        HomeScreen.rowTexts(list!!)
-        list!!.getChildAt(1).performClick()
-        return Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-    }
-
     /** Shows the guide the intent names; a tap on it closes it. */
     private fun showGuide(intent: Intent, animation: Int): List<String> {
         val guide = Robolectric.buildActivity(PermitsOverlayActivity::class.java, intent).setup().get()
@@ -87,7 +71,7 @@ class PermitsGuideTest {
 
     @Test
     fun playShowsTheAccessibilityGuideAsksForStorageAndShowsTheNotificationGuideAtLaunch() {
-        val detail = openDetail()
+        val detail = HomeScreen.openDetail()
         detail.findViewById<TextView>(R.id.fragment_game_detail_tv_launch).performClick()
 
         val (settings, accessibility) = started()
