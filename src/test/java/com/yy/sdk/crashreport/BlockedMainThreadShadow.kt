@@ -10,9 +10,9 @@ import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowActivityManager
 
 /**
- * The system's side of an ANR on this host: the process is "not responding" when a message posted
- * to its main thread has waited more than 2 s (the system waits 5 s), as the system decides it from
- * undelivered input.
+ * The system's side of an ANR on this host: while a test blocks the main thread ([blocked]), the
+ * process is "not responding" when a message posted to its main thread has waited more than 2 s (the
+ * system waits 5 s), as the system decides it from undelivered input.
  */
 @Implements(ActivityManager::class)
 class BlockedMainThreadShadow : ShadowActivityManager() {
@@ -20,16 +20,23 @@ class BlockedMainThreadShadow : ShadowActivityManager() {
         @Volatile
         private var pendingSince = 0L
 
+        /** Set by a test around its block of the main thread. */
+        @Volatile
+        @JvmStatic
+        var blocked = false
+
         /** Between tests the main looper is emptied, the ping with it. */
         @Resetter
         @JvmStatic
         fun resetPing() {
             pendingSince = 0L
+            blocked = false
         }
     }
 
     @Implementation
     protected fun getProcessesInErrorState(): List<ActivityManager.ProcessErrorStateInfo>? {
+        if (!blocked) return null
         val now = System.currentTimeMillis()
         if (pendingSince == 0L) {
             pendingSince = now

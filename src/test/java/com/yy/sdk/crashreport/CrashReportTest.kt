@@ -4,6 +4,7 @@ import android.os.Looper
 import app.core.Axis
 import app.core.CrashLogger
 import app.core.FrameworkTestSupport
+import com.yy.sdk.crashreport.anr.CatonChecker
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import standin.server.StandInServer
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.KLog
@@ -25,10 +25,8 @@ import java.io.File
 
 /**
  * Crash and ANR reports as the app's start sets them up (CrashReporter.init, once per process).
- * The ANR report deletes the log files it sent, so it runs last.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [BlockedMainThreadShadow::class])
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CrashReportTest {
     companion object {
@@ -103,13 +101,14 @@ class CrashReportTest {
 
     @Test
     fun mainThreadBlockedIsReportedAsAnAnrWithItsSamplesAndTheLogFiles() {
-        // the detector and sampler that start began watch the sandbox's first app (Robolectric ends its
-        // background loopers after each test): begun again for this one, as a new process would
-        CrashReport::class.java.getDeclaredField("sANRReport").apply { isAccessible = true }.set(null, null)
-        com.yy.sdk.crashreport.anr.CatonChecker::class.java.getDeclaredField("s_INS").apply { isAccessible = true }.set(null, null)
-        CrashReport.startANRDetecting(RuntimeEnvironment.getApplication())
-        // the main thread (this one) does not answer for 4 s
+        // the sampler that start began samples on a background looper, which Robolectric empties after each
+        // test: begun again for this one, as in a new process
+        CatonChecker::class.java.getDeclaredField("s_INS").apply { isAccessible = true }.set(null, null)
+        CatonChecker.getIns().start(CatonChecker.DEFAULT_SAMPLE_INTERVAL)
+        // the main thread (this one) does not answer for 4 s; the detector MainApplication's start began sees it
+        BlockedMainThreadShadow.blocked = true
         Thread.sleep(4000)
+        BlockedMainThreadShadow.blocked = false
 
         FrameworkTestSupport.waitFor { server.bodies.any { it.startsWith("/crash/upload type=anr") } }
         val upload = server.bodies.single { it.startsWith("/crash/upload type=anr") }
@@ -121,5 +120,8 @@ class CrashReportTest {
         assertTrue(upload, upload.contains("crash_$crashId.log:"))
         val logs = CrashReport.getUserLogList().map { File(it).name }
         assertTrue(upload, logs.isNotEmpty() && logs.all { upload.contains("$it:") })
+        // taken: the report's own files are gone, KLog's live log files stay
+        FrameworkTestSupport.waitFor { !File(ReportUtils.getDumpDirectory(), "crash_$crashId.log").exists() }
+        assertTrue(CrashReport.getUserLogList().all { File(it).exists() })
     }
 }

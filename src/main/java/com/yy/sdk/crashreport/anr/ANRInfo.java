@@ -135,9 +135,10 @@ public class ANRInfo extends ReportInfo {
 
     @Override
     public void clearFiles(List<String> fileList) {
-        // Null entries are skipped, and only files that exist are deleted.
+        // Null entries and the user logs are skipped, and only files that exist are deleted.
+        List<String> userLogs = CrashReport.getUserLogList();
         for (String f : fileList) {
-            if (f == null) continue;
+            if (f == null || f.equals(CrashReport.getUserLogFile()) || (userLogs != null && userLogs.contains(f))) continue;
             if (new File(f).getName().equals("traces.txt")) {
                 continue;
             }
