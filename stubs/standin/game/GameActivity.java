@@ -4,7 +4,8 @@
  * package in EXTRA_PACKAGE. As in the container, it answers getPackageName() with the game's
  * package, starts the game's "process" if needed, calls the AppCallback's activity hooks, and
  * sends the broadcasts the container's game process sends: application_created when it is created,
- * application_destroyed when it is destroyed. The app's manifest must declare it.
+ * application_destroyed when it is destroyed, when the game's last activity ends its process too.
+ * The app's manifest must declare it.
  */
 package standin.game;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.lody.virtual.client.VClient;
 import com.lody.virtual.client.core.AppCallback;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.hook.delegate.TaskDescriptionDelegate;
@@ -87,6 +89,9 @@ public class GameActivity extends Activity {
     protected void onDestroy() {
         callback.beforeActivityDestroy(this);
         LIVE.remove(this);
+        if (LIVE.isEmpty() && gamePackage != null && gamePackage.equals(VClient.get().getCurrentPackage())) {
+            VClient.get().bind(null, 0);
+        }
         super.onDestroy();
         broadcast("destroyed");
     }

@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import android.content.Context
 import android.content.Intent
 import com.lody.virtual.client.core.VirtualCore
+import com.lody.virtual.client.ipc.VActivityManager
 
 /**
  * Google sign-in for games run in the container: whether Google Play services are there, the
@@ -16,14 +17,14 @@ object GoogleServicesHelper {
     @JvmStatic
     fun isGmsAvailable(): Boolean = VirtualCore.get().isOutsideInstalled(GMS_PACKAGE)
 
-    /** Opens the system's add-account screen for a Google account. */
+    /** Opens the container's add-account screen for a Google account. */
     @JvmStatic
     fun startSignIn(context: Context) {
         val intent = Intent(android.provider.Settings.ACTION_ADD_ACCOUNT)
             .putExtra(android.provider.Settings.EXTRA_ACCOUNT_TYPES, arrayOf("com.google"))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            context.startActivity(intent)
+            VActivityManager.get().startActivity(intent, 0)
         } catch (e: Exception) {
             Logger.logException("GoogleServicesHelper", "startSignIn", e)
         }

@@ -36,7 +36,7 @@ class QueryUpdateTask extends BaseTask {
     public void run() {
 
         // Build request parameters.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String dateTime = dateFormat.format(new Date());
         String uniqueId = config.params.params.ruleId;
         String systemVer = config.params.params.appKey;

@@ -63,7 +63,7 @@ public class UpdateRequest {
         UrlParamsBuilder urlParamsBuilder = new UrlParamsBuilder();
         urlParamsBuilder.prependRaw(UpdateUtils.getReportUrl());
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String dateTime = dateFormat.format(new Date());
         String deviceId = UpdateUtils.urlEncode(this.deviceId);
         String simOperator = UpdateUtils.getOperatorName(context);

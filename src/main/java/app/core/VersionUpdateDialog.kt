@@ -21,7 +21,7 @@ object VersionUpdateDialog {
         val dialog = AlertDialog.Builder(activity)
             .setTitle(R.string.update_title)
             .setMessage(desc)
-            .setPositiveButton(R.string.update_confirm) { _, _ -> downloadAndInstall() }
+            .setPositiveButton(R.string.update_confirm) { _, _ -> downloadAndInstall(activity) }
             .setNegativeButton(R.string.update_cancel) { _, _ -> AppUpdateService.INSTANCE.reportUserDoNotUpdate() }
             .show()
         dialog.setOwnerActivity(activity)
@@ -29,14 +29,20 @@ object VersionUpdateDialog {
         return dialog
     }
 
-    private fun downloadAndInstall() {
+    private fun downloadAndInstall(activity: Activity) {
         val service = AppUpdateService.INSTANCE
         service.reportUserChooseDownload()
-        service.downloadApk(DownloadCallback { code, apkPath ->
+        val callback = DownloadCallback { code, apkPath ->
             Logger.info(TAG, "apk download code=$code path=$apkPath")
             if (code == DownloadTask.RESULT_DONE) {
                 service.installApk(InstallCallback { installCode, _ -> Logger.warn(TAG, "apk install failed code=$installCode") })
             }
-        })
+        }
+        // no ready query (shown from the home's version info): query first, as VersionUtil does
+        if (!service.downloadApk(callback)) {
+            @Suppress("DEPRECATION")
+            val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toLong()
+            service.appUpdateQuery(versionCode, 0, QueryCallback { code, _ -> if (code == 200) service.downloadApk(callback) })
+        }
     }
 }

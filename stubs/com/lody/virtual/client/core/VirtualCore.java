@@ -38,7 +38,6 @@ public final class VirtualCore {
     private volatile AppCallback appCallback;
     private volatile VirtualInitializer initializer;
     private volatile TaskDescriptionDelegate taskDescriptionDelegate;
-    private volatile boolean bit64EngineInstalled;
     private final Map<String, UiCallback> uiCallbacks = new ConcurrentHashMap<>();
 
     private VirtualCore() {
@@ -58,7 +57,6 @@ public final class VirtualCore {
         appCallback = null;
         initializer = null;
         taskDescriptionDelegate = null;
-        bit64EngineInstalled = false;
         uiCallbacks.clear();
         VClient.get().bind(null, 0);
     }
@@ -140,13 +138,9 @@ public final class VirtualCore {
         }
     }
 
+    /** Whether the 64-bit engine, the app's alternate package, is installed on the device. */
     public boolean is64BitEngineInstalled() {
-        return bit64EngineInstalled;
-    }
-
-    /** Stand-in only: says whether the 64-bit engine counts as installed (false after startup). */
-    public void set64BitEngineInstalled(boolean installed) {
-        bit64EngineInstalled = installed;
+        return isOutsideInstalled(app.core.BuildConfig.alternateApplicationId);
     }
 
     /** The launcher intent of an installed game (the stand-in game activity), or null when not installed. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for VirtualApp (com.lody.virtual), which cannot be had here: the accounts signed in
  * inside the container, per user. The stand-in keeps them in the host's SharedPreferences; none
- * exist until addAccount (stand-in only, for tests) adds one.
+ * exist until addAccount adds one (an add-account start in the container, VActivityManager).
  */
 package com.lody.virtual.client.ipc;
 
@@ -43,7 +43,7 @@ public final class VAccountManager {
         return result.toArray(new Account[0]);
     }
 
-    /** Stand-in only, for tests: signs account in for userId and broadcasts the change. */
+    /** Stand-in plumbing: signs account in for userId and broadcasts the change. */
     public synchronized void addAccount(int userId, Account account) {
         SharedPreferences prefs = prefs();
         Set<String> accounts = new HashSet<>(prefs.getStringSet(key(userId), new HashSet<>()));

@@ -3,11 +3,15 @@
  * the container. Here: on the main thread, starts the game's "process" (VirtualCore.startProcess:
  * the AppCallback's application hooks), starts the stand-in game activity through the host context
  * and tells the launch's UiCallback when that fails (the game activity tells it when it opens).
+ * An add-account start (Settings.ACTION_ADD_ACCOUNT) is answered as the container's sign-in screen
+ * ends: an account of each asked type is added for the user (VAccountManager.addAccount).
  */
 package com.lody.virtual.client.ipc;
 
+import android.accounts.Account;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.env.VirtualRuntime;
@@ -28,6 +32,12 @@ public final class VActivityManager {
     public int startActivity(Intent intent, int userId) {
         if (intent == null) {
             return -1;
+        }
+        if (Settings.ACTION_ADD_ACCOUNT.equals(intent.getAction())) {
+            for (String type : intent.getStringArrayExtra(Settings.EXTRA_ACCOUNT_TYPES)) {
+                VAccountManager.get().addAccount(userId, new Account("user" + userId + "@" + type, type));
+            }
+            return 0;
         }
         VirtualCore core = VirtualCore.get();
         String pkg = intent.getStringExtra(GameActivity.EXTRA_PACKAGE);

@@ -305,9 +305,9 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
     /*******************含有展开内容的item点击事件**********************/
     private class ExpandToggleClickListener(val expandView: ImageView, val bodyView: TextView, private val fold: () -> Unit, val expandSet: HashSet<Int>, val position: Int, private val unfold: (Int?, StaticLayout?) -> Unit, val expandEndMap: HashMap<String, Int>, val str: String) : View.OnClickListener {
         override fun onClick(v: View?) {
-            // A row counts as expanded only when the icon is visible and the text view has no line
-            // cap (maxLines is Int.MAX_VALUE).
-            val expand = expandView.visibility == View.VISIBLE && bodyView.maxLines == Int.MAX_VALUE
+            // Only a row with the icon folds or unfolds; expandSet holds the unfolded rows.
+            if (expandView.visibility != View.VISIBLE) return
+            val expand = expandSet.contains(position)
 
             if (expand) {
                 expandSet.remove(position)

@@ -312,7 +312,7 @@ class GameDetailFragment : BaseFragment() {
                 } else {
                     mAppLaunchViewModel.launchApp(null, mGameBean.installPkgName, mGameBean.appName.toString(), true)
                 }
-            }, R.string.have_no_script_selected, R.layout.gms_tips_layout, cancelable = true)
+            }, R.string.gms_sign_in_desc, R.layout.gms_tips_layout, cancelable = true)
             EventReporter.reportShowSignInDialog(mGameBean.pkgName)
             return
         }

@@ -90,8 +90,8 @@ class ConfigDataProvider(var bssCode: String, var mListener: PullConfigStatusLis
 
     fun refreshConfig() {
         // Uses a monotonic clock, so wall-clock changes can't bypass the throttle. Calls closer
-        // than TimeUtils toMillis(1) ms to the last accepted one are dropped.
-        if (SystemClock.elapsedRealtime() - lastRefreshConfigTime < TimeUtils.Converter.instance.toMillis(1)) {
+        // than TimeUtils toMillis(1) ms to the last accepted one are dropped; 0 (none yet) is not.
+        if (lastRefreshConfigTime > 0 && SystemClock.elapsedRealtime() - lastRefreshConfigTime < TimeUtils.Converter.instance.toMillis(1)) {
             KLog.info("AppConfig", "refresh too frequently! ")
             return
         }

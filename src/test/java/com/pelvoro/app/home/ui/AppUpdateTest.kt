@@ -105,6 +105,16 @@ class AppUpdateTest {
     }
 
     @Test
+    fun updateWhileTheHomesQueryIsNotAnsweredYetQueriesAndDownloads() {
+        initUpdate()
+        val dialog = startHomeForDialog()!!
+        // the home opened again (a push): its update query replaces the answered one and is not answered yet
+        Robolectric.buildActivity(GameListActivity::class.java).create()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(HomeScreen.waitFor { apkFile().length() == File("stubs/standin/data/autotap-1.2.0.apk").length() })
+    }
+
+    @Test
     fun aResumedDownloadWithWrongBytesIsNotInstalledAndIsReported() {
         initUpdate()
         apkFile().parentFile!!.mkdirs()
