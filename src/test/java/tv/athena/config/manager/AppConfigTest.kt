@@ -32,7 +32,7 @@ class AppConfigTest {
         })
 
         AppConfig.initConfigs("autotap")
-        FrameworkTestSupport.waitFor { announced != null }
+        FrameworkTestSupport.waitFor { !announced.isNullOrEmpty() } // (the start's own load, with no server up yet, announces "")
 
         assertEquals("Scripts updated for the new season", AppConfig.getString("notice_text", ""))
         assertEquals(announced, AppConfig.getString("notice_text", ""))
