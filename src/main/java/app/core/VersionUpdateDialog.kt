@@ -21,7 +21,7 @@ object VersionUpdateDialog {
         val dialog = AlertDialog.Builder(activity)
             .setTitle(R.string.update_title)
             .setMessage(desc)
-            .setPositiveButton(R.string.update_confirm) { _, _ -> downloadAndInstall(activity) }
+            .setPositiveButton(R.string.update_confirm) { _, _ -> downloadAndInstall() }
             .setNegativeButton(R.string.update_cancel) { _, _ -> AppUpdateService.INSTANCE.reportUserDoNotUpdate() }
             .show()
         dialog.setOwnerActivity(activity)
@@ -29,7 +29,7 @@ object VersionUpdateDialog {
         return dialog
     }
 
-    private fun downloadAndInstall(activity: Activity) {
+    private fun downloadAndInstall() {
         val service = AppUpdateService.INSTANCE
         service.reportUserChooseDownload()
         val callback = DownloadCallback { code, apkPath ->
@@ -40,9 +40,7 @@ object VersionUpdateDialog {
         }
         // no ready query (shown from the home's version info): query first, as VersionUtil does
         if (!service.downloadApk(callback)) {
-            @Suppress("DEPRECATION")
-            val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode.toLong()
-            service.appUpdateQuery(versionCode, 0, QueryCallback { code, _ -> if (code == 200) service.downloadApk(callback) })
+            service.appUpdateQuery(BuildConfig.versionCode.toLong(), 0, QueryCallback { code, _ -> if (code == 200) service.downloadApk(callback) })
         }
     }
 }

@@ -88,8 +88,9 @@ class GameDetailTest {
     }
 
     @Test
-    @Config(qualifiers = "w240dp-h640dp-xxhdpi", fontScale = 2f)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    // text measured as drawn; a sandbox of its own (another instrumented package), as PushStartTest keeps the native one to itself
+    @Config(qualifiers = "w240dp-h640dp-xxhdpi", fontScale = 2f, instrumentedPackages = ["com.pelvoro.app.home.adapter"])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongDescriptionUnfoldsOnATapAndFoldsOnTheNextAShortOneHasNoFold() {
         val list = scripts(HomeScreen.openDetail())
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 2 })
