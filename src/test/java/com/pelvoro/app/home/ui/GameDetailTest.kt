@@ -63,7 +63,7 @@ class GameDetailTest {
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).any { it.contains("1520") } })
         val rows = HomeScreen.rowTexts(list)
         assertTrue(rows[0], rows[0].startsWith("Clash of Clans"))
-        assertTrue(rows[1], rows[1].contains("Clash of Clans assistant") && rows[1].contains("1520") && rows[1].contains("Available"))
+        assertTrue(rows[1], rows[1].contains("Script 1: Clash of Clans assistant") && rows[1].contains("1520") && rows[1].contains("Available"))
         assertTrue(rows[2], rows[2].contains("Clash of Clans search") && rows[2].contains("311"))
         assertTrue(server.requests.contains("GET /pelvoRo/script/stat?id=CLANS_PLUGIN_2"))
     }
@@ -102,6 +102,8 @@ class GameDetailTest {
         assertTrue(desc(1).text.endsWith("…"))
         desc(2).performClick()
         assertEquals(View.GONE, list.getChildAt(2).findViewById<View>(R.id.item_detail_script_iv_fold).visibility)
+        // this sandbox's push start retries its login until a server answers: here, not in a later test's server
+        assertTrue(HomeScreen.waitFor { server.requests.contains("POST /push/PushLogin") })
     }
 
     private fun readyToPlay() {
