@@ -32,11 +32,15 @@ object VersionUpdateDialog {
     private fun downloadAndInstall() {
         val service = AppUpdateService.INSTANCE
         service.reportUserChooseDownload()
-        service.downloadApk(DownloadCallback { code, apkPath ->
+        val callback = DownloadCallback { code, apkPath ->
             Logger.info(TAG, "apk download code=$code path=$apkPath")
             if (code == DownloadTask.RESULT_DONE) {
                 service.installApk(InstallCallback { installCode, _ -> Logger.warn(TAG, "apk install failed code=$installCode") })
             }
-        })
+        }
+        // no ready query (shown from the home's version info): query first, as VersionUtil does
+        if (!service.downloadApk(callback)) {
+            service.appUpdateQuery(BuildConfig.versionCode.toLong(), 0, QueryCallback { code, _ -> if (code == 200) service.downloadApk(callback) })
+        }
     }
 }
