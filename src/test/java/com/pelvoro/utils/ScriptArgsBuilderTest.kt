@@ -85,7 +85,6 @@ class ScriptArgsBuilderTest {
         for (task in app.resources.getStringArray(R.array.royale_task)) {
             cache.setEnabled(cr, s(R.string.cr_assistant_function), task, false)
         }
-        cache.setEnabled(cr, s(R.string.cr_assistant_function), s(R.string.setting_upgrade), false)
         assertFalse(ScriptArgsBuilder.isCrAutoEnabled())
     }
 }
