@@ -28,6 +28,7 @@ class FloatingManager(context: Activity) {
         hudFloating?.let {
             it.destroy()
         }
+        instance = null
     }
 
     companion object {
@@ -38,8 +39,8 @@ class FloatingManager(context: Activity) {
         private val tag = FloatingManager::class.java.simpleName
 
         /**
-         * The context is used only by the first call; later calls return the existing instance and
-         * ignore their argument.
+         * The context is used only by the first call; later calls, until destroy(), return the
+         * existing instance and ignore their argument.
          */
         fun getInstance(context : Activity):FloatingManager {
             // The volatile field plus the second check inside the lock keep concurrent first calls

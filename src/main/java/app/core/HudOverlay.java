@@ -19,6 +19,7 @@ import com.quaredex.rxbus.RxBus;
 import com.pelvoro.PluginCore;
 import com.pelvoro.utils.DisplayUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -37,6 +38,7 @@ public class HudOverlay implements Overlay {
     private PopupWindow popup;
 
     private AtomicBoolean ready = new AtomicBoolean(false);
+    private final CompositeDisposable events = new CompositeDisposable();
 
     public HudOverlay(Activity activity) {
         this.activity = activity;
@@ -64,8 +66,8 @@ public class HudOverlay implements Overlay {
 
 
     private void bindEvents() {
-        RxBus.getDefault().toObservable(HudMsgEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHudMsg);
-        RxBus.getDefault().toObservable(HudDisplayEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHudDisplay);
+        events.add(RxBus.getDefault().toObservable(HudMsgEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHudMsg));
+        events.add(RxBus.getDefault().toObservable(HudDisplayEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHudDisplay));
     }
 
     private void onHudMsg(HudMsgEvent event) throws Exception {
@@ -170,6 +172,7 @@ public class HudOverlay implements Overlay {
 
     @Override
     public final void destroy() {
+        events.dispose();
         if (!ready.get()) {
             // Nothing is dismissed before createPopup has run.
             return;

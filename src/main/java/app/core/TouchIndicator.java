@@ -17,6 +17,7 @@ import com.quaredex.plugin.event.PluginMotionEvent;
 import com.quaredex.rxbus.RxBus;
 import com.pelvoro.PluginCore;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -36,6 +37,7 @@ public class TouchIndicator implements Overlay {
     private int touchSize;
 
     private AtomicBoolean ready = new AtomicBoolean(false);
+    private Disposable motion;
 
     Runnable hideAnimTask = new Runnable() {
         @Override
@@ -77,7 +79,7 @@ public class TouchIndicator implements Overlay {
 
 
     private void bindRxBus() {
-        RxBus.getDefault().toObservable(PluginMotionEvent.class)
+        motion = RxBus.getDefault().toObservable(PluginMotionEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMotionEvent);
     }
@@ -175,6 +177,7 @@ public class TouchIndicator implements Overlay {
 
     @Override
     public final void destroy() {
+        motion.dispose();
         // Does nothing until createPopup has run.
         if (!ready.get()) {
             return;

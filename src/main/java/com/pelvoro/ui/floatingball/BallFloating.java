@@ -36,6 +36,7 @@ import com.pelvoro.utils.DisplayUtils;
 import com.pelvoro.utils.GameScriptsDataCache;
 import com.pelvoro.utils.ScriptArgsBuilder;
 
+import io.reactivex.disposables.Disposable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -102,6 +103,7 @@ public class BallFloating implements Overlay {
     };
 
     private Overlay listener;
+    private Disposable engineStop;
 
 
     public BallFloating(Activity activity, Overlay listener) {
@@ -141,7 +143,7 @@ public class BallFloating implements Overlay {
 
 
     private void subscribeEngineStop() {
-        RxBus.get().toObservable(EngineStopEvent.class)
+        engineStop = RxBus.get().toObservable(EngineStopEvent.class)
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(this::onEngineStop);
     }
@@ -157,6 +159,7 @@ public class BallFloating implements Overlay {
 
     @Override
     public final void destroy() {
+        engineStop.dispose();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
