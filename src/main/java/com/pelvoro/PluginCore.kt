@@ -8,6 +8,7 @@ import com.quaredex.plugin.event.EngineStopEvent
 import com.quaredex.plugin.event.HudDisplayEvent
 import com.quaredex.plugin.event.HudMsgEvent
 import com.quaredex.rxbus.RxBus
+import com.pelvoro.shell.ShellInterceptor
 import standin.engine.ScriptEngine
 
 /**
@@ -67,15 +68,17 @@ object PluginCore {
         }, "script-engine")
         engine = thread
         thread.start()
+        ShellInterceptor.obtain(hostContext).require(true)
         return true
     }
 
-    /** Stops the running script, if any, and hides the HUD. */
+    /** Stops the running script, if any, releases the screen frames and hides the HUD. */
     @JvmStatic
     @Synchronized
     fun stopScript() {
         engine?.interrupt()
         engine = null
+        ShellInterceptor.release()
         RxBus.get().post(HudDisplayEvent(false))
     }
 }

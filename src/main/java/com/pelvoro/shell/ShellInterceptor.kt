@@ -50,6 +50,8 @@ class ShellInterceptor(val context: Context) : RecognitionTask {
 
     fun require(flag: Boolean) {
         if (useEGLHook()) return
+        // the MediaProjection capture starts with its manager
+        if (flag) mScriptScreenShotManager
 
         if (service == null) {
             launchAshmemForRead(flag)
@@ -167,7 +169,8 @@ class ShellInterceptor(val context: Context) : RecognitionTask {
 
         fun release() {
             instance?.let {
-                it.mScriptScreenShotManager.release()
+                it.service?.require(false)
+                if (it.scriptScreenShotManagerDelegate.isInitialized()) it.mScriptScreenShotManager.release()
             }
             instance = null
         }
