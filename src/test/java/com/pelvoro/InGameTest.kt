@@ -2,6 +2,9 @@ package com.pelvoro
 
 import android.app.Activity
 import android.app.DialogFragment
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,8 +15,14 @@ import app.core.CocFuncFragment
 import app.core.CocSearchFishFragment
 import app.core.FloatingManager
 import app.core.GameScriptsCache
+import app.core.CRFuncFragment
 import app.core.TaskSettingDialog
+import app.core.TaskSettingDialog2
 import com.autotap.app.R
+import com.pelvoro.accessibility.AshmemBitmapService
+import com.pelvoro.accessibility.IAshmemBitmapService
+import com.pelvoro.screenshot.MediaProjectionRequestActivity
+import com.pelvoro.utils.ScriptArgsBuilder
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.home.ui.HomeScreen
 import com.quaredex.model.ScriptBean
@@ -22,14 +31,17 @@ import com.quaredex.rxbus.RxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import standin.game.GameActivity
 import standin.server.StandInServer
 import java.time.Duration
@@ -66,9 +78,9 @@ class InGameTest {
         return false
     }
 
-    private fun launchGame(): Activity {
-        VirtualCore.get().installPackage(coc)
-        return Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(coc, 0)).setup().get()
+    private fun launchGame(pkg: String = coc): Activity {
+        VirtualCore.get().installPackage(pkg)
+        return Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(pkg, 0)).setup().get()
     }
 
     private fun overlay(name: String): Any {
@@ -140,5 +152,54 @@ class InGameTest {
         tap(field(ball, "animView"))
         assertFalse(PluginCore.scriptRunning())
         assertTrue(waitFor { field<View>(hud, "floatingView").visibility == View.INVISIBLE && hudText().isEmpty() })
+    }
+
+    @Test
+    fun aSecondPlayGetsItsOwnBallAndHudAndRunsAScript() {
+        VirtualCore.get().installPackage(coc)
+        val first = Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(coc, 0)).setup()
+        assertTrue(waitFor { dialog(first.get()) != null })
+        // leave the game, then Play again
+        first.pause().stop().destroy()
+        val game = launchGame()
+        assertTrue(waitFor { field<android.widget.PopupWindow?>(overlay("ballFloating"), "popupWindow")?.isShowing == true && dialog(game) != null })
+        dialog(game)!!.view.findViewById<TextView>(R.id.btn_start).performClick()
+        assertTrue(PluginCore.scriptRunning())
+        assertTrue(waitFor { field<TextView?>(overlay("hudFloating"), "textView")?.text?.isNotEmpty() == true })
+    }
+
+    @Test
+    fun royaleStartAsksWhenNoTaskIsOn() {
+        HomeScreen.installGame(ScriptArgsBuilder.CR_PACKAGE, "Clash Royale")
+        val game = launchGame(ScriptArgsBuilder.CR_PACKAGE)
+        assertTrue(waitFor { (dialog(game) as? TaskSettingDialog2)?.childFragmentManager?.fragments?.any { it is CRFuncFragment && it.view != null } == true })
+        val dialog = dialog(game)!!
+        // switch off all four tasks on the function page
+        val page = dialog.childFragmentManager.fragments.first { it is CRFuncFragment }.view as ListView
+        (0 until page.adapter.count).forEach { page.performItemClick(null, it, 0) }
+        dialog.view.findViewById<TextView>(R.id.btn_start).performClick()
+        assertFalse(PluginCore.scriptRunning())
+        assertEquals(game.getString(R.string.start_anyway), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun aScriptsStartRequiresFramesAndItsStopReleasesThem() {
+        // the frame store, bound as the host binds it
+        val app = RuntimeEnvironment.getApplication()
+        val store = Robolectric.buildService(AshmemBitmapService::class.java).create().get().onBind(null)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, AshmemBitmapService::class.java), ComponentName(app, AshmemBitmapService::class.java), store)
+        val game = launchGame()
+        assertTrue(waitFor { dialog(game) != null })
+        val frame = Bitmap.createBitmap(game.window.decorView.width, game.window.decorView.height, Bitmap.Config.ARGB_8888)
+        IAshmemBitmapService.Stub.asInterface(store).writeBitmap(frame)
+        assertNull(AshmemBitmapService.readBitmap())
+        dialog(game)!!.view.findViewById<TextView>(R.id.btn_start).performClick()
+        assertTrue(waitFor { AshmemBitmapService.readBitmap() === frame })
+        // no projection yet: the capture asks the user for one
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MediaProjectionRequestActivity::class.java.name })
+        val ball = overlay("ballFloating")
+        assertTrue(waitFor { field<View>(ball, "animView").visibility == View.VISIBLE })
+        tap(field(ball, "animView"))
+        assertNull(AshmemBitmapService.readBitmap())
     }
 }

@@ -132,7 +132,8 @@ class PushTest {
         Thread.sleep(1000) // the first try finds no server
         server = StandInServer.start()
         loginThread.join(20_000)
-        assertEquals(listOf("POST /push/PushLogin"), server.requests.filter { it.contains("/push/") })
+        // only the login: an earlier app start's third-party token report (a 15 s timer) may land here too
+        assertEquals(listOf("POST /push/PushLogin"), server.requests.filter { it.contains("/push/PushLogin") })
         assertEquals(server.push.devices.keys.single(), TokenStore.getInstance().tokenID)
     }
 }
