@@ -16,6 +16,7 @@ import app.core.TaskSettingDialog
 import com.autotap.app.R
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.home.ui.HomeScreen
+import com.pelvoro.shell.ShellBridge
 import com.quaredex.model.ScriptBean
 import com.quaredex.plugin.event.HudMsgEvent
 import com.quaredex.rxbus.RxBus
@@ -32,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.game.GameActivity
 import standin.server.StandInServer
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -140,5 +144,27 @@ class InGameTest {
         tap(field(ball, "animView"))
         assertFalse(PluginCore.scriptRunning())
         assertTrue(waitFor { field<View>(hud, "floatingView").visibility == View.INVISIBLE && hudText().isEmpty() })
+    }
+
+    @Test
+    fun ocrReadsAWordPaintedOnTheGameAndNothingInABlankArea() {
+        val game = launchGame()
+        // the game's screen shows one word, large, black on white
+        val screen = game.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        screen.apply { text = "ATTACK"; textSize = 40f; setTextColor(android.graphics.Color.BLACK); setBackgroundColor(android.graphics.Color.WHITE); setPadding(30, 30, 30, 30) }
+        assertTrue(waitFor { screen.layout?.text == "ATTACK" })
+        val line = screen.layout.height + 60
+        // the script's data path holds Debian's English data in tessdata/
+        val data = File(game.filesDir, "ocr").apply { File(this, "tessdata").mkdirs() }
+        Files.copy(File("/usr/share/tesseract-ocr/5/tessdata/eng.traineddata").toPath(), File(data, "tessdata/eng.traineddata").toPath(), StandardCopyOption.REPLACE_EXISTING)
+        assertTrue(ShellBridge.createOCR(0, data.path, "eng"))
+        ShellBridge.lock()
+        try {
+            assertEquals("ATTACK", ShellBridge.getText(0, 0, screen.width, line, 6, 128, 255, "", ""))
+            assertEquals("", ShellBridge.getText(0, line + 200, screen.width, line, 6, 128, 255, "", ""))
+        } finally {
+            ShellBridge.unlock()
+            ShellBridge.releaseOCR()
+        }
     }
 }
