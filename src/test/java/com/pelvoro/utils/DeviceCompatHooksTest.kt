@@ -16,7 +16,7 @@ import standin.game.GameActivity
 
 /** The device hooks install through AndHook when the container starts a game's process. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no hooks of another test's game launch
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // a sandbox of its own: no hooks of another test's game launch
 class DeviceCompatHooksTest {
     @Test
     fun aGameLaunchHooksTheNotchInsetsAndRepeatedClicks() {

@@ -23,7 +23,7 @@ import java.util.Locale
  * app is created.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class PushStartTest {
     companion object {
         private lateinit var server: StandInServer
