@@ -25,6 +25,7 @@ import com.pelvoro.screenshot.MediaProjectionRequestActivity
 import com.pelvoro.utils.ScriptArgsBuilder
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.home.ui.HomeScreen
+import com.pelvoro.shell.ShellBridge
 import com.quaredex.model.ScriptBean
 import com.quaredex.plugin.event.HudMsgEvent
 import com.quaredex.rxbus.RxBus
@@ -44,6 +45,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.game.GameActivity
 import standin.server.StandInServer
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -201,5 +205,27 @@ class InGameTest {
         assertTrue(waitFor { field<View>(ball, "animView").visibility == View.VISIBLE })
         tap(field(ball, "animView"))
         assertNull(AshmemBitmapService.readBitmap())
+    }
+
+    @Test
+    fun ocrReadsAWordPaintedOnTheGameAndNothingInABlankArea() {
+        val game = launchGame()
+        // the game's screen shows one word, large, black on white
+        val screen = game.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        screen.apply { text = "ATTACK"; textSize = 40f; setTextColor(android.graphics.Color.BLACK); setBackgroundColor(android.graphics.Color.WHITE); setPadding(30, 30, 30, 30) }
+        assertTrue(waitFor { screen.layout?.text == "ATTACK" })
+        val line = screen.layout.height + 60
+        // the script's data path holds Debian's English data in tessdata/
+        val data = File(game.filesDir, "ocr").apply { File(this, "tessdata").mkdirs() }
+        Files.copy(File("/usr/share/tesseract-ocr/5/tessdata/eng.traineddata").toPath(), File(data, "tessdata/eng.traineddata").toPath(), StandardCopyOption.REPLACE_EXISTING)
+        assertTrue(ShellBridge.createOCR(0, data.path, "eng"))
+        ShellBridge.lock()
+        try {
+            assertEquals("ATTACK", ShellBridge.getText(0, 0, screen.width, line, 6, 128, 255, "", ""))
+            assertEquals("", ShellBridge.getText(0, line + 200, screen.width, line, 6, 128, 255, "", ""))
+        } finally {
+            ShellBridge.unlock()
+            ShellBridge.releaseOCR()
+        }
     }
 }
