@@ -88,7 +88,7 @@ class GameDetailTest {
     }
 
     @Test
-    // text measured as drawn; a sandbox of its own (another instrumented package), as PushStartTest keeps the native one to itself
+    // text measured as drawn; a sandbox of its own (another instrumented package)
     @Config(qualifiers = "w240dp-h640dp-xxhdpi", fontScale = 2f, instrumentedPackages = ["com.pelvoro.app.home.adapter"])
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongDescriptionUnfoldsOnATapAndFoldsOnTheNextAShortOneHasNoFold() {
