@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.game.GameActivity
 import standin.server.StandInServer
@@ -90,7 +89,6 @@ class GameDetailTest {
     @Test
     // text measured as drawn; a sandbox of its own (another instrumented package)
     @Config(qualifiers = "w240dp-h640dp-xxhdpi", fontScale = 2f, instrumentedPackages = ["com.pelvoro.app.home.adapter"])
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongDescriptionUnfoldsOnATapAndFoldsOnTheNextAShortOneHasNoFold() {
         val list = scripts(HomeScreen.openDetail())
         assertTrue(HomeScreen.waitFor { HomeScreen.rowTexts(list).size > 2 })
