@@ -68,6 +68,7 @@ public class ImageBase64Util {
             options.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeFile(imgPath, options);
             options.inJustDecodeBounds = false;
+            options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqw, reqh);
             tv.athena.klog.api.a.b("handleImageToBase64", "[handleImageToBase64].Img origin " + " w=" + options.outWidth + ",h=" +
                 options.outHeight + ",reqw=" + reqw + ",reqh=" + reqh + ",simple=" + options.inSampleSize);
             baos = new ByteArrayOutputStream();
@@ -182,6 +183,16 @@ public class ImageBase64Util {
             }
         }
         return returnJsonObj;
+    }
+
+    private static int calculateInSampleSize(int width, int height, int reqw, int reqh) {
+        int inSampleSize = 1;
+        if (reqw > 0 && reqh > 0) {
+            while ((width / (inSampleSize * 2)) >= reqw && (height / (inSampleSize * 2)) >= reqh) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
     }
 
 }
