@@ -287,7 +287,7 @@ public class ImageLoader {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, 0, centerCrop, null, DecodeFormat.PREFER_ARGB_8888, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, centerCrop, 0, true, null, DecodeFormat.PREFER_ARGB_8888, null);
     }
 
     private static void requestImage(RequestManager requestManager, String url, ImageView imageView, boolean centerCrop) {
