@@ -28,8 +28,8 @@ abstract class IntervalTask(private val context: Context, private val period : L
         while (isRunning) {
             try {
                 // The pause flag is checked once per iteration, before the job runs.
-                if (paused) {
-                    synchronized(lock) {
+                synchronized(lock) {
+                    while (paused) {
                         lock.wait()
                     }
                 }
