@@ -34,12 +34,12 @@ public class JsonUtils {
     }
 
     public static <T> T[] fromJsonArray(String json, Class<T> s) {
-        Type sType = new TypeToken<T[]>() {}.getType();
+        Type sType = TypeToken.getArray(s).getType();
         return gson.fromJson(json, sType);
     }
 
     public static <K, V> Map<K, V> fromJsonMap(String json, Class<K> k, Class<V> v) {
-        Type sType = new TypeToken<Map<K, V>>() {}.getType();
+        Type sType = TypeToken.getParameterized(Map.class, k, v).getType();
         return gson.fromJson(json, sType);
     }
 
