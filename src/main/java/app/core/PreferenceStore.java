@@ -18,7 +18,7 @@ public abstract class PreferenceStore {
     }
 
     public String getString(String name, String defValue) {
-        return (String) get(name, defValue);
+        return preferences.getString(name, defValue);
     }
 
     public void putInt(String name, int value) {
@@ -51,7 +51,7 @@ public abstract class PreferenceStore {
      */
     public void put(String name, Object value) {
         SharedPreferences.Editor editor = preferences.edit();
-        if (value instanceof String) {
+        if (value == null || value instanceof String) {
             editor.putString(name, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(name, (Integer) value);
