@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
@@ -30,10 +31,14 @@ internal class ServiceForegroundHelper(targetService: Service) {
     fun startForeground(assistServiceCls: Class<out ForegroundAssistService>?) {
         // If no notification can be built, the service does not go foreground.
         generateNotification(0) ?: return
-        // Only below API 18 does this call startForeground directly. From API 18 on, this method
-        // does nothing more.
+        // Only below API 18 does this call startForeground directly. From API 18 on, it binds
+        // the assist service, which brings the target service to the foreground.
         if (Build.VERSION.SDK_INT < 18) {
             targetService?.startForeground(PID, generateNotification(0))
+        } else if (assistServiceCls != null) {
+            val conn = AssistServiceConnection()
+            connection = conn
+            targetService?.bindService(Intent(targetService, assistServiceCls), conn, Context.BIND_AUTO_CREATE)
         }
     }
 
