@@ -44,7 +44,8 @@ object SlyBridge : Handler.Callback {
     }
 
     fun sendMessage(message: SlyMessage) {
-        // Dispatch holds a shared read lock, so register and unregister wait until it finishes.
+        // Dispatch holds a shared read lock, so register and unregister wait until it has posted.
+        val syncCalls = ArrayList<Pair<IMessageHandler, Message>>()
         mLock.readLock().lock()
         // Lookup uses the exact runtime class, so handlers bound to a supertype are not reached.
         mMessageCenter[message::class.java]?.forEach { entry ->
@@ -53,10 +54,10 @@ object SlyBridge : Handler.Callback {
             val delay = entry.value.delay
             val msg = Message()
             msg.obj = message
-            // sync takes precedence over mainThread and runs inline on the caller, inside the read
-            // lock.
+            // sync takes precedence over mainThread and runs on the caller, after the read lock is
+            // released.
             when {
-                isSync -> entry.key.handlerMessage(msg)
+                isSync -> syncCalls.add(entry.key to msg)
                 isMain -> {
                     val callbackMsg = Message.obtain(mMainHandler) {
                         entry.key.handlerMessage(msg)
@@ -79,6 +80,7 @@ object SlyBridge : Handler.Callback {
             }
         }
         mLock.readLock().unlock()
+        syncCalls.forEach { (handler, m) -> handler.handlerMessage(m) }
     }
 
     private fun register(messageHandler: IMessageHandler) {
