@@ -128,6 +128,7 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
         // pluginType must be read before setUpFragments and buildTaskNames, which both branch on
         // it. An id matching neither plugin type gives no pages and no task names.
         pluginType = GameScriptsDataCache.create().getScriptData(cacheKey).getId();
+        selectedIndex = 0;
         setUpFragments();
         PluginBridge.get().log("TaskDetailAdapter", " task list is " + taskNameStrings.size());
         taskNames = buildTaskNames();
@@ -292,8 +293,7 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
         }
         ballListener.fadeIn();
         Toast.makeText(VClient.get().getCurrentApplication(), resources.getString(ResourceIds.StringIds.running), Toast.LENGTH_SHORT).show();
-        // setUpContent can rebuild taskNames for another script without resetting selectedIndex,
-        // so an index past the end falls back to the first task.
+        // An index past the end of taskNames falls back to the first task.
         String taskName = selectedIndex >= taskNames.size() ? taskNames.get(0).name : taskNames.get(selectedIndex).name;
         String scriptPath = ScriptArgsBuilder.getScriptPath(cacheKey);
         String appKey = "YOUR_SCRIPT_APP_KEY";
