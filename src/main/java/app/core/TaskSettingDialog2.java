@@ -122,6 +122,7 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
         // The script id decides the content: only "ROYALE_PLUGIN_2" yields pages and task names,
         // and any other id leaves both empty.
         script = GameScriptsDataCache.create().getScriptData(pluginId).getId();
+        currPos = 0;
         setupFragments();
         PluginBridge.get().log("TaskDetailAdapter"," task list is "+taskNameList.size());
         names = buildTaskNames();
