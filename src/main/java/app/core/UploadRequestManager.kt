@@ -65,13 +65,14 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
     fun uploadCancel(url: String) {
 
 
-        // An unknown url has no request, but startNextTask still runs.
+        // A url with no running request is only dropped from the waiting queue.
         val request = requestQueue[url]
         if (request != null) {
             request.cancel()
+            startNextTask(url)
+        } else {
+            waitingQueue.removeAll { it.uploadInfo?.url == url }
         }
-
-        startNextTask(url)
     }
 
     private fun uploadStart(uploadInfo: UploadInfo) {
