@@ -31,14 +31,11 @@ object UtilZip {
         desFileSbuffer.append(File.separator)
         // The base name is everything before the first dot, so "a.b.txt" gives "a". The archive is
         // written to "a.tmp" beside the source first.
-        desFileSbuffer.append(srcFileName.substring(0, srcFileName.indexOf(".")))
+        desFileSbuffer.append(srcFileName.substringBefore("."))
         desFileSbuffer.append(".tmp")
         compress(null, srcFile, desFileSbuffer.toString())
         val srcZipFile = File(desFileSbuffer.toString())
-        val desZipFile = desFileDir + File.separator + srcFileName.substring(
-            0,
-            srcFileName.indexOf(".")
-        ) + ".zip"
+        val desZipFile = desFileDir + File.separator + srcFileName.substringBefore(".") + ".zip"
         // The archive only takes the ".zip" name after writing finishes, and it replaces any
         // existing "a.zip".
         renameZip(srcZipFile, File(desZipFile))
@@ -52,13 +49,19 @@ object UtilZip {
         val outFile = File(destPath)
         // This method closes the stream whether it was passed in or created here.
         val outputStream = zipOutputStream ?: ZipOutputStream(FileOutputStream(outFile))
+        var error: Exception? = null
         try {
             compress(srcFile, outputStream, srcFile.name)
         } catch (e: Exception) {
             LogUtils.e(TAG, "compressFile", e)
+            error = e
         } finally {
             outputStream.flush()
             outputStream.close()
+        }
+        if (error != null) {
+            outFile.delete()
+            throw error
         }
     }
 
