@@ -29,6 +29,8 @@ public class VirtualAppCallback extends AppCallback.EmptyCallbackDelegate {
 
     private static final String TAG = "AppCallback";
 
+    private static boolean sFrameHooked;
+
     private void hideSystemUi(Activity activity) {
 
         activity.getWindow().getDecorView().setSystemUiVisibility(0x1006);
@@ -133,6 +135,9 @@ public class VirtualAppCallback extends AppCallback.EmptyCallbackDelegate {
             VirtualCore.get().killAllApps();
         }
         try {
+            if (sFrameHooked) {
+                return;
+            }
             XposedHelpers.findAndHookMethod(getHookClassName(), VClient.get().getClassLoader(),
                     getHookMethodName(), GL10.class, new XC_MethodHook() {
                         @Override
@@ -151,6 +156,7 @@ public class VirtualAppCallback extends AppCallback.EmptyCallbackDelegate {
 
                         }
                     });
+            sFrameHooked = true;
         } catch (Throwable e) {
         }
     }
