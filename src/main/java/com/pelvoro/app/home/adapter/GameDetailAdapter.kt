@@ -111,6 +111,7 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
         val setFoldStr = {
             expandView.visibility = View.VISIBLE
             expandView.setImageResource(R.drawable.text_fold)
+            bodyView.maxLines = Int.MAX_VALUE
             bodyView.text = Formatter().format(context.getString(R.string.empty_str), str).toString()
         }
 
@@ -155,7 +156,7 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
             setFoldStr()
         } else {
             // On the first bind of a text both cached values are null, so the line count is read
-            // from the view's current layout.
+            // from a layout measured for this text.
             unfoldLineCount(expandEndMap[str], lineCountMap[str])
         }
     }
@@ -340,8 +341,8 @@ class GameDetailAdapter(context: Context, gameBean: GameBean, selectedScriptId: 
             }
 
             // A cached line count is used together with the cached end offset.
-            // Before the first layout pass the view has no layout yet, so the text is measured here.
-            val viewLayout = bodyView.layout ?: StaticLayout(str, bodyView.paint, DimenUtils.displayMetrics.widthPixels - DimenUtils.dpToPx(58f), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+            // The view's own layout may still hold a recycled row's text, so this text is measured here.
+            val viewLayout = StaticLayout(str, bodyView.paint, DimenUtils.displayMetrics.widthPixels - DimenUtils.dpToPx(58f), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
             cachedLineCount?.apply { reset(this,viewLayout,expandEnd)
                 return }
 
