@@ -62,7 +62,8 @@ class GameDetailActivity : BaseActivity() {
 
     private fun addMessageListFragment(gameBean: GameBean) {
         if (detailFragment == null) {
-            detailFragment = GameDetailFragment.newInstance(gameBean)
+            detailFragment = supportFragmentManager.findFragmentById(android.R.id.content) as? GameDetailFragment
+                ?: GameDetailFragment.newInstance(gameBean)
         }
         detailFragment?.let {
             // Guards against adding the same fragment twice. The commit runs at once and does not
