@@ -116,6 +116,9 @@ class GameListActivity : BaseActivity() {
         viewModel.getGameListLiveData()?.observe(this, Observer {
             if (it != null) {
                 // The first non-null list adds the fragment and later lists update it in place.
+                if (fragment == null) {
+                    fragment = supportFragmentManager.findFragmentById(android.R.id.content) as? GameListFragment
+                }
                 if (fragment != null && fragment!!.isAdded) {
                     fragment!!.updateData(it)
                 } else  {
@@ -124,15 +127,15 @@ class GameListActivity : BaseActivity() {
             }
         })
         viewModel.getVersionInfoLiveData()?.observe(this, Observer {
-            // A dialog shows only when newVersion sorts after the installed versionName by
-            // String.compareTo. A null info or a null newVersion yields 0, so no dialog.
+            // A dialog shows only when newVersion is newer than the installed versionName, comparing
+            // dot-separated components numerically. A null info or a null newVersion yields 0, so no dialog.
             val upgradeInfo = it?.run {
                 val name = this.newVersion
                 when (name) {
                     null -> 0
                     else -> {
                         val nowName = packageManager.getPackageInfo(packageName, 0).versionName
-                        name.compareTo(nowName)
+                        compareVersionNames(name, nowName)
                     }
                 }
             } ?: 0
@@ -155,6 +158,20 @@ class GameListActivity : BaseActivity() {
 
     private fun updatePkgInstall(pkgName: String, isInstall: Boolean) {
         viewModel.updatePackageState(pkgName, isInstall)
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toIntOrNull()
+            val ny = y.toIntOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     private fun registerPackageReceiver() {

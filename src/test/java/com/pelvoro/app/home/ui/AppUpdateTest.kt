@@ -85,6 +85,17 @@ class AppUpdateTest {
     }
 
     @Test
+    fun theHomesVersionInfoComparesVersionNumbersNotText() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.10.0"
+        initUpdate()
+        Robolectric.buildActivity(GameListActivity::class.java).setup()
+        assertTrue(HomeScreen.waitFor { server.requests.contains("GET /version/getNew?appId=com.autotap.app") })
+        repeat(10) { HomeScreen.waitFor { true }; Thread.sleep(50) }
+        // 1.2.0 is older than the installed 1.10.0, though it sorts after it as text
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
     fun aQueryTheServerRejectsIsReported() {
         initUpdate { setSecretKey("another-key") }
         Robolectric.buildActivity(GameListActivity::class.java).setup()
