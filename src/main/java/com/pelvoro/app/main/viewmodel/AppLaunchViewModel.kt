@@ -177,8 +177,9 @@ class AppLaunchViewModel(private val context: Context, private val appController
     }
 
     private fun postLoadingStatus(packageName: String?) {
-        // The new task takes the place of the stored one; the earlier timeout isn't disposed here
-        // and still runs.
+        // The new task takes the place of the stored one; the earlier timeout is disposed here
+        // first.
+        disposable?.dispose()
         disposable = UiSchedulers.main().scheduleDirect({
             loadingStatueLiveData.value = GameNameContainer(false, gameName ?: "", packageName ?: "")
         })
