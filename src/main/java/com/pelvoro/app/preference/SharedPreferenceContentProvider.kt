@@ -20,7 +20,7 @@ class SharedPreferenceContentProvider : BasePreferencesProvider() {
         // A missing type extra reads as 0, which matches no type, so value and default stay null
         // and the reply bundle stays empty.
         val valueType = extras.getInt(EXTRA_VALUE_TYPE_KEY)
-        val key = extras.getString(EXTRA_KEY)
+        val key = extras.getString(EXTRA_KEY) ?: return null
         var defaultValue: Any? = null
         var value: Any? = null
         when (valueType) {
@@ -50,7 +50,7 @@ class SharedPreferenceContentProvider : BasePreferencesProvider() {
             METHOD_GET -> {
                 // getData picks the getter by the default's runtime type, so the default must
                 // match the stored type or SharedPreferences throws ClassCastException.
-                returnValue = getData(sp, key, defaultValue)
+                returnValue = if (valueType == VALUE_TYPE_STRING) sp.getString(key, defaultValue as String?) else getData(sp, key, defaultValue)
             }
             METHOD_PUT -> {
                 putAndApplyData(sp, key, value)
