@@ -15,7 +15,7 @@ class SharedPreferenceProxy(
      * provider picks the value type from that code, so the code must match the Bundle type used
      * for "default_value".
      */
-    override fun getString(key: String?, defValue: String?): String {
+    override fun getString(key: String?, defValue: String?): String? {
         val bundle = Bundle().apply {
             putString("key", key)
             putString("default_value", defValue)
@@ -112,7 +112,7 @@ class SharedPreferenceProxy(
             "get_method",
             prefFileName,
             data
-        )
+        )!!
     }
 
     /**

@@ -20,6 +20,7 @@ class SharedPreferenceProxyTest {
         assertEquals("coc", store.getString("name", null))
         assertEquals(7, store.getInt("level", 0))
         assertEquals("coc", proxy.getString("name", "none"))
+        assertEquals("coc", proxy.getString("name", null))
         assertEquals(true, proxy.getBoolean("auto", false))
         assertEquals("none", proxy.getString("missing", "none"))
         assertEquals(3L, proxy.getLong("missing", 3L))
