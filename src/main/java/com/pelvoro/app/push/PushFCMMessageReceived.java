@@ -82,9 +82,9 @@ public class PushFCMMessageReceived extends PushFirebaseMessagingService {
         Intent resultIntent = new Intent(this, GameListActivity.class);
         resultIntent.putExtra(PAYLOAD_KEY, payLoad);
         resultIntent.putExtra(PUSH_ID_KEY, String.valueOf(pushId));
-        // Request code 0 is shared, so FLAG_CANCEL_CURRENT cancels any earlier pending intent
-        // built the same way and carries this push's extras.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code follows the notification id, so FLAG_CANCEL_CURRENT only cancels an
+        // earlier pending intent for the same id and carries this push's extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) pushId, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Must match the channel id created above.
         String channelId = "FCM_foreground";
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(info.title).setContentText(info.desc).setContentIntent(resultPendingIntent).setDefaults(Notification.FLAG_ONLY_ALERT_ONCE).setSound(null).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true);
