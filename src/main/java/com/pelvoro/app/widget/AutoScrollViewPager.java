@@ -121,7 +121,7 @@ public class AutoScrollViewPager extends LoopViewPager{
         // lift.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             stopAutoScroll();
-        }else if(ev.getAction() == MotionEvent.ACTION_UP){
+        }else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL){
             startAutoScroll();
         }
         return super.onTouchEvent(ev);
