@@ -127,6 +127,7 @@ public class BallFloating implements Overlay {
         // Called once directly so screenWidth and screenHeight are set before the first show() or
         // drag.
         configCallbacks.onConfigurationChanged(configuration);
+        activity.getApplication().unregisterComponentCallbacks(configCallbacks);
         activity.getApplication().registerComponentCallbacks(configCallbacks);
         // Views are built on the decor view's queue, after the content view exists. The activity
         // may finish in between, hence the second check.
@@ -160,6 +161,9 @@ public class BallFloating implements Overlay {
     @Override
     public final void destroy() {
         engineStop.dispose();
+        if (activity != null) {
+            activity.getApplication().unregisterComponentCallbacks(configCallbacks);
+        }
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
