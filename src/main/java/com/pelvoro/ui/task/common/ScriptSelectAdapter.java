@@ -86,7 +86,8 @@ public class ScriptSelectAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if(scriptClickListener != null){
-                        scriptClickListener.onScriptClick(scripts.get(position).getStatus(), position);
+                        int pos = (Integer) view.getTag();
+                        scriptClickListener.onScriptClick(scripts.get(pos).getStatus(), pos);
                     }
                 }
             });
@@ -96,6 +97,7 @@ public class ScriptSelectAdapter extends BaseAdapter {
             viewHolder = (ScriptViewHolder)view.getTag();
         }
         Log.i("ScriptSelectAdapter", position+ " status is "+scripts.get(position).getStatus());
+        viewHolder.button.setTag(position);
         viewHolder.nameText.setText(resources.getString(ResourceIds.StringIds.scipt1) + ":" + scripts.get(position).getName());
         viewHolder.button.setText(getStatusText(scripts.get(position).getStatus()));
         // Add shows white text; every other status shows blue 0xff0078f8.
