@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -117,6 +119,14 @@ public class Md5Utils {
 
         final StringBuilder sb = new StringBuilder();
         final File[] listFiles = dir.listFiles();
+        if (listFiles != null) {
+            Arrays.sort(listFiles, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return a.getName().compareTo(b.getName());
+                }
+            });
+        }
         for (int i = 0; listFiles != null && i < listFiles.length; i++) {
             sb.append(md5File(listFiles[i]));
         }
