@@ -143,7 +143,7 @@ public class ResolutionUtils  {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point = defaultValue != null ? defaultValue : new Point();
         Display display = windowManager.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         }else {
             point.x = display.getWidth();
