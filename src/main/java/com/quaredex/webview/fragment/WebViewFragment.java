@@ -201,7 +201,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
             loadUrl = arguments.getString(KEY_LOAD_URL);
         }
         //已经加载该url
-        if (loadUrl.equals(currentUrl)) {
+        if (loadUrl.equals(webView.getUrl())) {
             return;
         }
         loadUrl(loadUrl);
@@ -547,7 +547,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
                 webView.addJavascriptInterface(new ActivityJsInterface(getActivity()), YY_CLIENT_INTERFACE_NAME);
                 webView.getSettings().setJavaScriptEnabled(true);
             } else {
-                webView.getSettings().setJavaScriptEnabled(false);
+                webView.getSettings().setJavaScriptEnabled(true);
             }
         } catch (Throwable t) {
             KLog.info(TAG, "", t);
@@ -588,7 +588,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
             //MIXED_CONTENT_ALWAYS_ALLOW: 允许从任何来源加载内容，即使起源是不安全的；
             //MIXED_CONTENT_NEVER_ALLOW: 不允许Https加载Http的内容，即不允许从安全的起源去加载一个不安全的资源；
             //MIXED_CONTENT_COMPATIBILITY_MODE: 当涉及到混合式内容时，WebView 会尝试去兼容最新Web浏览器的风格。
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
