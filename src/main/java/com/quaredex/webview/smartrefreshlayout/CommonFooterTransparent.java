@@ -160,6 +160,8 @@ public class CommonFooterTransparent extends FrameLayout implements RefreshFoote
 
             return false;
         } else {
+            circleView.setVisibility(VISIBLE);
+            refreshHint.setVisibility(GONE);
             return false;
         }
     }
