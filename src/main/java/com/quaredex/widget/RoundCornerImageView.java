@@ -235,6 +235,8 @@ public class RoundCornerImageView extends AppCompatImageView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "Drawable has no intrinsic size.", e);
         }
 
         // A null result leaves sourceBitmap null, and updateShader then returns without touching
