@@ -57,20 +57,20 @@ public class ReportMertics {
     public synchronized void reportReturnCode(int scode, String uri, long d, String code) {
         PushLog.inst().log("ReportsMetrics::reportReturnCode, scode = " + scode + ", uri = " + uri + ", code = " + code);
         // Nothing is sent while scode is 0.
-        if (scode != 0) {
+        if (scode != 0 && worker != null) {
             worker.a(scode, uri, d, code);
         }
     }
 
     public void reportCount(int scode, String uri, String tag, long value) {
-        if (scode != 0) {
+        if (scode != 0 && worker != null) {
             worker.a(scode, uri, tag, value);
         }
     }
 
     public void reportCount(int scode, String uri, String tag, long value,
             int count) {
-        if (scode != 0) {
+        if (scode != 0 && worker != null) {
             worker.a(scode, uri, tag, value, count);
         }
     }
