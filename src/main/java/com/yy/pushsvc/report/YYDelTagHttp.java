@@ -213,8 +213,8 @@ public class YYDelTagHttp {
 
                 // The body may have been built before a token existed. The current token is filled
                 // in at send time.
-                if(m_jsonData.getString("tokenID")==null ||
-                        m_jsonData.getString("tokenID").equals("")){
+                if(m_jsonData.optString("tokenID")==null ||
+                        m_jsonData.optString("tokenID").equals("")){
                     m_jsonData.put("tokenID",TokenStore.getInstance().getTokenID());
                 }
 
