@@ -138,8 +138,9 @@ public class YYPushDeviceInfoHttp {
         int type = m_keymap.get(from);
         String ori_token = m_thridpartTokenMap.get(type);
 
-        if (ori_token != null && ori_token != token) {
+        if (ori_token != null && !ori_token.equals(token)) {
             m_thridpartTokenMap.remove(type);
+            m_reportedTokenType.remove(type);
         }
         m_thridpartTokenMap.put(type, token);
     }
@@ -149,8 +150,7 @@ public class YYPushDeviceInfoHttp {
             JSONArray thirdTokens = new JSONArray();
             for (Map.Entry<Integer, String> entry : m_thridpartTokenMap.entrySet()) {
 
-                // One already-confirmed type ends the submit as a success, even if other types in
-                // the map were never sent.
+                // Already-confirmed types are skipped; the other types in the map are still sent.
                 if (!m_reportedTokenType.contains(entry.getKey())) {
                     JSONObject subObject = new JSONObject();
                     subObject.put("token", entry.getValue());
@@ -158,8 +158,12 @@ public class YYPushDeviceInfoHttp {
                     thirdTokens.put(subObject);
                 } else {
                     PushLog.inst().log("YYPushDeviceInfoHttp.doSubmit thirdparty token has already uploaded, do not upload");
-                    return true;
+                    continue;
                 }
+            }
+
+            if (thirdTokens.length() == 0 && !m_thridpartTokenMap.isEmpty()) {
+                return true;
             }
 
             // An empty token map counts as a failure, so the retry loop waits and tries again.
@@ -179,8 +183,8 @@ public class YYPushDeviceInfoHttp {
             }
 
             // Fills in the token if the body was built before one existed.
-            if(m_jsondata.getString("tokenID")==null ||
-                    m_jsondata.getString("tokenID").equals("")){
+            if(m_jsondata.optString("tokenID")==null ||
+                    m_jsondata.optString("tokenID").equals("")){
                 m_jsondata.put("tokenID",TokenStore.getInstance().getTokenID());
             }
 
