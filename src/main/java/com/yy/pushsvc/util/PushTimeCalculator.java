@@ -31,20 +31,20 @@ public class PushTimeCalculator {
 	
 	public void setCurrentSrvTime(long svrTime) {
 		/*
-		 * mCalculatedTime = svrTime - nanoTime()/1000/1000
-		 * 之后取时间时返回 mCalculatedTime + nanoTime()/1000/1000,
+		 * mCalculatedTime = svrTime - SystemClock.elapsedRealtime()
+		 * 之后取时间时返回 mCalculatedTime + SystemClock.elapsedRealtime(),
 		 * 这样用户修改手机时间时本sdk的时间戳不会随之改变
 		 * */
 		synchronized (mCalculatedTime) {
-				// Example: svrTime 1,000,000 with nanoTime at 400 ms gives an offset of 999,600.
+				// Example: svrTime 1,000,000 with elapsedRealtime at 400 ms gives an offset of 999,600.
 				// 250 ms later currentTimeMillis returns 1,000,250.
-				mCalculatedTime = svrTime - System.nanoTime() / 1000 / 1000;
+				mCalculatedTime = svrTime - SystemClock.elapsedRealtime();
 		}
 	}
 	
 	private long currentTimeMillis() {
 		synchronized (mCalculatedTime) {
-			return System.nanoTime() / 1000 / 1000 + mCalculatedTime;
+			return SystemClock.elapsedRealtime() + mCalculatedTime;
 		}
 	}
 	
