@@ -95,6 +95,10 @@ public class FeedbackInfo extends ReportInfo {
         view.setDrawingCacheEnabled(true);
 
         Bitmap bitmap = view.getDrawingCache();
+        if (bitmap == null) {
+            view.setDrawingCacheEnabled(drawingCacheEnabled);
+            return null;
+        }
 
         String fileName = ReportUtils.getDumpDirectory() + File.separator + crashId + ".jpg";
 
