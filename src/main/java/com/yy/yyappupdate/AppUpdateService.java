@@ -205,11 +205,16 @@ public enum AppUpdateService {
      * Uses mRequest's context and params, so a query must have created the request first.
      */
     private void reportResult(final int sourceVer, final int reportType) {
+        final UpdateRequests.ContextRequest current = mRequest;
+        if (current == null) {
+            ULog.error("request is null");
+            return;
+        }
         final UpdateRequest request = new UpdateRequest.Builder()
-                .setContext(mRequest.context)
+                .setContext(current.context)
                 .setSourceVer(sourceVer)
                 .setReportType(reportType)
-                .fillFrom(mRequest.params)
+                .fillFrom(current.params)
                 .build();
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
