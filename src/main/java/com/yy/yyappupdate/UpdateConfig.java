@@ -227,8 +227,8 @@ public final class UpdateConfig {
             }
             //default device id if not set
             if (deviceId == null) {
-                // The default comes from UpdateUtils.getChannelId.
-                deviceId = UpdateUtils.getChannelId(context);
+                // The default comes from UpdateUtils.getUniqueId.
+                deviceId = UpdateUtils.getUniqueId(context);
             }
         }
 
