@@ -79,6 +79,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
             val request = requestQueue[task.url]
             request?.cancel()
             requestQueue.remove(task.url)
+            waitingQueue.remove(task)
             return true
         }
         return false
@@ -233,6 +234,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         return
                     }
 
+                    // A full response (not 206) ignored the range, so it is written from the start.
+                    if (response.getStatusCode() != 206) downloadLength = 0
+
                     // In a range response, content-length counts only the remaining bytes. The
                     // total adds back what is already on disk, so 6000 remaining plus 4096 stored
                     // gives 10096. A missing header counts as 0.
@@ -248,7 +252,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                     // Equal values mean the server reported no remaining bytes. The temp file is
                     // renamed as is, without reading the body.
-                    if (totalSize == downloadLength) { // Download has finished.
+                    if (totalSize == downloadLength && response.getHeader("content-length") != null) { // Download has finished.
                         tmpFile.renameTo(File(outFile))
                         callback.onSuccess(url, outFile)
                         removeRequestAndStartNext(url)
@@ -260,6 +264,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         // "rwd" writes file content to storage synchronously. Seeking to
                         // downloadLength places new bytes right after the part already saved.
                         out = RandomAccessFile(tmpFile, "rwd")
+                        out?.setLength(downloadLength)
                         out?.seek(downloadLength) // Set a start position.
                     }
 
@@ -284,7 +289,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                 out?.write(buff, 0, numread)
                                 progress += numread
 
-                                if (totalSize != 0L) {
+                                if (contentLength != 0L) {
                                     val mProgress = progress
                                     a.b(TAG, "progress:" + mProgress + "   totalSize:" + totalSize)
                                     // The percentage counts bytes saved before this request too.
