@@ -126,6 +126,8 @@ class RequestBuilder<T> {
             // A "?" is added only when the url does not already contain one.
             if (!urlBuilder.contains("?"))
                 urlBuilder.append("?")
+            else if (!urlBuilder.endsWith("?") && !urlBuilder.endsWith("&"))
+                urlBuilder.append("&")
             // Each pair ends with "&", so the last character is dropped: "a=1&b=2&" becomes
             // "a=1&b=2". This also shortens mGetParamBuilder itself.
             urlBuilder.append(mGetParamBuilder.deleteCharAt(mGetParamBuilder.length - 1))
