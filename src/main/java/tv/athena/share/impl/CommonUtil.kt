@@ -118,7 +118,14 @@ object CommonUtil {
         if (uri.scheme == "https" || uri.scheme == "http") {
             val stream = download(URL(uri.toString()))
             return if (stream != null) {
-                BitmapFactory.decodeStream(stream)
+                val bytes = stream.use { it.readBytes() }
+                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+                val remoteMaxSide = Math.max(bounds.outWidth, bounds.outHeight)
+                val remoteRatio = if (size > 0 && remoteMaxSide > size) remoteMaxSide.toDouble() / size else 1.0
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options().apply {
+                    inSampleSize = getPowerOfTwoForSampleRatio(remoteRatio)
+                })
             } else null
         } else {
             val inputStream = AppContext.context().contentResolver.openInputStream(uri)
