@@ -197,7 +197,7 @@ public class CollectionUtils {
     public static <K, V> V lookupByFirst(K k, List<Pair<K, V>> lst) {
         if (!isEmpty(lst)) {
             for (Pair<K, V> pair : lst) {
-                if (k == pair.first) {
+                if (equalsNullSafe(k, pair.first)) {
                     return pair.second;
                 }
             }
@@ -757,11 +757,11 @@ public class CollectionUtils {
     }
 
     public static <T> T[] concatArrays(T[] l, T[] r) {
-        Object[] res = new Object[arrayLength(l) + arrayLength(r)];
+        T[] res = Arrays.copyOf(l, arrayLength(l) + arrayLength(r));
         int idx = 0;
         for (T v : l) res[idx++] = v;
         for (T v : r) res[idx++] = v;
-        return (T[]) res;
+        return res;
     }
 
     public static int[] concatInts(int[] l, int[] r) {
