@@ -110,11 +110,15 @@ object PermissionUtils {
         if (audioRecorder.recordingState != AudioRecord.RECORDSTATE_RECORDING
             && audioRecorder.recordingState != AudioRecord.RECORDSTATE_STOPPED
         ) {
+            audioRecorder.release()
             return false
         }
 
         // A stopped recorder returns true without reading any data.
-        if (audioRecorder.recordingState == AudioRecord.RECORDSTATE_STOPPED) return true
+        if (audioRecorder.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
+            audioRecorder.release()
+            return true
+        }
 
         //录一点数据试试
         val buffer = ByteArray(frequencyBufferSize)
@@ -125,6 +129,8 @@ object PermissionUtils {
             audioRecorder.release()
             return true
         }
+        audioRecorder.stop()
+        audioRecorder.release()
         return false
     }
 }
