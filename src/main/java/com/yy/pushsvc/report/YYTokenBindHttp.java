@@ -246,11 +246,11 @@ public class YYTokenBindHttp {
 	 *  上报前检验token的合法性
 	 * */
 	private boolean isTokenValid() {
-		// Needs a non-empty tokenID, and fills it into the body if the body's value is empty. A
-		// missing key or a null token throws, is caught, and counts as invalid.
+		// Needs a non-empty tokenID, and fills it into the body if the body's value is missing or
+		// empty. A null token counts as invalid.
 		try {
 			if (TokenStore.getInstance().getTokenID() != null && !TokenStore.getInstance().getTokenID().equals("")) {
-				if (m_jsonData.getString("tokenID") == null || m_jsonData.getString("tokenID").equals(""))
+				if (m_jsonData.optString("tokenID") == null || m_jsonData.optString("tokenID").equals(""))
 					m_jsonData.put("tokenID", TokenStore.getInstance().getTokenID());
 				PushLog.inst().log(tag + ".isTokenValid yytoken is not null");
 			} else {
