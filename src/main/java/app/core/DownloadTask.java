@@ -48,8 +48,8 @@ public class DownloadTask implements Runnable {
         this.poster = null;
         this.callback = null;
         this.params = new UpdateParams();
-        params.channel = path;
-        params.fileList = cdnList;
+        params.apkPath = path;
+        params.cdnList = cdnList;
     }
 
     public void cancel() {
@@ -70,7 +70,7 @@ public class DownloadTask implements Runnable {
             return;
         }
         final File apk = request != null ? new File(UpdateUtils.buildApkFileName(params, request.context))
-                : new File(System.getProperty("java.io.tmpdir"), new File(params.channel).getName());
+                : new File(System.getProperty("java.io.tmpdir"), new File(params.apkPath).getName());
         final File tmp = new File(apk.getPath() + ".tmp");
         File dir = apk.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {

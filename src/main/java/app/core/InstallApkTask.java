@@ -63,7 +63,7 @@ class InstallApkTask extends BaseTask {
     }
 
     private boolean isValidApk(File file) {
-        return Md5Util.fileMd5(file).equalsIgnoreCase(config.params.productId);
+        return Md5Util.fileMd5(file).equalsIgnoreCase(config.params.apkMd5);
     }
 
     private void notifyListener(final int code) {
@@ -90,10 +90,10 @@ class InstallApkTask extends BaseTask {
     private void savePrefs() {
         PrefsStore store = new PrefsStore(config.context);
         store.beginEdit()
-                .putString(Constants.PREF_RULE_ID, config.params.deviceId)
-                .putString(Constants.PREF_FORCE_LEVEL, config.params.debugHost)
+                .putString(Constants.PREF_RULE_ID, config.params.ruleId)
+                .putString(Constants.PREF_FORCE_LEVEL, config.params.forceLevel)
                 .putString(Constants.PREF_SOURCE_VER, config.params.params.appKey)
-                .putString(Constants.PREF_TARGET_VER, config.params.secretKey)
+                .putString(Constants.PREF_TARGET_VER, config.params.targetVer)
                 .commit();
     }
 }

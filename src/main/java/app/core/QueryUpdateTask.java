@@ -97,31 +97,30 @@ class QueryUpdateTask extends BaseTask {
                 throw new IllegalStateException("parse json failed! description is null!");
             }
 
-            String buildVersion = description.optString("link");
-            String downloadDir = description.optString("note");
+            String noteLink = description.optString("link");
+            String note = description.optString("note");
 
-            if (buildVersion != null) {
+            if (noteLink != null) {
                 try {
-                    buildVersion = URLDecoder.decode(buildVersion, "UTF-8");
+                    noteLink = URLDecoder.decode(noteLink, "UTF-8");
                 }
                 catch (UnsupportedEncodingException e) {
                     ULog.error("[Http Update Query] parse error! Exception: %s", e.toString());
                 }
             }
-            if (downloadDir != null) {
+            if (note != null) {
                 try {
-                    downloadDir = URLDecoder.decode(downloadDir, "UTF-8");
+                    note = URLDecoder.decode(note, "UTF-8");
                 }
                 catch (UnsupportedEncodingException e) {
                     ULog.error("[Http Update Query] parse error! Exception: %s", e.toString());
                 }
             }
-            config.params.buildVersion = buildVersion;
-            config.params.downloadDir = downloadDir;
-            config.params.deviceId = json.optString("r");
-            // The apk's MD5 (checked before install) and the version it installs (its file name).
-            config.params.productId = json.optString("md5");
-            config.params.secretKey = json.optString("targetVer");
+            config.params.noteLink = noteLink;
+            config.params.note = note;
+            config.params.ruleId = json.optString("r");
+            config.params.apkMd5 = json.optString("md5");
+            config.params.targetVer = json.optString("targetVer");
 
             String channel = json.optString("channelInfo");
             if (UpdateUtils.isEmpty(channel)) {
@@ -132,13 +131,13 @@ class QueryUpdateTask extends BaseTask {
                     throw new IllegalStateException("parse json failed! updateInfo is null!");
                 }
             }
-            config.params.channel = channel;
+            config.params.apkPath = channel;
 
             String[] cdnList = json.optString("cdnl").split("\\|");
             if (!isValidCdnList(cdnList)) {
                 throw new IllegalStateException("parse json failed! cdnList is empty!");
             }
-            config.params.fileList = Arrays.asList(cdnList);
+            config.params.cdnList = Arrays.asList(cdnList);
 
             int checkInt = json.optInt("isPopup", -1);
             ULog.info("[Http Update Query] isPopup: %d", checkInt);
@@ -161,7 +160,7 @@ class QueryUpdateTask extends BaseTask {
                     config.state = 1;
                 }
                 if (listener != null) {
-                    listener.onResult(code, new QueryResult(config.params.downloadDir, config.params.checkEnabled));
+                    listener.onResult(code, new QueryResult(config.params.note, config.params.checkEnabled));
                 }
             }
         });

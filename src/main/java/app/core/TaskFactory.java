@@ -23,7 +23,7 @@ public class TaskFactory {
 
     public static Runnable createQueryTask(int type, ContextRequest config, Dispatcher.Poster poster,
                                            QueryCallback listener) {
-        config.params.debugHost = Integer.toString(type);
+        config.params.forceLevel = Integer.toString(type);
         return new QueryUpdateTask(type, config, poster, listener);
     }
 

@@ -190,10 +190,10 @@ public class UpdateRequest {
             this.appKey = params.params.appKey;
             this.logTag = params.params.logTag;
 
-            this.appId = params.deviceId;
-            this.channel = params.secretKey;
+            this.appId = params.ruleId;
+            this.channel = params.targetVer;
             this.deviceId = params.params.deviceId;
-            this.forceLevel = params.debugHost;
+            this.forceLevel = params.forceLevel;
 
             if (params.lowerBound != 0) {
                 this.platform = Long.toString(params.lowerBound);

@@ -106,13 +106,13 @@ public class UpdateUtils {
     }
 
     public static String[] buildCheckUrls(UpdateParams params) {
-        List<String> list = params.fileList;
-        if (list == null || list.size() < 1 || params.channel == null) return null;
+        List<String> list = params.cdnList;
+        if (list == null || list.size() < 1 || params.apkPath == null) return null;
 
         String[] ret = new String[list.size()];
         for (int i = 0; i < ret.length; ++i) {
             String url = list.get(i);
-            String chl = params.channel;
+            String chl = params.apkPath;
 
             if (url.startsWith("/")) url = url.substring(1, url.length());
             if (url.endsWith("/")) url = url.substring(0, url.length() - 1);
@@ -126,7 +126,7 @@ public class UpdateUtils {
     }
 
     public static String[] buildSecondaryUrls(UpdateParams params) {
-        List<String> list = params.fileList;
+        List<String> list = params.cdnList;
         if (list == null || list.size() < 1 || params.apkDir == null) return null;
 
         String[] ret = new String[list.size()];
@@ -162,8 +162,8 @@ public class UpdateUtils {
             ULog.error("Error, getPackageInfo name not found");
         }
         final String pkgName = (packageInfo != null) ? packageInfo.packageName : "yyappupdate";
-        final String md5 = params.secretKey.replace('.', '_');
-        return String.format("%s%s_%s.apk", params.params.downloadDir, pkgName, md5);
+        final String version = params.targetVer.replace('.', '_');
+        return String.format("%s%s_%s.apk", params.params.downloadDir, pkgName, version);
     }
 
     /**

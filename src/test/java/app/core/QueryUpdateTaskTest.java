@@ -55,10 +55,10 @@ public class QueryUpdateTaskTest {
         assertEquals("New & better", result.description);
         assertFalse(result.popup);
         assertEquals(1, request.state);
-        assertEquals(Arrays.asList("c1", "c2"), request.params.fileList);
-        assertEquals("/apk/a.apk", request.params.channel);
-        assertEquals("ab", request.params.productId);
-        assertEquals("1.2.0", request.params.secretKey);
+        assertEquals(Arrays.asList("c1", "c2"), request.params.cdnList);
+        assertEquals("/apk/a.apk", request.params.apkPath);
+        assertEquals("ab", request.params.apkMd5);
+        assertEquals("1.2.0", request.params.targetVer);
     }
 
     @Test

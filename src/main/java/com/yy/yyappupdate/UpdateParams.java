@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class UpdateParams {
 
-    public List<String> fileList;
-    public String channel;
+    public List<String> cdnList;
+    public String apkPath;
     public String apkDir;
-    public String secretKey;
-    public String deviceId;
-    public String debugHost;
-    public String buildVersion;
-    public String downloadDir;
-    public String productId;
+    public String targetVer;
+    public String ruleId;
+    public String forceLevel;
+    public String noteLink;
+    public String note;
+    public String apkMd5;
 
     /**
      * Filled by createRequest from the query's two arguments. Both are 0 for a forced query.
