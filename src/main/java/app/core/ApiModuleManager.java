@@ -3,6 +3,7 @@ package app.core;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import tv.athena.klog.api.KLog;
 
 public class ApiModuleManager implements ModuleRegistry {
     private static final String TAG = "ApiModuleManager";
@@ -24,7 +25,7 @@ public class ApiModuleManager implements ModuleRegistry {
         if (module.getModuleName() != null && module.getModuleName().length() > 0) {
             modules.put(module.getModuleName(), module);
         } else {
-            tv.athena.klog.api.a.d(TAG, "invalid module name, skip mapping.");
+            KLog.warn(TAG, "invalid module name, skip mapping.");
         }
     }
 

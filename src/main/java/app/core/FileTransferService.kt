@@ -5,6 +5,7 @@ import tv.athena.filetransfer.api.DownloadInfo
 import tv.athena.filetransfer.api.IFileTransferCallback
 import tv.athena.filetransfer.api.IFileTransferService
 import tv.athena.filetransfer.api.UploadInfo
+import tv.athena.klog.api.KLog
 
 /**
  * Registered as the IFileTransferService implementation. It forwards each request as a Bundle
@@ -18,7 +19,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
     }
 
     override fun init() {
-       tv.athena.klog.api.a.b(TAG,"--------------------FileTransferService init --------------")
+       KLog.verbose(TAG,"--------------------FileTransferService init --------------")
         // init binds the message client and unInit unbinds it, so send calls only make sense
         // between the two.
         ClientMessageManager.bindService()
@@ -68,14 +69,14 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
             ClientMessageManager.send(bundle, MessageDef.DOWNLOAD_CODE)
         }else{
             callback.onFailure("任务以存在队列中，请勿重复执行任务。")
-            tv.athena.klog.api.a.a(TAG, "任务以存在队列中，请耐心等候。")
+            KLog.info(TAG, "任务以存在队列中，请耐心等候。")
         }
 
 
     }
 
     override fun a(uploadInfo: UploadInfo, callback: IFileTransferCallback) {
-        tv.athena.klog.api.a.c(TAG,"接收上传任务")
+        KLog.debug(TAG,"接收上传任务")
         // Same flow as the download overload, keyed by uploadInfo.url.
         if(ClientMessageManager.addContinueCallback(uploadInfo.url,callback)){
             val bundle = Bundle()
@@ -84,7 +85,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
             ClientMessageManager.send(bundle, MessageDef.UPLOAD_CODE)
         }else{
             callback.onFailure("任务以存在队列中，请勿重复执行任务。")
-            tv.athena.klog.api.a.a(TAG, "任务以存在队列中，请耐心等候。")
+            KLog.info(TAG, "任务以存在队列中，请耐心等候。")
         }
 
     }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import tv.athena.klog.api.KLog;
 
 /**
  * 创建文件、读写文件
@@ -589,7 +590,7 @@ public class FileUtil {
                 return files == null || files.length == 0;
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.a.a(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
+            KLog.error(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
             return false;
         }
         return true;
@@ -617,7 +618,7 @@ public class FileUtil {
                 }
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.a.a(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
+            KLog.error(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
         }
         return false;
     }
@@ -637,7 +638,7 @@ public class FileUtil {
                 }
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.a.a(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
+            KLog.error(FileUtil.tag, "[hasDirectChildSuffixFile] throwable=", throwable, new Object[0]);
         }
         return false;
     }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import tv.athena.klog.api.KLog;
 
 public class ImageBase64Util {
     public static String encodeImagesToJson(String[] imgs) {
@@ -24,7 +25,7 @@ public class ImageBase64Util {
             }
             final int size = imgObjs.length();
             if (size > 0) {
-                tv.athena.klog.api.a.b("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + size);
+                KLog.verbose("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + size);
                 imgJsons = imgObjs.toString();
             }
         }
@@ -48,7 +49,7 @@ public class ImageBase64Util {
             }
             final int size = imgObjs.length();
             if (size > 0) {
-                tv.athena.klog.api.a.b("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + size);
+                KLog.verbose("handleImageToBase64JsonStr", "[handleImageToBase64JsonStr].imgSizes=" + size);
                 imgJsons = imgObjs.toString();
             }
         }
@@ -58,7 +59,7 @@ public class ImageBase64Util {
     public static JSONObject encodeImageToBase64(String imgPath, int reqw, int reqh) {
         JSONObject imgObj = null;
         if (tv.athena.util.CollectionUtils.isEmptyText(imgPath)) {
-            tv.athena.klog.api.a.d("handleImageToBase64", "[handleImageToBase64].imgPath is null");
+            KLog.warn("handleImageToBase64", "[handleImageToBase64].imgPath is null");
             return imgObj;
         }
         ByteArrayOutputStream baos = null;
@@ -69,7 +70,7 @@ public class ImageBase64Util {
             bitmap = BitmapFactory.decodeFile(imgPath, options);
             options.inJustDecodeBounds = false;
             options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqw, reqh);
-            tv.athena.klog.api.a.b("handleImageToBase64", "[handleImageToBase64].Img origin " + " w=" + options.outWidth + ",h=" +
+            KLog.verbose("handleImageToBase64", "[handleImageToBase64].Img origin " + " w=" + options.outWidth + ",h=" +
                 options.outHeight + ",reqw=" + reqw + ",reqh=" + reqh + ",simple=" + options.inSampleSize);
             baos = new ByteArrayOutputStream();
             bitmap = BitmapFactory.decodeFile(imgPath, options);
@@ -85,7 +86,7 @@ public class ImageBase64Util {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
             }
             final String base64Img = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
-            tv.athena.klog.api.a.b("handleImageToBase64", "[handleImageToBase64].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
+            KLog.verbose("handleImageToBase64", "[handleImageToBase64].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
             imgObj = new JSONObject();
             imgObj.put("thumbnail", base64Img);
             imgObj.put("localFileName", imgPath);
@@ -95,19 +96,19 @@ public class ImageBase64Util {
                     baos.flush();
                     baos.close();
                 } catch (IOException ioe) {
-                    tv.athena.klog.api.a.a("handleImageToBase64", "[handleImageToBase64].IOException=", ioe);
+                    KLog.error("handleImageToBase64", "[handleImageToBase64].IOException=", ioe);
                 }
             }
             if (null != bitmap) {
                 bitmap.recycle();
             }
-            tv.athena.klog.api.a.a("handleImageToBase64", "[handleImageToBase64].e=" + e + ",imgs=" + imgPath, e);
+            KLog.error("handleImageToBase64", "[handleImageToBase64].e=" + e + ",imgs=" + imgPath, e);
         } finally {
             if (null != baos) {
                 try {
                     baos.close();
                 } catch (IOException ioe) {
-                    tv.athena.klog.api.a.a("handleImageToBase64", "[handleImageToBase64].IOException=", ioe);
+                    KLog.error("handleImageToBase64", "[handleImageToBase64].IOException=", ioe);
                 }
             }
             if (null != bitmap) {
@@ -126,7 +127,7 @@ public class ImageBase64Util {
     public static JSONObject encodeThumbnailToBase64(String imgPath) {
         JSONObject returnJsonObj = null;
         if (tv.athena.util.CollectionUtils.isEmptyText(imgPath)) {
-            tv.athena.klog.api.a.d("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
+            KLog.warn("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
             return returnJsonObj;
         }
         ByteArrayOutputStream baos = null;
@@ -137,7 +138,7 @@ public class ImageBase64Util {
             options.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeFile(imgPath, options);
             options.inJustDecodeBounds = false;
-            tv.athena.klog.api.a.b("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img origin " + " w=" + options.outWidth + ",h=" + options.outHeight);
+            KLog.verbose("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img origin " + " w=" + options.outWidth + ",h=" + options.outHeight);
 
             final int wsize = options.outWidth / scale;
             final int hsize = options.outHeight / scale;
@@ -153,7 +154,7 @@ public class ImageBase64Util {
             }
 
             final String base64Img = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.NO_WRAP);
-            tv.athena.klog.api.a.b("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
+            KLog.verbose("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now" + " w=" + options.outWidth + ",h=" + options.outHeight + ",inSampleSize=" + options.inSampleSize + ",base64Img.size=" + base64Img.length() + ",base64Img=" + base64Img.substring(0, 50));
             returnJsonObj = new JSONObject();
             returnJsonObj.put("thumbnail", base64Img);
             returnJsonObj.put("localFileName", imgPath);
@@ -163,19 +164,19 @@ public class ImageBase64Util {
                     baos.flush();
                     baos.close();
                 } catch (IOException ioe) {
-                    tv.athena.klog.api.a.a("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].IOException=", ioe);
+                    KLog.error("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].IOException=", ioe);
                 }
             }
             if (null != bitmap) {
                 bitmap.recycle();
             }
-            tv.athena.klog.api.a.a("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].e=" + e + ",imgs=" + imgPath, e);
+            KLog.error("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].e=" + e + ",imgs=" + imgPath, e);
         } finally {
             if (null != baos) {
                 try {
                     baos.close();
                 } catch (IOException ioe) {
-                    tv.athena.klog.api.a.a("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].IOException=", ioe);
+                    KLog.error("handleThumbnailRetToWeb", "[handleThumbnailRetToWeb].IOException=", ioe);
                 }
             }
             if (null != bitmap) {

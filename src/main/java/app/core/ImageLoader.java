@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.quaredex.utils.ScreenUtils;
 
 import java.util.Locale;
+import tv.athena.klog.api.KLog;
 
 /**
  * Static helpers that build image requests. Most entry points drop the call when the view's
@@ -459,7 +460,7 @@ public class ImageLoader {
             RequestOptions options = new RequestOptions().centerCrop();
             bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).apply(options).submit(width, height).get();
         } catch (Exception e) {
-            tv.athena.klog.api.a.a(LOG_TAG, "getBitmap ", e, new Object[0]);
+            KLog.error(LOG_TAG, "getBitmap ", e, new Object[0]);
         }
         return bitmap;
     }

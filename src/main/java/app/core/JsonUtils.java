@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import tv.athena.klog.api.KLog;
 
 public class JsonUtils {
 
@@ -52,7 +53,7 @@ public class JsonUtils {
         try {
             data = gson.toJson(obj);
         } catch (Throwable e) {
-            tv.athena.klog.api.a.a("JsonParser", "liming", e, new Object[0]);
+            KLog.error("JsonParser", "liming", e, new Object[0]);
             data = "{}";
         }
         return data;

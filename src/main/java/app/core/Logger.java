@@ -1,33 +1,35 @@
 package app.core;
 
+import tv.athena.klog.api.KLog;
+
 public class Logger {
     private static final boolean ENABLED = true;
 
     public static void info(String tag, String message, Object... args) {
-        tv.athena.klog.api.a.a(tag, format(message, args));
+        KLog.info(tag, format(message, args));
     }
 
     public static void debug(String tag, String message, Object... args) {
-        tv.athena.klog.api.a.c(tag, format(message, args));
+        KLog.debug(tag, format(message, args));
     }
 
     public static void verbose(String tag, String message, Object... args) {
-        tv.athena.klog.api.a.b(tag, format(message, args));
+        KLog.verbose(tag, format(message, args));
     }
 
 
     public static void warn(String tag, String message, Object... args) {
-        tv.athena.klog.api.a.d(tag, format(message, args));
+        KLog.warn(tag, format(message, args));
     }
 
     public static void error(String tag, String message, Object... args) {
         // error and logException hand message and args to the logging call as they are. Only the
         // other levels go through format.
-        tv.athena.klog.api.a.a(tag, message, null, args);
+        KLog.error(tag, message, null, args);
     }
 
     public static void logException(String tag, String message, Throwable throwable, Object... args) {
-        tv.athena.klog.api.a.a(tag, message, throwable, args);
+        KLog.error(tag, message, throwable, args);
     }
 
     private static String format(String message, Object... args) {

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
+import tv.athena.klog.api.KLog;
 
 /**
  * JavaScript和Java建立联系的桥梁。
@@ -115,7 +116,7 @@ public class WebJsBridge {
                 return jsAPIModule.invoke(name, parameters, wrapCallback(callback), host);
             }
         } catch (Throwable e) {
-            tv.athena.klog.api.a.a(TAG, "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e);
+            KLog.error(TAG, "invoke module = " + module + ", name = " + name + ", parameters = " + parameters + ", error happen e = " + e, e);
         }
         return JsonUtils.toJson(new ApiResponse(-1, "", ""));
     }
@@ -134,7 +135,7 @@ public class WebJsBridge {
         try {
             webView.loadUrl(String.format(INVOKE_SCRIPT, escapeJsString(callback), response));
         } catch (Exception e) {
-            tv.athena.klog.api.a.a(TAG, "", e);
+            KLog.error(TAG, "", e);
         }
     }
 

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.autotap.app.R
 import com.pelvoro.app.base.BaseFragment
+import tv.athena.klog.api.KLog
 
 class NotificationPermissionFragment : BaseFragment(), View.OnTouchListener {
     companion object {
@@ -44,7 +45,7 @@ class NotificationPermissionFragment : BaseFragment(), View.OnTouchListener {
         try {
             activity!!.onBackPressed()
         } catch (e: Exception) {
-            tv.athena.klog.api.a.a(TAG, "", e)
+            KLog.error(TAG, "", e)
         }
 
         return true //消费掉touch事件.

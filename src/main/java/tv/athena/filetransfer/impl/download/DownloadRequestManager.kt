@@ -15,7 +15,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 /**
  * Runs download requests, at most [MAX_CONCURRENT_TASKS] at a time; further tasks wait in a queue.
@@ -43,9 +43,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     fun addTask(task: FileTransferTask): Boolean {
         task.downloadInfo?.also {
             if (requestQueue.size < MAX_CONCURRENT_TASKS) {
-                a.c(TAG, "start task ====== ")
+                KLog.debug(TAG, "start task ====== ")
                 if (!it.isContinuing!!) {
-                    a.c(TAG, "start download--------" + task.downloadInfo?.isContinuing)
+                    KLog.debug(TAG, "start download--------" + task.downloadInfo?.isContinuing)
                     startDownload(it)
                 } else {
                     startContinueDownload(it)
@@ -98,7 +98,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     }
 
     private fun startDownload(fileInfo: DownloadInfo) {
-        a.b(TAG, "start download")
+        KLog.verbose(TAG, "start download")
         val url = fileInfo.url
         val filePath = fileInfo.filePath
         val floder = File(filePath)
@@ -114,7 +114,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         if (request == null) {
             return
         }
-        a.c(TAG, "-------> HeaderUrl:" + request?.getUrl())
+        KLog.debug(TAG, "-------> HeaderUrl:" + request?.getUrl())
 
         request?.enqueue(
             object : ICallback<InputStream> {
@@ -126,7 +126,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                 }
 
                 override fun onResponse(response: IResponse<InputStream>) {
-                    a.a("Download:", "code:" + response.getStatusCode())
+                    KLog.info("Download:", "code:" + response.getStatusCode())
                     if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
                         callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
                         removeRequestAndStartNext(url)
@@ -190,7 +190,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     }
 
     private fun startContinueDownload(fileInfo: DownloadInfo) {
-        a.b(TAG, "start continue  download")
+        KLog.verbose(TAG, "start continue  download")
         var out: RandomAccessFile? = null
         val url = fileInfo.url
         val filePath = fileInfo.filePath
@@ -203,9 +203,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         var tmpFile = File(outFile + TMP_SUFFIX)
         if (tmpFile.exists()) {
             downloadLength = tmpFile.length()
-            a.b(TAG, "downloadLength:" + downloadLength)
+            KLog.verbose(TAG, "downloadLength:" + downloadLength)
         }
-        a.c(TAG, "downlaod:" + url)
+        KLog.debug(TAG, "downlaod:" + url)
         val service = Axis.getService(IHttpService::class.java)
         val downApi = service?.create(FileTransferApi::class.java)
         // The Range value asks only for bytes from the current temp-file length onward. For
@@ -227,7 +227,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                 override fun onResponse(response: IResponse<InputStream>) {
                     var inputStream: InputStream?
-                    a.b(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
+                    KLog.verbose(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
                     if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
                         callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
                         removeRequestAndStartNext(url)
@@ -243,7 +243,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                     var contentLength = response.getHeader("content-length")?.toLong() ?: 0
                     var totalSize = contentLength + downloadLength
 
-                    a.b(TAG, "totalSize:$totalSize")
+                    KLog.verbose(TAG, "totalSize:$totalSize")
                     if (totalSize == 0L) {
                         callback.onError(url, "下载文件大小异常")
                         removeRequestAndStartNext(url)
@@ -291,7 +291,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                                 if (contentLength != 0L) {
                                     val mProgress = progress
-                                    a.b(TAG, "progress:" + mProgress + "   totalSize:" + totalSize)
+                                    KLog.verbose(TAG, "progress:" + mProgress + "   totalSize:" + totalSize)
                                     // The percentage counts bytes saved before this request too.
                                     // For example, 4096 saved plus 1024 read out of 10096 gives
                                     // 50.
@@ -301,7 +301,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         } catch (exception: Throwable) {
                             if (request.isCanceled()) return
                             callback.onError(url, exception.message ?: "文件读写流异常！")
-                            a.a(TAG, { exception })
+                            KLog.info(TAG, { exception })
                             removeRequestAndStartNext(url)
                             return
                         }
