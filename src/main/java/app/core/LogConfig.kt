@@ -1,10 +1,12 @@
 package app.core
 
+import tv.athena.klog.api.LogLevel
+
 /**
- * The level below which LogImpl drops verbose, debug and info lines (tv.athena.klog.api.b.a values).
+ * The level below which LogImpl drops verbose, debug and info lines (LogLevel values).
  */
 class LogConfig private constructor() {
-    private var logLevel = tv.athena.klog.api.b.a.a()
+    private var logLevel = LogLevel.VERBOSE
 
     fun level(): Int = logLevel
 

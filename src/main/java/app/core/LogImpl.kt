@@ -2,7 +2,8 @@ package app.core
 
 import android.util.Log
 import tv.athena.klog.api.ILog
-import tv.athena.klog.hide.writer.a
+import tv.athena.klog.api.LogLevel
+import tv.athena.klog.hide.writer.LogWriter
 
 class LogImpl : ILog {
 
@@ -19,14 +20,14 @@ class LogImpl : ILog {
         // Only the three levels listed here are compared with the configured level; any other
         // level value is always logged.
         return when (logLevel) {
-            tv.athena.klog.api.b.a.a() -> {
-                LogConfig.instance.level() <= tv.athena.klog.api.b.a.a()
+            LogLevel.VERBOSE -> {
+                LogConfig.instance.level() <= LogLevel.VERBOSE
             }
-            tv.athena.klog.api.b.a.b() -> {
-                LogConfig.instance.level() <= tv.athena.klog.api.b.a.b()
+            LogLevel.DEBUG -> {
+                LogConfig.instance.level() <= LogLevel.DEBUG
             }
-            tv.athena.klog.api.b.a.c() -> {
-                LogConfig.instance.level() <= tv.athena.klog.api.b.a.c()
+            LogLevel.INFO -> {
+                LogConfig.instance.level() <= LogLevel.INFO
             }
             else -> {
                 // 其它都需要记录日志
@@ -47,8 +48,8 @@ class LogImpl : ILog {
 
         // message() is invoked again here, so when both branches run the lambda executes twice and
         // any side effects repeat. A null result is written as the text "null".
-        if (shouldLog(tv.athena.klog.api.b.a.a())) {
-            a.h.a(tag, "", "", 0, Thread.currentThread().id, message().toString())
+        if (shouldLog(LogLevel.VERBOSE)) {
+            LogWriter.write(LogLevel.VERBOSE, tag, "", "", 0, Thread.currentThread().id, message().toString())
         }
     }
 
@@ -60,8 +61,8 @@ class LogImpl : ILog {
             Log.v(tag, formatCompat(format, *args))
         }
 
-        if (shouldLog(tv.athena.klog.api.b.a.a())) {
-            a.h.a(tag, "", "", 0, Thread.currentThread().id,
+        if (shouldLog(LogLevel.VERBOSE)) {
+            LogWriter.write(LogLevel.VERBOSE, tag, "", "", 0, Thread.currentThread().id,
                 formatCompat(format, *args))
         }
     }
@@ -73,8 +74,8 @@ class LogImpl : ILog {
         if (isDebug) {
             Log.i(tag, message().toString())
         }
-        if (shouldLog(tv.athena.klog.api.b.a.c())) {
-            a.h.b(tag, "", "", 0, Thread.currentThread().id, message().toString())
+        if (shouldLog(LogLevel.INFO)) {
+            LogWriter.write(LogLevel.INFO, tag, "", "", 0, Thread.currentThread().id, message().toString())
         }
     }
 
@@ -85,8 +86,8 @@ class LogImpl : ILog {
         if (isDebug) {
             Log.i(tag, formatCompat(format, *args))
         }
-        if (shouldLog(tv.athena.klog.api.b.a.c())) {
-            a.h.b(tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
+        if (shouldLog(LogLevel.INFO)) {
+            LogWriter.write(LogLevel.INFO, tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
         }
     }
 
@@ -97,8 +98,8 @@ class LogImpl : ILog {
         if (isDebug) {
             Log.d(tag, message().toString())
         }
-        if (shouldLog(tv.athena.klog.api.b.a.b())) {
-            a.h.c(tag, "", "", 0, Thread.currentThread().id, message().toString())
+        if (shouldLog(LogLevel.DEBUG)) {
+            LogWriter.write(LogLevel.DEBUG, tag, "", "", 0, Thread.currentThread().id, message().toString())
         }
     }
 
@@ -109,8 +110,8 @@ class LogImpl : ILog {
         if (isDebug) {
             Log.d(tag, formatCompat(format, *args))
         }
-        if (shouldLog(tv.athena.klog.api.b.a.b())) {
-            a.h.c(tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
+        if (shouldLog(LogLevel.DEBUG)) {
+            LogWriter.write(LogLevel.DEBUG, tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
         }
     }
 
@@ -123,7 +124,7 @@ class LogImpl : ILog {
         }
         // Warnings never go through shouldLog, so they reach the writer whatever level is
         // configured; the same holds for both e overloads.
-        a.h.d(tag, "", "", 0, Thread.currentThread().id, message().toString())
+        LogWriter.write(LogLevel.WARN, tag, "", "", 0, Thread.currentThread().id, message().toString())
     }
 
     /**
@@ -133,7 +134,7 @@ class LogImpl : ILog {
         if (isDebug) {
             Log.w(tag, formatCompat(format, *args))
         }
-        a.h.d(tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
+        LogWriter.write(LogLevel.WARN, tag, "", "", 0, Thread.currentThread().id, formatCompat(format, *args))
     }
 
     /**
@@ -151,7 +152,7 @@ class LogImpl : ILog {
         }
         // The lambda form adds the stack trace after the message text and ends with a trailing "
         // \n", which the format form does not add.
-        a.h.e(tag, "", "", 0, Thread.currentThread().id, when {
+        LogWriter.write(LogLevel.ERROR, tag, "", "", 0, Thread.currentThread().id, when {
             error != null ->
                 message().toString() + (" \nException occurs at " + Log.getStackTraceString(error) + " \n")
 
@@ -175,7 +176,7 @@ class LogImpl : ILog {
         }
         // Here the stack trace is joined to the format string before formatCompat runs, so it is
         // processed together with args.
-        a.h.e(tag, "", "", 0, Thread.currentThread().id, formatCompat((when {
+        LogWriter.write(LogLevel.ERROR, tag, "", "", 0, Thread.currentThread().id, formatCompat((when {
             error != null ->
                 format + (" \nException occurs at " + Log.getStackTraceString(error))
 
