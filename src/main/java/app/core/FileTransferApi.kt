@@ -29,5 +29,5 @@ interface FileTransferApi {
      * String.
      */
     @Post
-    fun uploadFile(@Url url: String, @PartList file: List<tv.athena.http.api.a>, @PostParamMap param: HashMap<String, String>): IUpLoadRequest<String>
+    fun uploadFile(@Url url: String, @PartList file: List<tv.athena.http.api.MultipartFile>, @PostParamMap param: HashMap<String, String>): IUpLoadRequest<String>
 }

@@ -77,13 +77,13 @@ class UploadRequestManager(callback: IDownloadRequestCallback) {
 
     private fun uploadStart(uploadInfo: UploadInfo) {
         val multipart = uploadInfo.multipart
-        val parts = arrayListOf<tv.athena.http.api.a>()
+        val parts = arrayListOf<tv.athena.http.api.MultipartFile>()
         multipart.forEach {
             val file = File(it.mFile)
             // A missing content type or form name falls back to a generic binary type and "file".
             val mime = it.mContentType ?: "application/octet-stream"
             val formName = it.mName ?: "file"
-            val part = tv.athena.http.api.a(mime, formName, it.mFileName, file)
+            val part = tv.athena.http.api.MultipartFile(mime, formName, it.mFileName, file)
             parts.add(part)
         }
 

@@ -55,7 +55,7 @@ class HttpServiceTest {
     @Test
     fun multipartPartsCarryTheirNameFileNameAndTypeAndParamsGoAsFields() {
         val file = File.createTempFile("notes", ".txt").apply { writeText("a feedback log") }
-        val part = tv.athena.http.api.a("text/plain", "file", "notes.txt", file)
+        val part = tv.athena.http.api.MultipartFile("text/plain", "file", "notes.txt", file)
 
         val answer = http.create(FileTransferApi::class.java)
             .uploadFile("http://files.example/files/upload", listOf(part), hashMapOf("nyy" to "{}"))

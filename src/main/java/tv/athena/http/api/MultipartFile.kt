@@ -3,10 +3,9 @@ package tv.athena.http.api
 import java.io.File
 
 /**
- * A file part of a multipart body (the short name the file transfer code uses): its MIME type, form
- * field name, file name and file.
+ * A file part of a multipart body: its MIME type, form field name, file name and file.
  */
-class a(
+class MultipartFile(
     private val mimeType: String,
     private val name: String,
     private val fileName: String?,
