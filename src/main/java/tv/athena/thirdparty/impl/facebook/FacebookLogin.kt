@@ -14,7 +14,7 @@ import com.facebook.ProfileTracker
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import com.facebook.login.a
+import com.facebook.login.LoginResultReader
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.thirdparty.api.IThirdPartyListener
@@ -202,7 +202,7 @@ class FacebookLogin(
         } else {
             var result: FacebookResult? = null
             try {
-                result = a.a(data)
+                result = LoginResultReader.read(data)
             } catch (e: Exception) {
                 KLog.error(logTag, "convert to FacebookResult fail", e)
             }

@@ -8,11 +8,11 @@ import tv.athena.thirdparty.impl.facebook.FacebookResult;
  * Reads the result the Facebook login screen put in its result Intent (LoginClient.Result, which
  * only its own package can read); null when there is none.
  */
-public final class a {
-    private a() {
+public final class LoginResultReader {
+    private LoginResultReader() {
     }
 
-    public static FacebookResult a(Intent data) {
+    public static FacebookResult read(Intent data) {
         LoginClient.Result result = data.getParcelableExtra("com.facebook.LoginFragment:Result");
         if (result == null) {
             return null;
