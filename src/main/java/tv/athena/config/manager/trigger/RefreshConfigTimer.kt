@@ -51,7 +51,7 @@ internal class RefreshConfigTimer {
     private fun setRepeatingAlarm(applicationContext: Context) {
         KLog.info("AppConfig", "set repeating refresh config Alarm  ")
         val intent = Intent("action.com.duowan.config.refresh").setPackage(applicationContext.packageName)
-        val pendingIntent = PendingIntent.getBroadcast(applicationContext, jobId, intent, 134217728 or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getBroadcast(applicationContext, jobId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val alarmManager = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // interval is stored in seconds, the alarm needs milliseconds
