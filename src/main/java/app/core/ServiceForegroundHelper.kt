@@ -33,7 +33,7 @@ internal class ServiceForegroundHelper(targetService: Service) {
         generateNotification(0) ?: return
         // Only below API 18 does this call startForeground directly. From API 18 on, it binds
         // the assist service, which brings the target service to the foreground.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             targetService?.startForeground(PID, generateNotification(0))
         } else if (assistServiceCls != null) {
             val conn = AssistServiceConnection()

@@ -29,7 +29,7 @@ public final class ThreadDispatchers {
         public ExecutorDispatcher() {
             poster = new HandlerPoster();
             ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 executor.allowCoreThreadTimeOut(true);
             }
             this.executor = executor;

@@ -38,10 +38,10 @@ public class VirtualAppCallback extends AppCallback.EmptyCallbackDelegate {
 
 
     public static boolean is64BitRuntime() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return android.os.Process.is64Bit();
         }
 

@@ -108,7 +108,7 @@ public class ResolutionUtils  {
         Point point = defaultValue != null ? defaultValue : new Point();
         Display display = windowManager.getDefaultDisplay();
         // 13 is the same level as HONEYCOMB_MR2 used in getScreenSize.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(point);
         }else {
             point.x = display.getWidth();

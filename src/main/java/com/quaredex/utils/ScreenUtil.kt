@@ -66,7 +66,7 @@ class ScreenUtil private constructor(private val context: Context) {
 
         val point = Point()
         // Before API 17 the raw size is read through reflection; on failure the point stays 0,0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getSize(point)
             if (MODEL_MIX_2.equals(Build.MODEL, ignoreCase = true)) {
                 point.x = 2160

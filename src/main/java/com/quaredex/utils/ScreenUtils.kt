@@ -29,7 +29,7 @@ object ScreenUtils {
     /** The display cutout's top inset where the device reports one (API 28+), else 0. */
     @JvmStatic
     fun getNotchHeight(context: Context): Int {
-        if (Build.VERSION.SDK_INT < 28) return 0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return 0
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager ?: return 0
         return windowManager.defaultDisplay.cutout?.safeInsetTop ?: 0
     }

@@ -54,7 +54,7 @@ public class SoftInputResizer {
         }
 
         int rootViewHeight = contentView.getRootView().getHeight();
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             Rect r = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             // Below API 19 the visible height excludes the status bar, so the root height is
@@ -126,7 +126,7 @@ public class SoftInputResizer {
         Rect visibleRect = new Rect();
         contentView.getWindowVisibleDisplayFrame(visibleRect);
 
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             // Status bar height added for SDK >= 19.
             int visibleHeight = visibleRect.bottom - visibleRect.top + statusBarHeight;
 

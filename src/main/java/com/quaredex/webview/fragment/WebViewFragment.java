@@ -285,7 +285,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
             refreshLayout.a((OnRefreshListener)null);
         }
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.removeJavascriptInterface(YY_CLIENT_INTERFACE_NAME);
             }
             webView.setDownloadListener(null);
@@ -555,7 +555,7 @@ public class WebViewFragment extends Fragment implements WebViewHost{
 
         // 缓存模式
         if (features.hasFlag(2)) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 //兼容API级别10及以下

@@ -73,7 +73,7 @@ abstract class BaseRequest implements Cloneable, Runnable {
 			// closes.
 			connection.setReadTimeout(0);
 			// 禁用 keep-alive 连接复用
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				connection.setRequestProperty("Connection", "close");
 			}
 			// Must come before the callback check, because subclasses install the callback here.

@@ -43,7 +43,7 @@ public enum HttpService implements RetryableRequest.RetryExecutor {
 			// Default pool has one worker and an unbounded queue, so requests run one at a time in
 			// submission order. The idle worker may end after 60 seconds.
 			ThreadPoolExecutor exe = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				exe.allowCoreThreadTimeOut(true);
 			}
 			mExecutor = exe;

@@ -45,7 +45,7 @@ object PermissionHelper {
     fun getDeniedPermissions(context: Context, vararg permissions: String)
             : MutableList<String> {
         // Runtime permissions exist only from API 23, so older releases use the strict checker.
-        val checker = if (Build.VERSION.SDK_INT >= 23) STANDARD_CHECKER else STRICT_CHECKER
+        val checker = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) STANDARD_CHECKER else STRICT_CHECKER
         val permissionsList = mutableListOf<String>()
         permissions.forEach { if (!checker.check(context, it)) permissionsList.add(it) }
         return permissionsList
