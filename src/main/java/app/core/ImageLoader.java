@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.quaredex.utils.ScreenUtils;
 
 import java.util.Locale;
+import tv.athena.klog.api.KLog;
 
 /**
  * Static helpers that build image requests. Most entry points drop the call when the view's
@@ -287,7 +288,7 @@ public class ImageLoader {
         if (null != imageView && !isContextValid(imageView.getContext())) {
             return;
         }
-        requestImage(Glide.with(imageView.getContext()), url, imageView, false, false, 0, centerCrop, null, DecodeFormat.PREFER_ARGB_8888, null);
+        requestImage(Glide.with(imageView.getContext()), url, imageView, false, centerCrop, 0, true, null, DecodeFormat.PREFER_ARGB_8888, null);
     }
 
     private static void requestImage(RequestManager requestManager, String url, ImageView imageView, boolean centerCrop) {
@@ -459,7 +460,7 @@ public class ImageLoader {
             RequestOptions options = new RequestOptions().centerCrop();
             bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).apply(options).submit(width, height).get();
         } catch (Exception e) {
-            tv.athena.klog.api.a.a(LOG_TAG, "getBitmap ", e, new Object[0]);
+            KLog.error(LOG_TAG, "getBitmap ", e, new Object[0]);
         }
         return bitmap;
     }

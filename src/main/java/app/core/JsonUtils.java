@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import tv.athena.klog.api.KLog;
 
 public class JsonUtils {
 
@@ -34,12 +35,12 @@ public class JsonUtils {
     }
 
     public static <T> T[] fromJsonArray(String json, Class<T> s) {
-        Type sType = new TypeToken<T[]>() {}.getType();
+        Type sType = TypeToken.getArray(s).getType();
         return gson.fromJson(json, sType);
     }
 
     public static <K, V> Map<K, V> fromJsonMap(String json, Class<K> k, Class<V> v) {
-        Type sType = new TypeToken<Map<K, V>>() {}.getType();
+        Type sType = TypeToken.getParameterized(Map.class, k, v).getType();
         return gson.fromJson(json, sType);
     }
 
@@ -52,7 +53,7 @@ public class JsonUtils {
         try {
             data = gson.toJson(obj);
         } catch (Throwable e) {
-            tv.athena.klog.api.a.a("JsonParser", "liming", e, new Object[0]);
+            KLog.error("JsonParser", "liming", e, new Object[0]);
             data = "{}";
         }
         return data;

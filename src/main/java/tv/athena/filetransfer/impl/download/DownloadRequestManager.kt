@@ -15,7 +15,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 /**
  * Runs download requests, at most [MAX_CONCURRENT_TASKS] at a time; further tasks wait in a queue.
@@ -43,9 +43,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     fun addTask(task: FileTransferTask): Boolean {
         task.downloadInfo?.also {
             if (requestQueue.size < MAX_CONCURRENT_TASKS) {
-                a.c(TAG, "start task ====== ")
+                KLog.debug(TAG, "start task ====== ")
                 if (!it.isContinuing!!) {
-                    a.c(TAG, "start download--------" + task.downloadInfo?.isContinuing)
+                    KLog.debug(TAG, "start download--------" + task.downloadInfo?.isContinuing)
                     startDownload(it)
                 } else {
                     startContinueDownload(it)
@@ -79,6 +79,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
             val request = requestQueue[task.url]
             request?.cancel()
             requestQueue.remove(task.url)
+            waitingQueue.remove(task)
             return true
         }
         return false
@@ -97,7 +98,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     }
 
     private fun startDownload(fileInfo: DownloadInfo) {
-        a.b(TAG, "start download")
+        KLog.verbose(TAG, "start download")
         val url = fileInfo.url
         val filePath = fileInfo.filePath
         val floder = File(filePath)
@@ -113,7 +114,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         if (request == null) {
             return
         }
-        a.c(TAG, "-------> HeaderUrl:" + request?.getUrl())
+        KLog.debug(TAG, "-------> HeaderUrl:" + request?.getUrl())
 
         request?.enqueue(
             object : ICallback<InputStream> {
@@ -125,7 +126,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                 }
 
                 override fun onResponse(response: IResponse<InputStream>) {
-                    a.a("Download:", "code:" + response.getStatusCode())
+                    KLog.info("Download:", "code:" + response.getStatusCode())
                     if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
                         callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
                         removeRequestAndStartNext(url)
@@ -189,7 +190,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
     }
 
     private fun startContinueDownload(fileInfo: DownloadInfo) {
-        a.b(TAG, "start continue  download")
+        KLog.verbose(TAG, "start continue  download")
         var out: RandomAccessFile? = null
         val url = fileInfo.url
         val filePath = fileInfo.filePath
@@ -202,9 +203,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
         var tmpFile = File(outFile + TMP_SUFFIX)
         if (tmpFile.exists()) {
             downloadLength = tmpFile.length()
-            a.b(TAG, "downloadLength:" + downloadLength)
+            KLog.verbose(TAG, "downloadLength:" + downloadLength)
         }
-        a.c(TAG, "downlaod:" + url)
+        KLog.debug(TAG, "downlaod:" + url)
         val service = Axis.getService(IHttpService::class.java)
         val downApi = service?.create(FileTransferApi::class.java)
         // The Range value asks only for bytes from the current temp-file length onward. For
@@ -226,12 +227,15 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                 override fun onResponse(response: IResponse<InputStream>) {
                     var inputStream: InputStream?
-                    a.b(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
+                    KLog.verbose(TAG, "网络情况异常，http Status Code:" + response.getStatusCode())
                     if (!HttpUtil.checkStatusCode(response.getStatusCode())) {
                         callback.onError(url, "网络情况异常，http Status Code:" + response.getStatusCode())
                         removeRequestAndStartNext(url)
                         return
                     }
+
+                    // A full response (not 206) ignored the range, so it is written from the start.
+                    if (response.getStatusCode() != 206) downloadLength = 0
 
                     // In a range response, content-length counts only the remaining bytes. The
                     // total adds back what is already on disk, so 6000 remaining plus 4096 stored
@@ -239,7 +243,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                     var contentLength = response.getHeader("content-length")?.toLong() ?: 0
                     var totalSize = contentLength + downloadLength
 
-                    a.b(TAG, "totalSize:$totalSize")
+                    KLog.verbose(TAG, "totalSize:$totalSize")
                     if (totalSize == 0L) {
                         callback.onError(url, "下载文件大小异常")
                         removeRequestAndStartNext(url)
@@ -248,7 +252,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
 
                     // Equal values mean the server reported no remaining bytes. The temp file is
                     // renamed as is, without reading the body.
-                    if (totalSize == downloadLength) { // Download has finished.
+                    if (totalSize == downloadLength && response.getHeader("content-length") != null) { // Download has finished.
                         tmpFile.renameTo(File(outFile))
                         callback.onSuccess(url, outFile)
                         removeRequestAndStartNext(url)
@@ -260,6 +264,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         // "rwd" writes file content to storage synchronously. Seeking to
                         // downloadLength places new bytes right after the part already saved.
                         out = RandomAccessFile(tmpFile, "rwd")
+                        out?.setLength(downloadLength)
                         out?.seek(downloadLength) // Set a start position.
                     }
 
@@ -284,9 +289,9 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                                 out?.write(buff, 0, numread)
                                 progress += numread
 
-                                if (totalSize != 0L) {
+                                if (contentLength != 0L) {
                                     val mProgress = progress
-                                    a.b(TAG, "progress:" + mProgress + "   totalSize:" + totalSize)
+                                    KLog.verbose(TAG, "progress:" + mProgress + "   totalSize:" + totalSize)
                                     // The percentage counts bytes saved before this request too.
                                     // For example, 4096 saved plus 1024 read out of 10096 gives
                                     // 50.
@@ -296,7 +301,7 @@ class DownloadRequestManager(callback: IDownloadRequestCallback) {
                         } catch (exception: Throwable) {
                             if (request.isCanceled()) return
                             callback.onError(url, exception.message ?: "文件读写流异常！")
-                            a.a(TAG, { exception })
+                            KLog.info(TAG, { exception })
                             removeRequestAndStartNext(url)
                             return
                         }
