@@ -33,7 +33,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
 
     override fun onDestroy() = unInit()
 
-    override fun a(url: String, callback: IFileTransferCallback?) {
+    override fun continueTask(url: String, callback: IFileTransferCallback?) {
         // With a null callback the CONTINUE message is still sent, but nothing is registered for
         // this url.
         if (callback != null) {
@@ -45,21 +45,21 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
         ClientMessageManager.send(bundle, MessageDef.CONTINUE)
     }
 
-    override fun a(url: String) {
+    override fun cancelTask(url: String) {
         val bundle = Bundle()
         bundle.putInt(MessageDef.BUNDLE_SEND_STATUS, MessageDef.CANCEL_TASK)
         bundle.putString(MessageDef.BUNDLE_SEND_URL, url)
         ClientMessageManager.send(bundle, MessageDef.CANCEL_TASK)
     }
 
-    override fun b(url: String) {
+    override fun pauseTask(url: String) {
         val bundle = Bundle()
         bundle.putInt(MessageDef.BUNDLE_SEND_STATUS, MessageDef.PAUSE_TASK)
         bundle.putString(MessageDef.BUNDLE_SEND_URL, url)
         ClientMessageManager.send(bundle, MessageDef.PAUSE_TASK)
     }
 
-    override fun a(downloadInfo: DownloadInfo, callback: IFileTransferCallback) {
+    override fun download(downloadInfo: DownloadInfo, callback: IFileTransferCallback) {
         // A false return means nothing is sent; the callback gets the duplicate-task text at once
         // instead.
         if(ClientMessageManager.addContinueCallback(downloadInfo.url, callback)){
@@ -75,7 +75,7 @@ class FileTransferService : IFileTransferService, AxisLifecycle {
 
     }
 
-    override fun a(uploadInfo: UploadInfo, callback: IFileTransferCallback) {
+    override fun upload(uploadInfo: UploadInfo, callback: IFileTransferCallback) {
         KLog.debug(TAG,"接收上传任务")
         // Same flow as the download overload, keyed by uploadInfo.url.
         if(ClientMessageManager.addContinueCallback(uploadInfo.url,callback)){

@@ -52,14 +52,14 @@ class FileTransferServiceTest {
     @Test
     fun downloadLandsInTheFileAndUploadArrives() {
         val download = Events()
-        service.a(DownloadInfo("http://files.example/files/script-pack.txt", dir.path, "pack.txt"), download)
+        service.download(DownloadInfo("http://files.example/files/script-pack.txt", dir.path, "pack.txt"), download)
         FrameworkTestSupport.waitFor { download.seen.isNotEmpty() }
         assertEquals(listOf("complete ${dir.path}/pack.txt"), download.seen)
         assertArrayEquals(data, File(dir, "pack.txt").readBytes())
 
         val upload = Events()
         val parts = listOf(Multipart(File(dir, "pack.txt").path, "pack.txt", "text/plain", "file"))
-        service.a(UploadInfo("http://files.example/files/upload", parts, hashMapOf("nyy" to "1"), null), upload)
+        service.upload(UploadInfo("http://files.example/files/upload", parts, hashMapOf("nyy" to "1"), null), upload)
         FrameworkTestSupport.waitFor { upload.seen.isNotEmpty() }
         assertTrue(upload.seen[0], upload.seen[0].startsWith("complete {\"files\":[{\"name\":\"file\",\"fileName\":\"pack.txt\""))
         assertArrayEquals(data, FileTransferRoute.uploads.last().data)
@@ -69,13 +69,13 @@ class FileTransferServiceTest {
     fun pausedDownloadContinuesToTheWholeFile() {
         val url = "http://files.example/files/script-pack.txt?pace=40"
         val events = Events()
-        service.a(DownloadInfo(url, dir.path, "paused.txt"), events)
-        service.b(url)
+        service.download(DownloadInfo(url, dir.path, "paused.txt"), events)
+        service.pauseTask(url)
         FrameworkTestSupport.waitFor { events.seen.isNotEmpty() }
         assertEquals(listOf("paused"), events.seen)
         assertFalse(File(dir, "paused.txt").exists())
 
-        service.a(url, events)
+        service.continueTask(url, events)
         FrameworkTestSupport.waitFor { events.seen.size > 1 }
         assertEquals("complete ${dir.path}/paused.txt", events.seen[1])
         assertArrayEquals(data, File(dir, "paused.txt").readBytes())
@@ -85,9 +85,9 @@ class FileTransferServiceTest {
     fun canceledDownloadLeavesNoFile() {
         val url = "http://files.example/files/script-pack.txt?pace=40"
         val events = Events()
-        service.a(DownloadInfo(url, dir.path, "canceled.txt"), events)
+        service.download(DownloadInfo(url, dir.path, "canceled.txt"), events)
         Thread.sleep(100)
-        service.a(url)
+        service.cancelTask(url)
         FrameworkTestSupport.waitFor { events.seen.isNotEmpty() }
         assertEquals(listOf("canceled"), events.seen)
         assertFalse(File(dir, "canceled.txt").exists() || File(dir, "canceled.txt.tmp").exists())
@@ -96,7 +96,7 @@ class FileTransferServiceTest {
     @Test
     fun missingFileFailsWithItsStatus() {
         val events = Events()
-        service.a(DownloadInfo("http://files.example/files/none.txt", dir.path, "none.txt"), events)
+        service.download(DownloadInfo("http://files.example/files/none.txt", dir.path, "none.txt"), events)
         FrameworkTestSupport.waitFor { events.seen.isNotEmpty() }
         assertEquals(listOf("failure HTTP ERROR CODE 404"), events.seen)
     }

@@ -90,7 +90,7 @@ internal class LogUploadTask(internal var feedbackData: FeedbackData) {
         KLog.info(TAG, "CoroutinesTask uploadFile")
         Axis.getService(IFileTransferService::class.java)
             ?.apply {
-                a(
+                upload(
                     createUploadInfo(filePath),
                     UploadCallback(filePath)
                 )
