@@ -31,9 +31,10 @@ class FileTransferServiceTest {
 
     private class Events : IFileTransferCallback {
         val seen = mutableListOf<String>()
+        var percent = 0
         override fun onCanceled() { seen.add("canceled") }
         override fun onPaused() { seen.add("paused") }
-        override fun onProgressChange(percent: Int) {}
+        override fun onProgressChange(percent: Int) { this.percent = percent }
         override fun onFailure(result: String) { seen.add("failure $result") }
         override fun onComplete(result: String) { seen.add("complete $result") }
     }
@@ -70,6 +71,9 @@ class FileTransferServiceTest {
         val url = "http://files.example/files/script-pack.txt?pace=40"
         val events = Events()
         service.download(DownloadInfo(url, dir.path, "paused.txt"), events)
+        // paused while its bytes arrive (a pause before the request is written leaves OkHttp 3.14's
+        // pool a closed connection that the next call retries on without end)
+        FrameworkTestSupport.waitFor { events.percent > 0 }
         service.pauseTask(url)
         FrameworkTestSupport.waitFor { events.seen.isNotEmpty() }
         assertEquals(listOf("paused"), events.seen)
