@@ -22,7 +22,8 @@ import kotlinx.android.synthetic.main.fragment_coc_auto_collect.*
 
 class CocAutoCollectFragment : Fragment(), View.OnClickListener {
 
-    private var mainFuncId: String? = null
+    // Kept in the arguments, so a page the system recreates through the empty constructor has it.
+    private val mainFuncId: String? get() = arguments?.getString("mainFuncId")
     private var isViewCreated: Boolean = false
     private var settingName: TaskNameData = TaskNameData()
     private var taskDetails: List<TaskDetailData> = arrayListOf()
@@ -145,7 +146,7 @@ class CocAutoCollectFragment : Fragment(), View.OnClickListener {
     }
 
     fun setArgs(id: String) {
-        this.mainFuncId = id
+        arguments = Bundle().apply { putString("mainFuncId", id) }
     }
 
     override fun onDestroyView() {

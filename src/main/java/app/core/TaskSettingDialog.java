@@ -69,6 +69,16 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
     private BallFloating.BallListener ballListener;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values the ball gives
+        // newInstance come again from the game's process. The ball's listener is not restored.
+        if (resources == null) {
+            init(getActivity(), PluginCore.INSTANCE.getResources(), ScriptArgsBuilder.currentPackage, null);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with the host context but resolves the layout through the supplied resources,
         // so those resources must be set before this runs.
@@ -291,7 +301,9 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
             Toast.makeText(context, resources.getString(ResourceIds.StringIds.select_tips), Toast.LENGTH_LONG).show();
             return;
         }
-        ballListener.fadeIn();
+        if (ballListener != null) {
+            ballListener.fadeIn();
+        }
         Toast.makeText(VClient.get().getCurrentApplication(), resources.getString(ResourceIds.StringIds.running), Toast.LENGTH_SHORT).show();
         // An index past the end of taskNames falls back to the first task.
         String taskName = selectedIndex >= taskNames.size() ? taskNames.get(0).name : taskNames.get(selectedIndex).name;
@@ -431,8 +443,9 @@ public class TaskSettingDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * The only way to supply resources, context, cacheKey and the ball listener. They are not kept
-     * in fragment arguments, so onCreateView needs them set here.
+     * Supplies resources, context, cacheKey and the ball listener. They are not kept in fragment
+     * arguments, so a dialog the system recreates takes them again in onCreate, without the
+     * listener.
      */
     public static TaskSettingDialog newInstance(Context context, Resources res, String cacheKey, BallFloating.BallListener ballListener) {
         TaskSettingDialog dialog = new TaskSettingDialog();

@@ -47,8 +47,8 @@ import java.util.List;
 
 /**
  * Dialog with two panels toggled by ivClose: the task pages (rlSetting with the ViewPager) and the
- * script list (listView). It must be built through newInstance, because onCreateView dereferences
- * resources, which only init assigns.
+ * script list (listView). It is built through newInstance; a dialog the system recreates takes the
+ * same values in onCreate, as onCreateView dereferences resources.
  */
 public class TaskSettingDialog2 extends DialogFragment implements View.OnClickListener{
     private static final String TAG = "to";
@@ -71,6 +71,15 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
     private Context context;
     private ViewPager viewPager;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: the values the ball gives
+        // newInstance come again from the game's process. The ball's listener is not restored.
+        if (resources == null) {
+            init(getActivity(), PluginCore.INSTANCE.getResources(), ScriptArgsBuilder.currentPackage, null);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -274,7 +283,9 @@ public class TaskSettingDialog2 extends DialogFragment implements View.OnClickLi
             return;
         }
         // The ball fades in here; dismiss() below then leads to onDismiss calling show2.
-        ballListener.fadeIn();
+        if (ballListener != null) {
+            ballListener.fadeIn();
+        }
         Toast.makeText(VClient.get().getCurrentApplication(), resources.getString(ResourceIds.StringIds.running), Toast.LENGTH_SHORT).show();
         // An out-of-range currPos falls back to the first task name.
         String taskProgramName = currPos >= names.size() ? names.get(0).name : names.get(currPos).name;

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import app.core.CocAutoCollectFragment
 import app.core.CocFuncFragment
 import app.core.CocSearchFishFragment
 import app.core.FloatingManager
@@ -22,6 +23,7 @@ import com.autotap.app.R
 import com.pelvoro.accessibility.AshmemBitmapService
 import com.pelvoro.accessibility.IAshmemBitmapService
 import com.pelvoro.screenshot.MediaProjectionRequestActivity
+import com.pelvoro.utils.GameScriptsDataCache
 import com.pelvoro.utils.ScriptArgsBuilder
 import com.lody.virtual.client.core.VirtualCore
 import com.pelvoro.app.home.ui.HomeScreen
@@ -170,6 +172,33 @@ class InGameTest {
         dialog(game)!!.view.findViewById<TextView>(R.id.btn_start).performClick()
         assertTrue(PluginCore.scriptRunning())
         assertTrue(waitFor { field<TextView?>(overlay("hudFloating"), "textView")?.text?.isNotEmpty() == true })
+    }
+
+    @Test
+    fun theTaskDialogsAndTheirPagesComeBackWhenTheGameIsRecreated() {
+        HomeScreen.installGame(ScriptArgsBuilder.CR_PACKAGE, "Clash Royale")
+        for (pkg in listOf(ScriptArgsBuilder.CR_PACKAGE, coc)) {
+            VirtualCore.get().installPackage(pkg)
+            val game = Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(pkg, 0)).setup()
+            assertTrue(waitFor { dialog(game.get()) != null })
+            // a rotation: the system rebuilds the dialog and its pages through their empty constructors
+            game.recreate()
+            assertTrue(pkg, waitFor { dialog(game.get())?.view?.findViewById<ListView>(R.id.lv_task_name)?.adapter?.count == 4 })
+            if (pkg == coc) {
+                // the rebuilt auto-collect page keeps its switch under the function it was given
+                val page = dialog(game.get())!!.childFragmentManager.fragments.filterIsInstance<CocAutoCollectFragment>().first()
+                page.userVisibleHint = true
+                page.view.findViewById<View>(R.id.enable_rl).performClick()
+                val task = page.view.findViewById<TextView>(R.id.enable_tv).text.toString()
+                val function = PluginCore.INSTANCE.resources.getString(R.string.coc_assistant_function)
+                assertFalse(GameScriptsDataCache.create().isEnabledDefaultTrue(coc, function, task))
+                // on again; Start runs the script without the ball's listener, which is not restored
+                page.view.findViewById<View>(R.id.enable_rl).performClick()
+                dialog(game.get())!!.view.findViewById<TextView>(R.id.btn_start).performClick()
+                assertTrue(PluginCore.scriptRunning())
+            }
+            game.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -29,10 +29,12 @@ import java.io.IOException
  * the others. Toggling an icon stores the setting's feature map; choosing an order stores it.
  */
 class ConfigFragmentFactory : Fragment() {
-    private lateinit var res: Resources
-    private lateinit var pkg: String
-    private lateinit var settingName: String
-    private lateinit var mainFunc: String
+    // The game's plugin resources, as newInstance is given them; the rest is kept in the arguments,
+    // so a page the system recreates through the empty constructor still has it.
+    private var res: Resources = PluginCore.INSTANCE.resources
+    private val pkg: String get() = arguments.getString("pkg")
+    private val settingName: String get() = arguments.getString("settingName")
+    private val mainFunc: String get() = arguments.getString("mainFunc")
     private var rows: List<ScriptConfigBean> = emptyList()
     private lateinit var adapter: BaseAdapter
 
@@ -132,9 +134,11 @@ class ConfigFragmentFactory : Fragment() {
         fun newInstance(res: Resources, pkg: String, settingName: String, mainFunc: String): Fragment =
             ConfigFragmentFactory().apply {
                 this.res = res
-                this.pkg = pkg
-                this.settingName = settingName
-                this.mainFunc = mainFunc
+                arguments = Bundle().apply {
+                    putString("pkg", pkg)
+                    putString("settingName", settingName)
+                    putString("mainFunc", mainFunc)
+                }
             }
     }
 }
