@@ -44,6 +44,12 @@ class CocAutoCollectFragment : Fragment(), View.OnClickListener {
         return LayoutInflater.from(PluginCore.INSTANCE.hostContext).inflate(PluginCore.INSTANCE.resources.getLayout(R.layout.fragment_coc_auto_collect), null, false)
     }
 
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A page made visible before its view existed loads now.
+        if (userVisibleHint) setUserVisibleHint(true)
+    }
+
     // The pager can call this before onCreateView, so isViewCreated keeps the synthetic view
     // lookups below from running on a view that does not exist yet.
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -52,8 +58,8 @@ class CocAutoCollectFragment : Fragment(), View.OnClickListener {
 
         //执行加载数据或者其他懒加载的操作
         if (isVisibleToUser && isViewCreated) {
-            // Listeners and the list are built only on the first visible call; later calls only
-            // refresh the switch from the store.
+            // Listeners and the list are built only on the first visible call for each view; later
+            // calls only refresh the switch from the store.
             if (isFirstInit) {
                 isFirstInit = false
                 init()
@@ -151,5 +157,8 @@ class CocAutoCollectFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // No lookups run until a new view exists, and that view gets its listeners and list again.
+        isViewCreated = false
+        isFirstInit = true
     }
 }

@@ -202,6 +202,25 @@ class InGameTest {
     }
 
     @Test
+    fun theAutoCollectPageWorksAgainWhenItsViewIsRebuilt() {
+        val game = launchGame()
+        assertTrue(waitFor { dialog(game) != null })
+        val dialog = dialog(game)!!
+        val pages = dialog.childFragmentManager
+        assertTrue(waitFor { pages.fragments.any { it is CocAutoCollectFragment && it.view != null } })
+        val page = pages.fragments.first { it is CocAutoCollectFragment }
+        dialog.view.findViewById<ListView>(R.id.lv_task_name).performItemClick(null, 1, 1)
+        // its view goes, the page is made visible again before the new view exists, then the view comes back
+        pages.beginTransaction().detach(page).commitNow()
+        page.userVisibleHint = true
+        pages.beginTransaction().attach(page).commitNow()
+        val switch = page.view.findViewById<View>(R.id.enable_checkbox)
+        val on = switch.isSelected
+        page.view.findViewById<View>(R.id.enable_rl).performClick()
+        assertEquals(!on, switch.isSelected)
+    }
+
+    @Test
     fun royaleStartAsksWhenNoTaskIsOn() {
         HomeScreen.installGame(ScriptArgsBuilder.CR_PACKAGE, "Clash Royale")
         val game = launchGame(ScriptArgsBuilder.CR_PACKAGE)
