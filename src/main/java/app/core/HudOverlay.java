@@ -105,7 +105,6 @@ public class HudOverlay implements Overlay {
         ColorDrawable backgroundDrawable = new ColorDrawable(0);
         popup.setBackgroundDrawable(backgroundDrawable);
         popup.setClippingEnabled(false);
-        ready.set(true);
 
         if (!canShow()) {
             return;
@@ -124,6 +123,8 @@ public class HudOverlay implements Overlay {
         // RIGHT | BOTTOM gravity with zero offsets pins the panel to the container's bottom-right
         // corner.
         popup.showAtLocation(container, Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
+        // Ready only once the panel and its text view exist.
+        ready.set(true);
         hide();
     }
 
@@ -174,7 +175,7 @@ public class HudOverlay implements Overlay {
     public final void destroy() {
         events.dispose();
         if (!ready.get()) {
-            // Nothing is dismissed before createPopup has run.
+            // Nothing is dismissed before createPopup has shown the panel.
             return;
         }
         if (popup != null) {

@@ -16,6 +16,7 @@ import app.core.CocFuncFragment
 import app.core.CocSearchFishFragment
 import app.core.FloatingManager
 import app.core.GameScriptsCache
+import app.core.HudOverlay
 import app.core.CRFuncFragment
 import app.core.TaskSettingDialog
 import app.core.TaskSettingDialog2
@@ -31,6 +32,7 @@ import com.pelvoro.shell.ShellBridge
 import com.quaredex.model.ScriptBean
 import com.quaredex.plugin.event.HudMsgEvent
 import com.quaredex.rxbus.RxBus
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -218,6 +220,23 @@ class InGameTest {
         val on = switch.isSelected
         page.view.findViewById<View>(R.id.enable_rl).performClick()
         assertEquals(!on, switch.isSelected)
+    }
+
+    @Test
+    fun aHudWhoseGameEndsBeforeItsPanelIsMadeIgnoresItsMessages() {
+        VirtualCore.get().installPackage(coc)
+        val game = Robolectric.buildActivity(GameActivity::class.java, VirtualCore.get().getLaunchIntent(coc, 0)).setup()
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            HudOverlay(game.get())
+            game.pause().stop().destroy()
+            RxBus.get().post(HudMsgEvent("Round 1"))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test
