@@ -29,10 +29,8 @@ internal class ProgressRequestBody constructor(
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        // The wrapped sink is built on the first call only and then reused.
-        if (bufferedSink == null) {
-            bufferedSink = wrapSink(sink).buffer()
-        }
+        // Each call wraps its own sink, so a retried request writes to the new one and counts from 0.
+        bufferedSink = wrapSink(sink).buffer()
         requestBody.writeTo(bufferedSink!!)
         // Bytes stay in the buffered wrapper until flushed and would not reach the real sink
         // otherwise.

@@ -4,6 +4,7 @@ import app.core.Axis
 import app.core.FileTransferApi
 import app.core.FrameworkTestSupport
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import tv.athena.http.api.IRequest
 import tv.athena.http.api.annotations.Get
 import tv.athena.http.api.annotations.Header
 import tv.athena.http.api.annotations.Url
+import tv.athena.http.api.callback.IProgressListener
 import tv.athena.httpadapter.httpExecute
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +78,26 @@ class HttpServiceTest {
             http.config().setCurrentRetryCount(0).apply()
         }
         assertEquals(3, StandInServer.start().requests.count { it.endsWith("/files/missing.txt") } - before)
+    }
+
+    @Test
+    fun aRetriedUploadWritesItsBodyAgainAndCountsItsProgressFromTheStart() {
+        val file = File.createTempFile("notes", ".txt").apply { writeText("a feedback log") }
+        val part = tv.athena.http.api.MultipartFile("text/plain", "file", "notes.txt", file)
+        val written = CopyOnWriteArrayList<Long>()
+        http.config().setCurrentRetryCount(2).apply()
+        try {
+            val upload = http.create(FileTransferApi::class.java).uploadFile("http://files.example/files/missing.txt", listOf(part), hashMapOf())
+            upload.setProgressListener(object : IProgressListener {
+                override fun onProgress(total: Long, current: Long) {
+                    if (current == total) written.add(current)
+                }
+            })
+            assertEquals(404, upload.execute()!!.getStatusCode())
+        } finally {
+            http.config().setCurrentRetryCount(0).apply()
+        }
+        assertEquals(3, written.size)
     }
 
     @Test(expected = IllegalArgumentException::class)
