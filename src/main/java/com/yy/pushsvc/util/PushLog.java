@@ -198,7 +198,8 @@ public class PushLog implements Runnable {
 			// a failed rotation the next attempt comes only after another MAX_LOG_COUNT lines.
 			if (logCount >= MAX_LOG_COUNT || forceRotate) {
 				try {
-					writer.close();
+					// At init the writer is not open yet.
+					if (writer != null) writer.close();
 					String logFilePath = logDir + File.separator + AppInfo.instance().getLogName();
 					String logFilePathBak = logDir + File.separator + AppInfo.instance().getLogNameBak();
 					File logfile = new File(logFilePath);
@@ -233,5 +234,6 @@ public class PushLog implements Runnable {
 
 	private File mLogFile = null;
 
-	private boolean mIsPushServiceProcess = false;
+	// The push SDK runs in the app's own process, which keeps and rotates this log.
+	private boolean mIsPushServiceProcess = true;
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.util.Base64
 import app.core.MultiProcessPref
 import com.pelvoro.app.home.ui.GameListActivity
@@ -17,6 +18,7 @@ import com.yy.pushsvc.report.YYTokenLoginHttp
 import com.yy.pushsvc.simplify.PushDBHelper
 import com.yy.pushsvc.simplify.TokenStore
 import com.yy.pushsvc.thirdparty.PushHuaweiActivity
+import com.yy.pushsvc.util.PushLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import standin.server.StandInServer
+import java.io.File
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +105,19 @@ class PushTest {
         val activity = Robolectric.buildActivity(PushHuaweiActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("yypush://com.autotap.app/notification"))).create().get()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPushLogOverItsSizeBecomesTheBackupWhenTheLogIsOpened() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val dir = File(app.filesDir, "pushlog").apply { mkdirs() }
+        val current = File(dir, "pushsvc_log.txt").apply { writeBytes(ByteArray(2 shl 20)) }
+        // a log of its own, not the one the start opened
+        val log = PushLog::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        log.setupLogDir(dir.path)
+        log.init(app)
+        assertEquals(2L shl 20, File(dir, "pushsvc_log_bak.txt").length())
+        assertTrue(current.length() < 1024)
     }
 
     @Test
