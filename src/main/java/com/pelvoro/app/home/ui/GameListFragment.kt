@@ -131,7 +131,7 @@ class GameListFragment : BaseFragment() {
     }
 
     private fun showShareDialog() {
-        PelvoRoReporter.reportAgreementClickEvent()
+        PelvoRoReporter.reportShareEvent()
         ShareDialogFragment.show(childFragmentManager, 1)
     }
 

@@ -49,15 +49,15 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_upload_script).setOnClickListener {
             replaceFragment(UploadScriptFragment.newInstance())
-            PelvoRoReporter.reportSettingEvent()
+            PelvoRoReporter.reportUploadScriptClickEvent()
         }
         findViewById<TextView>(R.id.tv_agreement).setOnClickListener {
             WebNavigationUtils.open(this@SettingActivity,URL_AGREEMENT)
-            PelvoRoReporter.reportShareEvent()
+            PelvoRoReporter.reportAgreementClickEvent()
         }
         findViewById<TextView>(R.id.tv_privacy).setOnClickListener {
             WebNavigationUtils.open(this@SettingActivity,URL_PRIVACY)
-            PelvoRoReporter.reportUploadScriptClickEvent()
+            PelvoRoReporter.reportPrivacyPolicyClickEvent()
         }
         findViewById<TextView>(R.id.tv_feedback).setOnClickListener {
            FeedbackActivity.actionStart(this)

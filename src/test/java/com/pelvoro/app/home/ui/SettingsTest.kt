@@ -80,7 +80,10 @@ class SettingsTest {
         settings.findViewById<View>(R.id.tv_upload_script).performClick()
         HomeScreen.waitFor { settings.findViewById<View>(R.id.tv_content) != null }
         assertTrue(settings.findViewById<TextView>(R.id.tv_content).text.startsWith("Wrote a script for a game?"))
+        assertTrue(HomeScreen.waitFor { server.bodies.any(event("10003", "0003")) })
     }
+
+    private fun event(id: String, label: String) = { body: String -> body.startsWith("/c.gif ") && body.substringAfter(' ').split('&').containsAll(listOf("eid=$id", "label=$label")) }
 
     @Test
     fun feedbackArrivesWithTheZippedLogs() {
@@ -123,6 +126,9 @@ class SettingsTest {
         val page = started(settings, WebViewActivity::class.java)
         val web = page.findViewById<WebView>(R.id.webview)
         assertEquals("http://www.sampleapp.example/agreement?app=sampleapp", shadowOf(web).lastLoadedUrl)
+        assertTrue(HomeScreen.waitFor { server.bodies.any(event("10002", "0003")) })
+        settings.findViewById<View>(R.id.tv_privacy).performClick()
+        assertTrue(HomeScreen.waitFor { server.bodies.any(event("10002", "0004")) })
 
         val refresh = page.findViewById<View>(R.id.smart_refresh_layout)
         refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
