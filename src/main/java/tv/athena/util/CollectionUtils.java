@@ -5,6 +5,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -683,8 +684,9 @@ public class CollectionUtils {
         return lst == null ? new ArrayList<E>() : lst;
     }
 
-    public static <E> E[] nonNullArray(E[] a) {
-        return a == null ? (E[]) new Object[0] : a;
+    public static <E> E[] nonNullArray(E[] a, Class<E> type) {
+        // A null array carries no element type, so the caller names it.
+        return a == null ? (E[]) Array.newInstance(type, 0) : a;
     }
 
     public static int[] nonNullInts(int[] a) {
