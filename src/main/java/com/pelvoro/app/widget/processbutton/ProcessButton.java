@@ -32,6 +32,11 @@ public abstract class ProcessButton extends AppCompatButton {
         return progress;
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     public int getMaxProgress() {
         return maxProgress;
     }
